@@ -1,0 +1,13 @@
+package com.dalsabex.mobile.face.detect.entry;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 2131623974;
+
+        private string() {
+        }
+    }
+}
