@@ -1,0 +1,20 @@
+package hik.business.ga.portal;
+
+import android.app.Application;
+
+import hik.business.ga.common.utils.AppUtil;
+import hik.business.ga.common.utils.RouteManager;
+
+/**
+ * 描述：应用入口，初始化全局上下文并注册各模块入口
+ */
+
+public class GaApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppUtil.init(this);
+        RouteManager router = RouteManager.getInstance();
+    }
+}
