@@ -45,6 +45,16 @@ public class StandInServer {
         return this;
     }
 
+    /** The registered routes of the given class (tests read their state). */
+    public <R extends Routes> R routes(Class<R> type) {
+        for (Routes r : routes) {
+            if (type.isInstance(r)) {
+                return type.cast(r);
+            }
+        }
+        return null;
+    }
+
     public void start(int port) throws IOException {
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -100,6 +110,7 @@ public class StandInServer {
     /** The server with every module's routes. */
     public static StandInServer create() {
         StandInServer s = new StandInServer();
+        s.add(new UpmRoutes(s.seed));
         return s;
     }
 }

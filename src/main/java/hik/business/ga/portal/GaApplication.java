@@ -4,6 +4,8 @@ import android.app.Application;
 
 import hik.business.ga.common.utils.AppUtil;
 import hik.business.ga.common.utils.RouteManager;
+import hik.business.ga.login.entry.ILoginEntry;
+import hik.business.ga.login.implement.LoginEntry;
 
 /**
  * 描述：应用入口，初始化全局上下文并注册各模块入口
@@ -16,5 +18,6 @@ public class GaApplication extends Application {
         super.onCreate();
         AppUtil.init(this);
         RouteManager router = RouteManager.getInstance();
+        router.register(ILoginEntry.class, new LoginEntry());
     }
 }

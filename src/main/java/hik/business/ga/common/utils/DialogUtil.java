@@ -1,5 +1,6 @@
 package hik.business.ga.common.utils;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -81,6 +82,9 @@ public class DialogUtil {
                     });
         } else {
             dialog = new VersionDialog(context);
+        }
+        if (context instanceof Activity) {
+            dialog.setOwnerActivity((Activity) context);
         }
         dialog.setContent(versionInfo);
         dialog.setListener(listener);

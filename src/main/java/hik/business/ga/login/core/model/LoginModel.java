@@ -266,7 +266,7 @@ public class LoginModel {
      * */
     public void logout(BaseNetCallback callback) {
         UPMService upmService = RetrofitCreateHelper.createStringApi(BaseServer.SERVER_IP, UPMService.class);
-        upmService.logout(mRefreshToken).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+        upmService.logout(getRefreshToken()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<String, BaseResponseBean>() {
                     @Override
                     public BaseResponseBean apply(String s) throws Exception {

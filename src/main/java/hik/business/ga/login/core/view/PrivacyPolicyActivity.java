@@ -78,7 +78,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity implements View.OnC
                 if (null != hit) {
                     int hitType = hit.getType();
                     if (hitType == WebView.HitTestResult.PHONE_TYPE) {
-                        Intent openHrefIntent = new Intent();
+                        Intent openHrefIntent = new Intent(Intent.ACTION_VIEW);
                         openHrefIntent.setData(Uri.parse(url));
                         startActivity(openHrefIntent);
                     }

@@ -1,0 +1,68 @@
+/*
+ * Stand-in for the maker's core-service SDK client (hik.common.hi.core...HiCoreServerClient),
+ * which no registry serves. It keeps the signed-in account and asks the platform for a client
+ * token with the account's CTGT: POST <platform>/xauth-authc/service/rs/tokenService/v1/clientToken
+ * {"ctgt","userIndexCode"} -> {"code":"0","data":"<token>"}.
+ */
+package hik.common.hi.core.server.client.main.business;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import hik.common.hi.core.server.client.main.entity.HiAccount;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+public class HiCoreServerClient {
+
+    private static final HiCoreServerClient INSTANCE = new HiCoreServerClient();
+    private final OkHttpClient client = new OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).build();
+    private volatile HiAccount account;
+
+    public static HiCoreServerClient getInstance() {
+        return INSTANCE;
+    }
+
+    public void setAccountInfo(HiAccount account) {
+        this.account = account;
+    }
+
+    public HiAccount getAccountInfo() {
+        return account;
+    }
+
+    /**
+     * Blocking; call it off the main thread. Returns null when there is no account or the
+     * platform refuses. The two flags (force refresh, synchronous) don't change what it does here.
+     */
+    public String requestClientToken(boolean forceRefresh, boolean sync) {
+        HiAccount a = account;
+        if (a == null || a.getPlatformAddress() == null) {
+            return null;
+        }
+        String base = a.getPlatformAddress().contains("://") ? a.getPlatformAddress() : "https://" + a.getPlatformAddress();
+        JsonObject body = new JsonObject();
+        body.addProperty("ctgt", a.getCTGT());
+        body.addProperty("userIndexCode", a.getUserIndexCode());
+        Request request = new Request.Builder()
+                .url(base + "/xauth-authc/service/rs/tokenService/v1/clientToken")
+                .post(RequestBody.create(MediaType.parse("application/json"), body.toString()))
+                .build();
+        try (Response response = client.newCall(request).execute()) {
+            if (!response.isSuccessful() || response.body() == null) {
+                return null;
+            }
+            JsonObject result = new JsonParser().parse(response.body().string()).getAsJsonObject();
+            return "0".equals(result.get("code").getAsString()) && result.has("data") && !result.get("data").isJsonNull()
+                    ? result.get("data").getAsString() : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
