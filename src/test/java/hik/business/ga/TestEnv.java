@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import hik.business.ga.common.bean.BaseServer;
@@ -24,12 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
+import standin.server.UpmRoutes;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +118,39 @@ public final class TestEnv {
 
     public static boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Draws a pattern through the given cells (0..8, row by row), then lets it auto-clear. */
+    public static void draw(View locker, int... cells) {
+        if (locker.getWidth() == 0) {
+            locker.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            locker.layout(0, 0, 600, 600);
+        }
+        float cell = Math.min(locker.getWidth(), locker.getHeight()) / 3f;
+        for (int i = 0; i < cells.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            touch(locker, action, (cells[i] % 3 + 0.5f) * cell, (cells[i] / 3 + 0.5f) * cell);
+        }
+        int last = cells[cells.length - 1];
+        touch(locker, MotionEvent.ACTION_UP, (last % 3 + 0.5f) * cell, (last / 3 + 0.5f) * cell);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** The verify-code picture the login screen shows (a new one after each fetch). */
+    public static Object codeImage(Activity login) {
+        return ((ImageView) login.findViewById(hik.business.ga.login.R.id.verify_code_iv)).getDrawable();
+    }
+
+    /** The verify code the platform waits for from this user. */
+    public static String pendingCode(String user) {
+        return server.routes(UpmRoutes.class).verifyCodes.get(user)[1];
     }
 
     public static String toast() {
