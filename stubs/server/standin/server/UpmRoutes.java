@@ -59,7 +59,7 @@ public class UpmRoutes implements StandInServer.Routes {
 
     @Override
     public MockResponse handle(RecordedRequest request, String path) throws Exception {
-        String base = "http://" + request.getRequestUrl().host() + ":" + request.getRequestUrl().port();
+        String base = "http://" + request.getHeader("Host");
         switch (path) {
             case UPM + "/userService/v1/encryptParam":
                 return encryptParam(request.getRequestUrl().queryParameter("userName"));
