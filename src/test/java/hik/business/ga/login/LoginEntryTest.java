@@ -82,6 +82,11 @@ public class LoginEntryTest {
         until(() -> !first.equals(result[0]));
 
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        entry.registerTokenRefreshReceiver(home);
+        home.sendBroadcast(new Intent("hik.business.ga.token.refresh"));
+        until(() -> !token.equals(SharePrefenceUtil.getValue(app(), "SP_TOKEN", token)));
+        entry.unregisterTokenRefreshReceiver(home);
+        String live = entry.getToken();
         entry.logout(home, new LogoutCallback() {
             @Override
             public void success() {
@@ -97,7 +102,7 @@ public class LoginEntryTest {
         assertEquals("", SharePrefenceUtil.getValue(app(), "SP_TOKEN", "x"));
 
         entry.registerTokenErrorReceiver(home);
-        LoginModel.getInstance().updateToken(result[0] = token);
+        LoginModel.getInstance().updateToken(live);
         LoginModel.getInstance().userInfo("u1001", new BaseNetCallback<UserInfosResponseBean>() {
             public void onStart(Disposable d) {
             }

@@ -11,6 +11,10 @@ import android.os.Bundle;
 public class LoadingDialog extends DialogFragment {
 
     private static final String KEY_MSG = "msg";
+    /**
+     * show() 的事务尚未执行时收到的 dismiss，在显示后执行
+     */
+    private boolean mDismissPending;
 
     public static LoadingDialog newInstance(String msg) {
         LoadingDialog dialog = new LoadingDialog();
@@ -31,9 +35,19 @@ public class LoadingDialog extends DialogFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (mDismissPending) {
+            super.dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public void dismiss() {
         if (getFragmentManager() != null) {
             super.dismissAllowingStateLoss();
+        } else {
+            mDismissPending = true;
         }
     }
 }
