@@ -100,6 +100,7 @@ public class StandInServer {
     /** The server with every module's routes. */
     public static StandInServer create() {
         StandInServer s = new StandInServer();
+        s.add(new RoomRoutes());
         return s;
     }
 }

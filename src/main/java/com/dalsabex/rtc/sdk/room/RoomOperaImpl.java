@@ -62,7 +62,7 @@ public final class RoomOperaImpl implements RoomOpera {
     private RoomOpera.RoomStateListener listener;
     private ExecutorService executor = Executors.newCachedThreadPool();
     private String serverUrl;
-    private long peerId;
+    private long peerId = -1;
 
     @Override
     public int signIn(String serverUrl) {
