@@ -111,6 +111,7 @@ public class StandInServer {
     public static StandInServer create() {
         StandInServer s = new StandInServer();
         s.add(new UpmRoutes(s.seed));
+        s.add(new RoomRoutes());
         return s;
     }
 }
