@@ -1,9 +1,10 @@
 /*
  * Stand-in for the platform's user, auth, menu and config services (UPM, xauth, xconfig) and the
  * app store, with the paths and fields the login module's UPMService, AppVersionModel and the
- * HiCoreServerClient stand-in use. Users, salts, menus, config and the app version come from the
- * "upm" key of seed.json. Passwords are kept as SHA256(password + salt); a login must send
- * SHA256(that + vCode) for the vCode handed out with its codeId. A wrong password makes the user
+ * HiCoreServerClient stand-in use (the portal's AppVersionModel asks the same app store). Users
+ * (each with its menus), salts, config and the app version come from the "upm" key of seed.json.
+ * Passwords are kept as SHA256(password + salt); a login must send SHA256(that + vCode) for the
+ * vCode handed out with its codeId. A wrong password makes the user
  * need a verify code and counts towards the lock (maxFailTimes). Tokens and refresh tokens (RF,
  * "header.payload.sig" with payload Base64 {"Token","teis"}) are issued here; the user, menu and
  * config queries need a valid "Token" header and answer HTTP 401 otherwise.
@@ -93,10 +94,20 @@ public class UpmRoutes implements StandInServer.Routes {
                 return exportApp(request.getRequestUrl().queryParameter("appID"), base);
             default:
                 if (path.startsWith("/xauth-authz/service/rs/menuService/v1/menus/user/")) {
-                    return tokenOk(request) ? ok(upm.getAsJsonArray("menus")) : tokenError();
+                    return tokenOk(request) ? ok(menus(path.split("/")[8])) : tokenError();
                 }
                 return null;
         }
+    }
+
+    /** The menus of the user with this userId (none for an unknown one). */
+    private JsonArray menus(String userId) {
+        for (JsonObject user : users.values()) {
+            if (user.get("userId").getAsString().equals(userId)) {
+                return user.getAsJsonArray("menus");
+            }
+        }
+        return new JsonArray();
     }
 
     private MockResponse encryptParam(String userName) {

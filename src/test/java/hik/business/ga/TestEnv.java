@@ -1,5 +1,6 @@
 package hik.business.ga;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -10,57 +11,101 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import hik.business.ga.common.bean.BaseServer;
 import hik.business.ga.common.bean.Constants;
 import hik.business.ga.common.net.retrofit.RetrofitCreateHelper;
+import hik.business.ga.common.rxbus.RxBus;
 import hik.business.ga.common.utils.RouteManager;
 import hik.business.ga.common.utils.SharePrefenceUtil;
 import hik.business.ga.login.core.model.LoginModel;
-import hik.business.ga.portal.bean.HomeGridIconInfo;
-import hik.business.ga.portal.callback.ProductInfosCallback;
-import hik.business.ga.portal.callback.SvrAddressCallback;
-import hik.business.ga.portal.entry.IPortalEntry;
+import hik.business.ga.portal.main.DownloadPlugin;
+import hik.business.ga.portal.main.views.activity.PortalHomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import me.yokeyword.fragmentation.ISupportFragment;
+import me.yokeyword.fragmentation.SupportFragment;
 import standin.server.StandInServer;
 import standin.server.UpmRoutes;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test set-up: the stand-in server in-process on a free port with the app pointed at it, a
- * test-only IPortalEntry that records the arrival at the home, and helpers that start the app from
- * its launcher and follow the activities it starts.
+ * Test set-up: the stand-in server in-process on a free port with the app pointed at it (location
+ * granted, singletons reset), test-only entries for modules not in the program yet, and helpers
+ * that start the app from its launcher and follow the activities it starts.
  */
 public final class TestEnv {
 
     public static StandInServer server;
-    /** Times the login side handed over to the portal home. */
-    public static int portalVisits;
+    /** The last call each test-only entry received, by method name: its arguments. */
+    public static final Map<String, Object[]> calls = new HashMap<>();
+    private static final List<Class<?>> standIns = new ArrayList<>();
 
     public static StandInServer start() throws Exception {
         server = StandInServer.create();
         server.start(0);
         System.setProperty(RetrofitCreateHelper.PLACEHOLDER_ADDRESS, server.baseUrl());
-        Field instance = LoginModel.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        for (Class<?> type : new Class<?>[]{LoginModel.class, DownloadPlugin.class, RxBus.class}) {
+            Field instance = type.getDeclaredField(type == RxBus.class ? "sInstance" : "mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         Constants.TOUCH_TIME = 0;
-        portalVisits = 0;
         BaseServer.SERVER_IP = server.baseUrl();
         SharePrefenceUtil.putValue(app(), "SP_ADDRESS", server.baseUrl());
-        RouteManager.getInstance().register(IPortalEntry.class, new TestPortal());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        for (Class<?> type : standIns) {
+            RouteManager.getInstance().register((Class<Object>) type, null);
+        }
+        standIns.clear();
+        calls.clear();
         return server;
+    }
+
+    /** Gives this seeded user these menu codes on the stand-in server. */
+    public static void menus(String user, String... codes) {
+        for (JsonElement u : server.seed.getAsJsonObject("upm").getAsJsonArray("users")) {
+            if (user.equals(u.getAsJsonObject().get("userName").getAsString())) {
+                JsonArray menus = new JsonArray();
+                for (String code : codes) {
+                    JsonObject menu = new JsonObject();
+                    menu.addProperty("menuCode", code);
+                    menus.add(menu);
+                }
+                u.getAsJsonObject().add("menus", menus);
+            }
+        }
+    }
+
+    /**
+     * Registers a test-only entry for a module that is not in the program yet: it records each
+     * call in {@link #calls} and hands out a plain fragment where a page is asked for.
+     */
+    public static <T> void standIn(Class<T> entry) {
+        standIns.add(entry);
+        RouteManager.getInstance().register(entry, entry.cast(Proxy.newProxyInstance(entry.getClassLoader(),
+                new Class<?>[]{entry}, (proxy, method, args) -> {
+                    calls.put(method.getName(), args);
+                    return method.getReturnType() == ISupportFragment.class ? new SupportFragment()
+                            : method.getReturnType() == Class.class ? SupportFragment.class : null;
+                })));
     }
 
     public static void stop() throws Exception {
@@ -116,6 +161,27 @@ public final class TestEnv {
         a.findViewById(id).performClick();
     }
 
+    /** The view under root whose text is exactly this (null if none). */
+    public static TextView byText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = byText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static TextView byText(Activity a, String text) {
+        return byText(a.getWindow().getDecorView(), text);
+    }
+
     public static boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -157,52 +223,20 @@ public final class TestEnv {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Signs in from the launcher through the login screen until the home is handed over. */
-    public static Activity login(String user, String password) throws Exception {
+    /** Signs in from the launcher through the login screen and shows the home it hands over to. */
+    public static PortalHomeActivity login(String user, String password) throws Exception {
         SharePrefenceUtil.putValue(app(), "SP_PRIVACY_POLICY_ACCEPT", true);
         Activity login = follow(launch());
         type(login, hik.business.ga.login.R.id.username, user);
         type(login, hik.business.ga.login.R.id.password, password);
         click(login, hik.business.ga.login.R.id.log_in_button);
-        int visits = portalVisits;
-        until(() -> portalVisits > visits);
-        return login;
+        return home(login);
     }
 
-    /** Stands in for the portal module (it comes with the home issue): product infos, then home. */
-    public static class TestPortal implements IPortalEntry {
-        @Override
-        public void getProductInfos(ProductInfosCallback callback) {
-            callback.onSuccess(new ArrayList<>());
-        }
-
-        @Override
-        public void gotoPortalActivity(Context context) {
-            portalVisits++;
-        }
-
-        @Override
-        public boolean needOpenDst() {
-            return false;
-        }
-
-        @Override
-        public void getSvrAddressFromBic(String systemCode, String appCode, String pid, SvrAddressCallback callback) {
-        }
-
-        @Override
-        public List<HomeGridIconInfo> getUsefulPlugin() {
-            return new ArrayList<>();
-        }
-
-        @Override
-        public String getDownloadedPluginPath(String webAppName) {
-            return null;
-        }
-
-        @Override
-        public Map<String, String> getDictionary(String type) {
-            return null;
-        }
+    /** Waits for the home that {@code from} hands over to (the portal entry starts it) and shows it. */
+    public static PortalHomeActivity home(Activity from) throws Exception {
+        PortalHomeActivity home = (PortalHomeActivity) follow(from);
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
     }
 }

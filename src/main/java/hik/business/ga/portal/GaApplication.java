@@ -2,10 +2,15 @@ package hik.business.ga.portal;
 
 import android.app.Application;
 
+import com.hikvision.map.entry.IMapEntry;
+import com.hikvision.map.implement.MapEntry;
+
 import hik.business.ga.common.utils.AppUtil;
 import hik.business.ga.common.utils.RouteManager;
 import hik.business.ga.login.entry.ILoginEntry;
 import hik.business.ga.login.implement.LoginEntry;
+import hik.business.ga.portal.entry.IPortalEntry;
+import hik.business.ga.portal.implement.PortalEntry;
 
 /**
  * 描述：应用入口，初始化全局上下文并注册各模块入口
@@ -19,5 +24,7 @@ public class GaApplication extends Application {
         AppUtil.init(this);
         RouteManager router = RouteManager.getInstance();
         router.register(ILoginEntry.class, new LoginEntry());
+        router.register(IPortalEntry.class, new PortalEntry());
+        router.register(IMapEntry.class, new MapEntry());
     }
 }

@@ -67,6 +67,6 @@ public class ChangePasswordTest {
         type(login, R.id.verify_code, TestEnv.pendingCode("admin"));
         type(login, R.id.password, "Patrol#7391");
         click(login, R.id.log_in_button);
-        until(() -> TestEnv.portalVisits == 2);
+        TestEnv.home(login);
     }
 }

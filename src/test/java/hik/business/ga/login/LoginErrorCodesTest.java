@@ -19,6 +19,8 @@ import static hik.business.ga.TestEnv.toast;
 import static hik.business.ga.TestEnv.type;
 import static hik.business.ga.TestEnv.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The platform's answers to a failed sign-in, as the login screen shows them. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +68,6 @@ public class LoginErrorCodesTest {
         attempt("admin", "bad2", code(), R.string.ga_login_pwd_wrong);
         attempt("admin", "bad3", code(), R.string.ga_login_user_ip_is_locked);
         attempt("admin", "Police@2024", null, R.string.ga_login_user_ip_is_locked);
-        assertEquals(0, TestEnv.portalVisits);
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

@@ -62,7 +62,7 @@ public class PasswordLoginTest {
         type(login, R.id.verify_code, TestEnv.pendingCode("admin"));
         type(login, R.id.password, "Police@2024");
         click(login, R.id.log_in_button);
-        until(() -> TestEnv.portalVisits == 1);
+        TestEnv.home(login);
         assertTrue(login.isFinishing());
         assertEquals("admin", SharePrefenceUtil.getValue(app(), "CURR_USERNAME", ""));
         assertNotEquals("", SharePrefenceUtil.getValue(app(), "SP_LOGIN_INFO", ""));
@@ -87,7 +87,7 @@ public class PasswordLoginTest {
         Intent result = shadowOf(modify).getResultIntent();
         shadowOf(login).receiveResult(shadowOf(login).peekNextStartedActivityForResult().intent,
                 shadowOf(modify).getResultCode(), result);
-        until(() -> TestEnv.portalVisits == 1);
+        TestEnv.home(login);
     }
 
     @Test

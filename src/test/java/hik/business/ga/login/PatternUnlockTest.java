@@ -55,7 +55,7 @@ public class PatternUnlockTest {
         assertEquals(unlock.getString(R.string.ga_login_pattern_error, 4),
                 ((TextView) unlock.findViewById(R.id.ga_login_msg)).getText().toString());
         draw(unlock.findViewById(R.id.patternLockerView), 0, 1, 2, 5);
-        until(() -> TestEnv.portalVisits == 2);
+        TestEnv.home(unlock);
         assertTrue(unlock.isFinishing());
         until(() -> SharePrefenceUtil.getValue(app(), "common.watermark.page", -1) == 1);
 

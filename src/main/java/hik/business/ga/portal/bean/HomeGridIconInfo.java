@@ -20,9 +20,23 @@ public class HomeGridIconInfo implements Parcelable {
 
     public HomeGridIconInfo() {}
 
-    public HomeGridIconInfo(int id,int updateCode,String versionCode) {}
+    public HomeGridIconInfo(int id,int updateCode,String versionCode) {
+        this.id = id;
+        this.updateCode = updateCode;
+        this.versionCode = versionCode;
+    }
 
-    protected HomeGridIconInfo(Parcel in) {}
+    protected HomeGridIconInfo(Parcel in) {
+        id = in.readInt();
+        menuCode = in.readString();
+        webAppName = in.readString();
+        webName = in.readString();
+        versionCode = in.readString();
+        description = in.readString();
+        downloadUrl = in.readString();
+        updateCode = in.readInt();
+        isFromLocal = (Boolean) in.readValue(Boolean.class.getClassLoader());
+    }
 
     public static final Creator<HomeGridIconInfo> CREATOR = new Creator<HomeGridIconInfo>() {
         @Override
@@ -43,5 +57,14 @@ public class HomeGridIconInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeString(menuCode);
+        dest.writeString(webAppName);
+        dest.writeString(webName);
+        dest.writeString(versionCode);
+        dest.writeString(description);
+        dest.writeString(downloadUrl);
+        dest.writeInt(updateCode);
+        dest.writeValue(isFromLocal);
     }
 }

@@ -135,10 +135,16 @@ public class DownloadPlugin {
             }
             
             @Override
-            public void onException(HomeGridIconInfo info, Exception e) {
+            public void onException(HomeGridIconInfo info, final Exception e) {
                 downloadingMap.remove(info.webAppName);
                 if (listener != null) {
-                    listener.onException(e);
+                    // callback in main thread
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onException(e);
+                        }
+                    });
                 }
             }
         });

@@ -127,6 +127,7 @@ public class PortalHomeActivity extends AppActivity
         }
         // Runs on every create, including recreation.
         updateDictionary();
+        initData();
     }
 
     /**

@@ -311,7 +311,12 @@ public class HomeGridFragment extends AppFragment implements HomeGridContact.Vie
                 }
             }
             if (isPermissionOk) {
-                getWebAppEntry().gotoDownloadPlugin(getActivity(), appName, pluginPath, 0, null);
+                // 与openDownloadPlugin相同，根据DST开关选择插件入口
+                if (DSTModel.getInstance().getDstOpen()) {
+                    getWebAppEntry().gotoDownloadPlugin(getActivity(), appName, pluginPath, 0, null);
+                } else {
+                    getMapEntry().gotoDownloadPlugin(getActivity(), appName, pluginPath, 0, null);
+                }
             } else {
                 ToastUtil.showToast(getActivity(), getString(R.string.ga_portal_request_location_permission_fail));
             }

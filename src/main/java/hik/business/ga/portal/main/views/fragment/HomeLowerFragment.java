@@ -125,7 +125,7 @@ public class HomeLowerFragment extends AppFragment implements View.OnClickListen
      */
     private void loadMessageFragment() {
         // The lookup keeps a second message fragment from being added when loadView runs again.
-        if (findFragment(mMessageEntry.getHomeFragmentClass()) == null) {
+        if (findChildFragment(mMessageEntry.getHomeFragmentClass()) == null) {
             loadRootFragment(R.id.ga_portal_fragment_home_container3, mMessageEntry.getHomeFragment());
         }
     }
@@ -154,7 +154,7 @@ public class HomeLowerFragment extends AppFragment implements View.OnClickListen
             mHomeGridIconList.addAll(listData);
         }
         // The pager fragment is created only once. Later calls only add to mHomeGridIconList.
-        if (findFragment(HomeGridPagerFragment.class) == null) {
+        if (findChildFragment(HomeGridPagerFragment.class) == null) {
             loadRootFragment(R.id.ga_portal_fragment_home_container2, HomeGridPagerFragment.newInstance(mHomeGridIconList));
         }
     }

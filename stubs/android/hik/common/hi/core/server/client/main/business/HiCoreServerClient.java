@@ -2,7 +2,8 @@
  * Stand-in for the maker's core-service SDK client (hik.common.hi.core...HiCoreServerClient),
  * which no registry serves. It keeps the signed-in account and asks the platform for a client
  * token with the account's CTGT: POST <platform>/xauth-authc/service/rs/tokenService/v1/clientToken
- * {"ctgt","userIndexCode"} -> {"code":"0","data":"<token>"}.
+ * {"ctgt","userIndexCode"} -> {"code":"0","data":"<token>"}. startKeepAlive keeps no connection
+ * here: the home's MainService keeps the session by refreshing the token.
  */
 package hik.common.hi.core.server.client.main.business;
 
@@ -35,6 +36,10 @@ public class HiCoreServerClient {
 
     public HiAccount getAccountInfo() {
         return account;
+    }
+
+    /** Starts the SDK's link keep-alive with the platform; nothing to keep alive in the stand-in. */
+    public void startKeepAlive() {
     }
 
     /**

@@ -1,0 +1,16 @@
+package hik.business.ga.common.utils;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * 描述：后台任务线程池
+ */
+public class ThreadPool {
+
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+
+    public static void execute(Runnable runnable) {
+        EXECUTOR.execute(runnable);
+    }
+}

@@ -1,0 +1,99 @@
+/*
+ * Stand-in for the platform's basic information centre (BIC) and plug-in package store, with the
+ * paths and fields the portal's BicService and HomeGridModel use: service addresses (filtered by
+ * systemCode, appCode and pid; an address without ip/port is this server's own, as the push
+ * socket is served here), the deployed products, the data dictionaries, and plug-in zips built
+ * from the files listed under "plugins" (each zip holds one folder named after the plug-in).
+ * Data comes from the "portal" key of seed.json.
+ */
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+public class PortalRoutes implements StandInServer.Routes {
+
+    private static final String BIC = "/bic/service/rs/v1";
+    private static final String PLUGINS = "/portal/plugins/";
+
+    private final JsonObject portal;
+
+    public PortalRoutes(JsonObject seed) {
+        portal = seed.getAsJsonObject("portal");
+    }
+
+    @Override
+    public MockResponse handle(RecordedRequest request, String path) throws Exception {
+        switch (path) {
+            case BIC + "/serviceAddress":
+                return ok(addresses(request));
+            case BIC + "/productInfos":
+                return ok(portal.get("products"));
+            case BIC + "/dictionaries":
+                return ok(portal.get("dictionaries"));
+            default:
+                if (path.startsWith(PLUGINS) && path.endsWith(".zip")) {
+                    return pluginZip(path.substring(PLUGINS.length(), path.length() - 4));
+                }
+                return null;
+        }
+    }
+
+    private JsonArray addresses(RecordedRequest request) {
+        HttpUrl url = request.getRequestUrl();
+        String[] host = request.getHeader("Host").split(":");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : portal.getAsJsonArray("services")) {
+            JsonObject service = e.getAsJsonObject();
+            boolean match = true;
+            for (String key : new String[]{"systemCode", "appCode", "pid"}) {
+                match &= service.get(key).getAsString().equals(url.queryParameter(key));
+            }
+            if (match) {
+                JsonObject address = new JsonObject();
+                address.add("netprotocol", service.get("netprotocol"));
+                address.addProperty("ip", service.has("ip") ? service.get("ip").getAsString() : host[0]);
+                address.addProperty("port", service.has("port") ? service.get("port").getAsString() : host[1]);
+                list.add(address);
+            }
+        }
+        return list;
+    }
+
+    private MockResponse pluginZip(String name) throws Exception {
+        JsonObject files = portal.getAsJsonObject("plugins").getAsJsonObject(name);
+        if (files == null) {
+            return new MockResponse().setResponseCode(404);
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (Map.Entry<String, JsonElement> file : files.entrySet()) {
+                zip.putNextEntry(new ZipEntry(name + "/" + file.getKey()));
+                zip.write(file.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        return new MockResponse().setHeader("Content-Type", "application/zip")
+                .setBody(new Buffer().write(bytes.toByteArray()));
+    }
+
+    private static MockResponse ok(JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "0");
+        o.addProperty("msg", "success");
+        o.add("data", data);
+        return StandInServer.json(o);
+    }
+}
