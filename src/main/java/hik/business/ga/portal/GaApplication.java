@@ -6,6 +6,10 @@ import hik.business.ga.common.utils.AppUtil;
 import hik.business.ga.common.utils.RouteManager;
 import hik.business.ga.login.entry.ILoginEntry;
 import hik.business.ga.login.implement.LoginEntry;
+import hik.business.ga.webapp.entry.IWebAppEntry;
+import hik.business.ga.webapp.implement.WebAppEntry;
+import hik.ga.common.hatom.framework.core.Hatom;
+import hik.ga.common.hatom.framework.webapp.WebAppManagerImpl;
 
 /**
  * 描述：应用入口，初始化全局上下文并注册各模块入口
@@ -19,5 +23,8 @@ public class GaApplication extends Application {
         AppUtil.init(this);
         RouteManager router = RouteManager.getInstance();
         router.register(ILoginEntry.class, new LoginEntry());
+        router.register(IWebAppEntry.class, new WebAppEntry());
+        WebAppManagerImpl.registerInstance();
+        Hatom.webApp().loadJson(this);
     }
 }

@@ -238,7 +238,7 @@ public class VehicleImageUploader extends CordovaPlugin
         try
         {
             // The name is unique per millisecond. The path is relative to external storage, which
-            // createFile prepends. The real type travels separately as the MIME type.
+            // createFile prepends. The type, always JPEG, travels separately as the MIME type.
             String picBitmapPath = targetFileDir + "image_" + System.currentTimeMillis() + ".temp";
             bytestream = new ByteArrayOutputStream();
             outputStream = null;
@@ -253,7 +253,7 @@ public class VehicleImageUploader extends CordovaPlugin
             
             rgb565Bmp.recycle();
             outbmp.recycle();
-            cropRet.put("msg", wFile.getAbsolutePath() + MIME_TYPE_SEPERATER + bmpOptions.outMimeType);
+            cropRet.put("msg", wFile.getAbsolutePath() + MIME_TYPE_SEPERATER + "image/jpeg");
             cropRet.put("success", true);
         }
         catch (FileNotFoundException e)
@@ -301,8 +301,8 @@ public class VehicleImageUploader extends CordovaPlugin
     }
     
     /**
-     * Each entry is a JSON string. Blank entries are skipped. Any parse error, including a missing
-     * "uploadRect" object, makes the whole result null.
+     * Each entry is a JSON string. Blank entries are skipped. Any parse error makes the whole
+     * result null; a missing "uploadRect" object only leaves the rectangle unset.
      */
     private List<VehicleImageUploadFileInfo> getUploadFileList(JSONArray array)
     {
@@ -333,14 +333,14 @@ public class VehicleImageUploader extends CordovaPlugin
                 
                 info.setUploadBase64ParamName(fileObj.optString("uploadBase64ParamName"));
                 // 解析裁剪矩形
-                JSONObject rectObject = fileObj.getJSONObject("uploadRect");
+                JSONObject rectObject = fileObj.optJSONObject("uploadRect");
                 // A rectangle is set only when all four keys are present. Otherwise uploadRect
                 // stays null and the full image is used.
-                if (rectObject.has("x") && rectObject.has("y") && rectObject.has("width")
-                        && rectObject.has("height"))
+                if (rectObject != null)
                 {
                     // 解析矩形
-                    if (rectObject != null)
+                    if (rectObject.has("x") && rectObject.has("y") && rectObject.has("width")
+                            && rectObject.has("height"))
                     {
                         VehicleImageUploadFileInfo.CropRect rect = info.new CropRect();
                         rect.x = rectObject.getDouble("x");

@@ -93,6 +93,7 @@ public class GetLocationInfo extends CordovaPlugin {
                     bean.latitude = mLocation.getLatitude();
                     bean.longitude = mLocation.getLongitude();
                     mCallbackContext.success(JsonUtil.serialize(bean));
+                    return true;
                 }else {
                     //如果gps没有定位信息，获取其他Provider的最后一次请求定位信息
                     Location location = getLocationManager().getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);

@@ -26,7 +26,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
-import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewClient;
 import org.apache.cordova.engine.SystemWebViewEngine;
@@ -35,7 +34,7 @@ import org.apache.cordova.engine.SystemWebViewEngine;
  * Hosts one web app. Its index.html comes from a directory on storage when a source path is set,
  * otherwise from the assets folder named after the web app.
  */
-public class StandardActivity extends CordovaActivity {
+public class StandardActivity extends HatomActivity {
 
     private static final String TAG = "StandardActivity";
     private Drawable mWebAppIcon;
