@@ -113,6 +113,7 @@ public class StandInServer {
         s.add(new UpmRoutes(s.seed));
         s.add(new RoomRoutes());
         s.add(new PortalRoutes(s.seed));
+        s.add(new WebAppRoutes(s.seed));
         return s;
     }
 }

@@ -11,6 +11,10 @@ import hik.business.ga.login.entry.ILoginEntry;
 import hik.business.ga.login.implement.LoginEntry;
 import hik.business.ga.portal.entry.IPortalEntry;
 import hik.business.ga.portal.implement.PortalEntry;
+import hik.business.ga.webapp.entry.IWebAppEntry;
+import hik.business.ga.webapp.implement.WebAppEntry;
+import hik.ga.common.hatom.framework.core.Hatom;
+import hik.ga.common.hatom.framework.webapp.WebAppManagerImpl;
 
 /**
  * 描述：应用入口，初始化全局上下文并注册各模块入口
@@ -26,5 +30,8 @@ public class GaApplication extends Application {
         router.register(ILoginEntry.class, new LoginEntry());
         router.register(IPortalEntry.class, new PortalEntry());
         router.register(IMapEntry.class, new MapEntry());
+        router.register(IWebAppEntry.class, new WebAppEntry());
+        WebAppManagerImpl.registerInstance();
+        Hatom.webApp().loadJson(this);
     }
 }
