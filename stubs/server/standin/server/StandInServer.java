@@ -113,6 +113,7 @@ public class StandInServer {
         s.add(new UpmRoutes(s.seed));
         s.add(new RoomRoutes());
         s.add(new WebAppRoutes(s.seed));
+        s.add(new ExcelRoutes(s.seed));
         return s;
     }
 }

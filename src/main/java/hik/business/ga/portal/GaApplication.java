@@ -8,6 +8,7 @@ import hik.business.ga.login.entry.ILoginEntry;
 import hik.business.ga.login.implement.LoginEntry;
 import hik.business.ga.webapp.entry.IWebAppEntry;
 import hik.business.ga.webapp.implement.WebAppEntry;
+import hik.business.ga.webapp.plugin.excel.OmoaApp;
 import hik.ga.common.hatom.framework.core.Hatom;
 import hik.ga.common.hatom.framework.webapp.WebAppManagerImpl;
 
@@ -26,5 +27,7 @@ public class GaApplication extends Application {
         router.register(IWebAppEntry.class, new WebAppEntry());
         WebAppManagerImpl.registerInstance();
         Hatom.webApp().loadJson(this);
+        // 档案库：目录、插件列表、数据库与字段字典
+        OmoaApp.getInstance();
     }
 }
