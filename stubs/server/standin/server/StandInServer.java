@@ -114,6 +114,7 @@ public class StandInServer {
         s.add(new RoomRoutes());
         s.add(new PortalRoutes(s.seed));
         s.add(new WebAppRoutes(s.seed));
+        s.add(new ExcelRoutes(s.seed));
         return s;
     }
 }
