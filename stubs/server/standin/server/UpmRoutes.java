@@ -365,7 +365,7 @@ public class UpmRoutes implements StandInServer.Routes {
     private static final int[] GLYPHS = {075557, 026227, 071747, 071717, 055711, 074717, 074757, 071111, 075757, 075717};
 
     /** A grey-scale PNG of the digits, dark on light, each glyph pixel 6x6. */
-    private static byte[] digitsPng(String digits) {
+    static byte[] digitsPng(String digits) {
         int scale = 6, w = digits.length() * 4 * scale + scale, h = 7 * scale;
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         for (int y = 0; y < h; y++) {

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -47,6 +48,9 @@ public final class TestEnv {
     public static StandInServer server;
     /** Times the login side handed over to the portal home. */
     public static int portalVisits;
+    /** What the test portal answers to needOpenDst and getDictionary (tests set them). */
+    public static boolean openDst;
+    public static final Map<String, Map<String, String>> dictionaries = new HashMap<>();
 
     public static StandInServer start() throws Exception {
         server = StandInServer.create();
@@ -57,6 +61,8 @@ public final class TestEnv {
         instance.set(null, null);
         Constants.TOUCH_TIME = 0;
         portalVisits = 0;
+        openDst = false;
+        dictionaries.clear();
         BaseServer.SERVER_IP = server.baseUrl();
         SharePrefenceUtil.putValue(app(), "SP_ADDRESS", server.baseUrl());
         RouteManager.getInstance().register(IPortalEntry.class, new TestPortal());
@@ -183,7 +189,7 @@ public final class TestEnv {
 
         @Override
         public boolean needOpenDst() {
-            return false;
+            return openDst;
         }
 
         @Override
@@ -202,7 +208,7 @@ public final class TestEnv {
 
         @Override
         public Map<String, String> getDictionary(String type) {
-            return null;
+            return dictionaries.get(type);
         }
     }
 }

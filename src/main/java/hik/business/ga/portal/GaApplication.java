@@ -6,6 +6,8 @@ import hik.business.ga.common.utils.AppUtil;
 import hik.business.ga.common.utils.RouteManager;
 import hik.business.ga.login.entry.ILoginEntry;
 import hik.business.ga.login.implement.LoginEntry;
+import hik.business.ga.video.entry.IVideoEntry;
+import hik.business.ga.video.implement.VideoEntry;
 
 /**
  * 描述：应用入口，初始化全局上下文并注册各模块入口
@@ -19,5 +21,6 @@ public class GaApplication extends Application {
         AppUtil.init(this);
         RouteManager router = RouteManager.getInstance();
         router.register(ILoginEntry.class, new LoginEntry());
+        router.register(IVideoEntry.class, new VideoEntry());
     }
 }
