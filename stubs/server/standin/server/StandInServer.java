@@ -115,6 +115,7 @@ public class StandInServer {
         s.add(new PortalRoutes(s.seed));
         s.add(new WebAppRoutes(s.seed));
         s.add(new ExcelRoutes(s.seed));
+        s.add(new VideoRoutes(s.seed));
         return s;
     }
 }

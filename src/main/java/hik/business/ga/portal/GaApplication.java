@@ -16,6 +16,8 @@ import hik.business.ga.webapp.implement.WebAppEntry;
 import hik.business.ga.webapp.plugin.excel.OmoaApp;
 import hik.ga.common.hatom.framework.core.Hatom;
 import hik.ga.common.hatom.framework.webapp.WebAppManagerImpl;
+import hik.business.ga.video.entry.IVideoEntry;
+import hik.business.ga.video.implement.VideoEntry;
 
 /**
  * 描述：应用入口，初始化全局上下文并注册各模块入口
@@ -36,5 +38,6 @@ public class GaApplication extends Application {
         Hatom.webApp().loadJson(this);
         // 档案库：目录、插件列表、数据库与字段字典
         OmoaApp.getInstance();
+        router.register(IVideoEntry.class, new VideoEntry());
     }
 }
