@@ -112,6 +112,7 @@ public class StandInServer {
         StandInServer s = new StandInServer();
         s.add(new UpmRoutes(s.seed));
         s.add(new RoomRoutes());
+        s.add(new FaceRoutes());
         return s;
     }
 }

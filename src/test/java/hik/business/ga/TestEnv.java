@@ -103,9 +103,20 @@ public final class TestEnv {
 
     /** Waits for the next activity that {@code from} starts and shows it. */
     public static Activity follow(Activity from) throws Exception {
+        return show(next(from));
+    }
+
+    /** Waits for the next intent that {@code from} starts an activity with. */
+    public static Intent next(Activity from) throws Exception {
         final Intent[] next = new Intent[1];
         until(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return show(next[0]);
+        return next[0];
+    }
+
+    /** Hands the result that {@code to} finished with back to {@code from}, which started it for one. */
+    public static void back(Activity from, Activity to) throws Exception {
+        until(to::isFinishing);
+        shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
     }
 
     public static void type(Activity a, int id, String text) {

@@ -6,6 +6,9 @@ import hik.business.ga.common.utils.AppUtil;
 import hik.business.ga.common.utils.RouteManager;
 import hik.business.ga.login.entry.ILoginEntry;
 import hik.business.ga.login.implement.LoginEntry;
+import hik.mobile.face.compare.entry.IFaceCompareEntry;
+
+import com.dalsabex.mobile.face.compare.implement.FaceCompareEntry;
 
 /**
  * 描述：应用入口，初始化全局上下文并注册各模块入口
@@ -19,5 +22,6 @@ public class GaApplication extends Application {
         AppUtil.init(this);
         RouteManager router = RouteManager.getInstance();
         router.register(ILoginEntry.class, new LoginEntry());
+        router.register(IFaceCompareEntry.class, new FaceCompareEntry());
     }
 }

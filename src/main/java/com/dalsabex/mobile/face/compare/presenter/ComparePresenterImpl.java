@@ -135,7 +135,7 @@ public class ComparePresenterImpl implements ICompareContract.IComparePresenter 
 
             @Override
             public void getCancelObj(Disposable d) {
-
+                compositeDisposable.add(d);
             }
         });
     }

@@ -180,7 +180,7 @@ public class FaceCompareActivity extends Base2Activity implements ICompareContra
                 // the comparison.
                 String original = Base64Utils.encode(fileLeft);
                 String comparison = Base64Utils.encode(fileRight);
-                mPresenter.requestSimilarity("人脸比对", "iface", "admin", original, comparison);
+                mPresenter.requestSimilarity("人脸比对", "iface", original, comparison, "admin");
             } else if (view.getId() == R.id.ivOriginal) {
                 currentImage = IMAGE_ORIGINAL;
                 openPopWinChosePic();
