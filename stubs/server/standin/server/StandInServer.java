@@ -116,6 +116,7 @@ public class StandInServer {
         s.add(new WebAppRoutes(s.seed));
         s.add(new ExcelRoutes(s.seed));
         s.add(new VideoRoutes(s.seed));
+        s.add(new FaceRoutes());
         return s;
     }
 }

@@ -18,6 +18,9 @@ import hik.ga.common.hatom.framework.core.Hatom;
 import hik.ga.common.hatom.framework.webapp.WebAppManagerImpl;
 import hik.business.ga.video.entry.IVideoEntry;
 import hik.business.ga.video.implement.VideoEntry;
+import hik.mobile.face.compare.entry.IFaceCompareEntry;
+
+import com.dalsabex.mobile.face.compare.implement.FaceCompareEntry;
 
 /**
  * 描述：应用入口，初始化全局上下文并注册各模块入口
@@ -39,5 +42,6 @@ public class GaApplication extends Application {
         // 档案库：目录、插件列表、数据库与字段字典
         OmoaApp.getInstance();
         router.register(IVideoEntry.class, new VideoEntry());
+        router.register(IFaceCompareEntry.class, new FaceCompareEntry());
     }
 }
