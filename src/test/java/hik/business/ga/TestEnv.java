@@ -72,7 +72,11 @@ public final class TestEnv {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         for (Class<?> type : standIns) {
-            RouteManager.getInstance().register((Class<Object>) type, null);
+            // The new Application has registered the real entries again; only stand-ins go.
+            Object current = RouteManager.getInstance().getEntry(type);
+            if (current != null && Proxy.isProxyClass(current.getClass())) {
+                RouteManager.getInstance().register((Class<Object>) type, null);
+            }
         }
         standIns.clear();
         calls.clear();

@@ -7,10 +7,14 @@ import com.hikvision.map.implement.MapEntry;
 
 import hik.business.ga.common.utils.AppUtil;
 import hik.business.ga.common.utils.RouteManager;
+import hik.business.ga.file.entry.IFileEntry;
+import hik.business.ga.file.implement.FileEntry;
 import hik.business.ga.login.entry.ILoginEntry;
 import hik.business.ga.login.implement.LoginEntry;
 import hik.business.ga.portal.entry.IPortalEntry;
 import hik.business.ga.portal.implement.PortalEntry;
+import hik.business.ga.search.entry.ISearchEntry;
+import hik.business.ga.search.implement.SearchEntry;
 import hik.business.ga.webapp.entry.IWebAppEntry;
 import hik.business.ga.webapp.implement.WebAppEntry;
 import hik.business.ga.webapp.plugin.excel.OmoaApp;
@@ -43,5 +47,7 @@ public class GaApplication extends Application {
         OmoaApp.getInstance();
         router.register(IVideoEntry.class, new VideoEntry());
         router.register(IFaceCompareEntry.class, new FaceCompareEntry());
+        router.register(ISearchEntry.class, new SearchEntry());
+        router.register(IFileEntry.class, new FileEntry());
     }
 }

@@ -152,6 +152,12 @@ public class FileActivity extends BaseBarActivity implements
         mFolderShareBtn = new ImageView(this);
         mFolderShareBtn.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.folder_share_bg));
         mFolderShareBtn.setPadding(0, 0, DisplayUtil.dip2px(this, 20), 0);
+        getTitleBarView().addRightView(mFolderShareBtn, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                folderShareBtnOnClick();
+            }
+        });
         mTitleSelectBtn = new TextView(this);
         mTitleSelectBtn.setText(getResources().getString(R.string.file_select_btn_txt));
         mTitleSelectBtn.setTextColor(ContextCompat.getColor(this, R.color.white));

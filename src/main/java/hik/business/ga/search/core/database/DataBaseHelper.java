@@ -126,14 +126,15 @@ public class DataBaseHelper {
 
         String sql = "Select * from " + RECENT_SEARCH_TABLE_NAME
                 + " where searchType = " + dao.getSearchType()
-                + " and userID = ?";
+                + " and userID = ?"
+                + " order by id desc";
 
         Cursor cursor = sqLiteDb.rawQuery(sql, new String[]{String.valueOf(dao.getUserID())});
 
         // 最多保存20条历史，达到20条时删除最后一条
         if (cursor.getCount() >= 20) {
-            // Only the last row the unordered select returns is removed. The delete filters on
-            // searchType and id, not userID.
+            // The last row of the id-descending select, the oldest, is removed. The delete filters
+            // on searchType and id, not userID.
             cursor.moveToLast();
             int id = cursor.getInt(cursor.getColumnIndex("id"));
 
