@@ -4,7 +4,12 @@
  * Organisation trees, units (a unit's "cameras": n adds n numbered cameras under it), cameras,
  * favourite groups and alarms come from the "video" key of seed.json; favourite edits are kept.
  * Camera lists filter by parent unit, index codes and name and are paged; alarm details carry the
- * addresses of pictures that this server serves (PNGs of the picture's number).
+ * addresses of pictures that this server serves (PNGs of the picture's number). A camera's "records"
+ * ("08:00-12:00", ...) hold every day up to now; the record query lists those of its window, and
+ * the preview and record addresses lead to the camera's stream: packets (1 byte type, 4 bytes
+ * length, payload) of a header naming the camera, then up to ten one-second frames (8 bytes: their
+ * time in ms) from "from" (live: now on; playback: inside the records before "to"), then the end (64)
+ * when the records are done.
  */
 package standin.server;
 
@@ -14,6 +19,13 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.OffsetDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,6 +107,14 @@ public class VideoRoutes implements StandInServer.Routes {
                     }
                 }
                 return ok(auths);
+            case "records":
+                return records(body(request), "http://" + request.getHeader("Host"));
+            case "preview":
+                camera = camera(url.queryParameter("indexCode"));
+                if (camera == null || camera.get("status").getAsInt() != 1) {
+                    return fail(camera == null ? "监控点不存在" : "监控点不在线");
+                }
+                return ok(new JsonPrimitive("http://" + request.getHeader("Host") + V + "stream/" + str(camera, "indexCode")));
             case "fav/groups":
                 return groups(url);
             case "fav/resources":
@@ -113,6 +133,9 @@ public class VideoRoutes implements StandInServer.Routes {
                 if (path.startsWith(V + "pic/")) {
                     return new MockResponse().setHeader("Content-Type", "image/png").setBody(
                             new Buffer().write(UpmRoutes.digitsPng(path.substring((V + "pic/").length()).replace(".png", ""))));
+                }
+                if (path.startsWith(V + "stream/")) {
+                    return stream(camera(path.substring((V + "stream/").length())), url);
                 }
                 if (path.equals(V + "alarm/detail")) {
                     return detail(url.queryParameter("eventId"), "http://" + request.getHeader("Host"));
@@ -141,6 +164,84 @@ public class VideoRoutes implements StandInServer.Routes {
             }
         }
         return ok(page(hits, req.get("pageNo").getAsInt(), req.get("pageSize").getAsInt()));
+    }
+
+    /** The camera's records inside the query window, and the address of its stream. */
+    private MockResponse records(JsonObject req, String base) {
+        JsonObject camera = camera(str(req, "indexCode"));
+        if (camera == null) {
+            return fail("监控点不存在");
+        }
+        JsonArray list = new JsonArray();
+        for (long[] segment : records(camera, OffsetDateTime.parse(str(req, "startTime")).toInstant().toEpochMilli(),
+                OffsetDateTime.parse(str(req, "endTime")).toInstant().toEpochMilli())) {
+            JsonObject record = new JsonObject();
+            record.addProperty("beginTime", iso(segment[0]));
+            record.addProperty("endTime", iso(segment[1]));
+            list.add(record);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("prefix", base + V + "stream/" + str(camera, "indexCode"));
+        return ok(data);
+    }
+
+    private MockResponse stream(JsonObject camera, HttpUrl url) {
+        if (camera == null) {
+            return new MockResponse().setResponseCode(404);
+        }
+        Buffer out = new Buffer();
+        packet(out, 1, ("GA-PS\n" + str(camera, "nameStr")).getBytes(StandardCharsets.UTF_8));
+        long from = Long.parseLong(url.queryParameter("from"));
+        int frames = 0;
+        if (url.queryParameter("to") == null) {
+            long start = from > 0 ? from : System.currentTimeMillis() / 1000 * 1000;
+            for (; frames < 10; frames++) {
+                frame(out, start + frames * 1000L);
+            }
+        } else {
+            for (long[] segment : records(camera, from, Long.parseLong(url.queryParameter("to")))) {
+                for (long t = segment[0]; t < segment[1] && frames < 10; t += 1000, frames++) {
+                    frame(out, t);
+                }
+            }
+        }
+        if (frames < 10) {
+            packet(out, 64, new byte[]{0});
+        }
+        return new MockResponse().setHeader("Content-Type", "application/octet-stream").setBody(out);
+    }
+
+    /** The camera's daily records between the two times (ms), up to now. */
+    private static List<long[]> records(JsonObject camera, long from, long to) {
+        List<long[]> list = new ArrayList<>();
+        ZoneId zone = ZoneId.systemDefault();
+        to = Math.min(to, System.currentTimeMillis());
+        for (LocalDate day = Instant.ofEpochMilli(from).atZone(zone).toLocalDate();
+             camera.has("records") && day.atStartOfDay(zone).toInstant().toEpochMilli() < to; day = day.plusDays(1)) {
+            for (JsonElement e : camera.getAsJsonArray("records")) {
+                String[] times = e.getAsString().split("-");
+                long start = Math.max(from, day.atTime(LocalTime.parse(times[0])).atZone(zone).toInstant().toEpochMilli());
+                long end = Math.min(to, day.atTime(LocalTime.parse(times[1])).atZone(zone).toInstant().toEpochMilli());
+                if (start < end) {
+                    list.add(new long[]{start, end});
+                }
+            }
+        }
+        return list;
+    }
+
+    private static String iso(long ms) {
+        return OffsetDateTime.ofInstant(Instant.ofEpochMilli(ms), ZoneId.systemDefault())
+                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX"));
+    }
+
+    private static void frame(Buffer out, long time) {
+        packet(out, 2, new Buffer().writeLong(time).readByteArray());
+    }
+
+    private static void packet(Buffer out, int type, byte[] payload) {
+        out.writeByte(type).writeInt(payload.length).write(payload);
     }
 
     private MockResponse groups(HttpUrl url) {

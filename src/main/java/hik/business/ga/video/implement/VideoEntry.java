@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 
 import hik.business.ga.video.entry.IVideoEntry;
+import hik.business.ga.video.main.view.VideoActivity;
 import hik.business.ga.video.msg.detail.DeviceMsgActivity;
 import hik.business.ga.video.msg.detail.SmartMsgActivity;
+import hik.business.ga.video.playback.PlaybackDialog;
 import hik.business.ga.video.resource.organizestructure.view.CameraDeviceSearchActivity;
+import hik.business.ga.video.singlelive.views.PopLiveDialogWrapper;
 
 /**
  *
@@ -16,19 +19,13 @@ import hik.business.ga.video.resource.organizestructure.view.CameraDeviceSearchA
  */
 
 public class VideoEntry implements IVideoEntry {
-    // The video home and the single-camera live and playback screens come with part 2 of the video
-    // module; until then they are started by class name.
-    private static final String VIDEO_ACTIVITY = "hik.business.ga.video.main.view.VideoActivity";
-    private static final String POP_LIVE = "hik.business.ga.video.singlelive.views.PopLiveDialogWrapper";
-    private static final String PLAYBACK_DIALOG = "hik.business.ga.video.playback.PlaybackDialog";
-
     /**
      * Every entry starts its target from the given context without adding a new-task flag, so
      * callers pass an Activity context.
      */
     @Override
     public void gotoVideoActivity(@NonNull Context context) {
-        Intent intent = new Intent().setClassName(context, VIDEO_ACTIVITY);
+        Intent intent = new Intent(context, VideoActivity.class);
         context.startActivity(intent);
     }
 
@@ -36,7 +33,7 @@ public class VideoEntry implements IVideoEntry {
     public void gotoVideoLive(@NonNull Context context, @NonNull String cameraId, @NonNull String cameraName) {
         // The extra keys are plain strings and must match what PopLiveDialogWrapper reads; this
         // overload sends no share extras, so those values are absent for the target.
-        Intent intent = new Intent().setClassName(context, POP_LIVE);
+        Intent intent = new Intent(context, PopLiveDialogWrapper.class);
         intent.putExtra("CAMERA_ID", cameraId);
         intent.putExtra("CAMERA_NAME", cameraName);
         context.startActivity(intent);
@@ -44,7 +41,7 @@ public class VideoEntry implements IVideoEntry {
 
     @Override
     public void gotoVideoLive(@NonNull Context context, @NonNull String cameraId, @NonNull String cameraName, boolean isShare, long serverTime, long endTime) {
-        Intent intent = new Intent().setClassName(context, POP_LIVE);
+        Intent intent = new Intent(context, PopLiveDialogWrapper.class);
         intent.putExtra("CAMERA_ID", cameraId);
         intent.putExtra("CAMERA_NAME", cameraName);
         intent.putExtra("video_share_flag", isShare);
@@ -56,7 +53,7 @@ public class VideoEntry implements IVideoEntry {
     @Override
     public void gotoVideoPlayback(@NonNull Context context, @NonNull String cameraId,
                                   @NonNull Long time) {
-        Intent intent = new Intent().setClassName(context, PLAYBACK_DIALOG);
+        Intent intent = new Intent(context, PlaybackDialog.class);
         intent.putExtra("CAMERA_ID", cameraId);
         intent.putExtra("PLAYBACK_MODEL", 1);
         // time is a boxed Long, so Java picks the Serializable putExtra overload; the stored

@@ -288,6 +288,8 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
       this.mStartTimeEx = TimeConvert.UTCTimeToISOTime(Long.parseLong(this.mStartTimeEx), "");
       this.mEndTimeEx = getValue(aURL, "endTime");
       this.mEndTimeEx = TimeConvert.UTCTimeToISOTime(Long.parseLong(this.mEndTimeEx), "");
+      this.mStartTime = getTime(aURL, STARTTIME);
+      this.mEndTime = getTime(aURL, ENDTIME);
       this.mDeviceName = getValue(aURL, "deviceName");
       this.mDevicePassword = getValue(aURL, "devicePassword");
 

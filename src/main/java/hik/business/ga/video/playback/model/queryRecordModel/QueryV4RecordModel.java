@@ -62,6 +62,9 @@ public class QueryV4RecordModel extends QueryRecordModel {
      */
     @Override
     public RecordList queryRecord(String trackID) {
+        // Cleared first so that a failed query never leaves an earlier list behind for
+        // generatePlaybackUrl.
+        mRecordList = null;
         mStartQueryTime = getStartTimeCalendar();
         mEndQueryTime = getEndTimeCalendar();
         // Only message playback (type 2) without a playback time yields null bounds, and 1001
@@ -97,9 +100,6 @@ public class QueryV4RecordModel extends QueryRecordModel {
             result.transmode = Integer.valueOf(mCameraInfo.getTransType());
         }
 
-        // Cleared first so that a failed query never leaves an earlier list behind for
-        // generatePlaybackUrl.
-        mRecordList = null;
         Call<BaseResponseBean<RecordList>> playbackParam = mRecordService.getPlaybackParam(TracerHelper.getInstance().getTraceId(trackID),
                 TracerHelper.getInstance().getSpanId(), result);
         try {
