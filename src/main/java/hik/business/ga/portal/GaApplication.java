@@ -19,6 +19,8 @@ import hik.ga.common.hatom.framework.webapp.WebAppManagerImpl;
 import hik.business.ga.video.entry.IVideoEntry;
 import hik.business.ga.video.implement.VideoEntry;
 import hik.mobile.face.compare.entry.IFaceCompareEntry;
+import hik.business.ga.scan.entry.IScanEntry;
+import hik.business.ga.scan.implement.ScanEntry;
 
 import com.dalsabex.mobile.face.compare.implement.FaceCompareEntry;
 
@@ -43,5 +45,6 @@ public class GaApplication extends Application {
         OmoaApp.getInstance();
         router.register(IVideoEntry.class, new VideoEntry());
         router.register(IFaceCompareEntry.class, new FaceCompareEntry());
+        router.register(IScanEntry.class, new ScanEntry());
     }
 }

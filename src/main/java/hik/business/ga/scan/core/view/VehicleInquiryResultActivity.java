@@ -150,7 +150,7 @@ public class VehicleInquiryResultActivity extends BaseBarActivity {
             @Override
             public void onError(String code, String msg) {
                 //查询失败
-                showErrorLayout(code);
+                showErrorLayout(msg);
             }
 
             @Override
