@@ -25,6 +25,8 @@ import hik.business.ga.video.implement.VideoEntry;
 import hik.mobile.face.compare.entry.IFaceCompareEntry;
 
 import com.dalsabex.mobile.face.compare.implement.FaceCompareEntry;
+import hik.business.ga.scan.entry.IScanEntry;
+import hik.business.ga.scan.implement.ScanEntry;
 
 /**
  * 描述：应用入口，初始化全局上下文并注册各模块入口
@@ -49,5 +51,6 @@ public class GaApplication extends Application {
         router.register(IFaceCompareEntry.class, new FaceCompareEntry());
         router.register(ISearchEntry.class, new SearchEntry());
         router.register(IFileEntry.class, new FileEntry());
+        router.register(IScanEntry.class, new ScanEntry());
     }
 }
