@@ -177,11 +177,9 @@ public class UpmRoutes implements StandInServer.Routes {
         if (user == null || !user.has("needCode")) {
             return ok(JsonNull.INSTANCE);
         }
-        String[] pending = verifyCodes.get(userName);
-        if (pending == null) {
-            pending = new String[]{UUID.randomUUID().toString(), String.format("%04d", RANDOM.nextInt(10000))};
-            verifyCodes.put(userName, pending);
-        }
+        // Requests come in on several connections at once: all of them hand out the same code.
+        String[] pending = verifyCodes.computeIfAbsent(userName,
+                u -> new String[]{UUID.randomUUID().toString(), String.format("%04d", RANDOM.nextInt(10000))});
         JsonObject data = obj("verifyCodeId", pending[0]);
         data.addProperty("base64Image", Base64.getEncoder().encodeToString(digitsPng(pending[1])));
         return ok(data);

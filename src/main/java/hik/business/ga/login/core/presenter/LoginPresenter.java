@@ -99,8 +99,8 @@ public class LoginPresenter implements LoginContract.Presenter {
                 mView.showToast(mContext.getString(R.string.ga_login_user_ip_is_locked));
             } else {
                 mView.showToast(mContext.getString(R.string.ga_login_pwd_wrong));
+                // 密码框重新获得焦点即取新的验证码（onHasFocus），不再另取，免得两次应答先后不定
                 mView.clearPwd();
-                getVerifyCode(username);
             }
         } else if ("0x0d901013".equals(bean.code)) {
             mView.showToast(mContext.getString(R.string.ga_login_verify_code_wrong));
