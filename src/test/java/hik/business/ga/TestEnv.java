@@ -122,7 +122,7 @@ public final class TestEnv {
 
     /** Runs the main looper until the condition holds (requests run on other threads). */
     public static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

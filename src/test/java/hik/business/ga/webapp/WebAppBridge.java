@@ -31,7 +31,17 @@ public final class WebAppBridge {
     public static StandardActivity open(String name, String path, int type, HashMap<String, String> params) throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         RouteManager.getInstance().getEntry(IWebAppEntry.class).gotoDownloadPlugin(from, name, path, type, params);
-        return (StandardActivity) TestEnv.follow(from);
+        StandardActivity web = (StandardActivity) TestEnv.follow(from);
+        stopLoadTimer(web);
+        return web;
+    }
+
+    /**
+     * Robolectric's WebView never finishes a page, so Cordova's 20-second load timer would fire
+     * in a later test and show its error dialog there; a finished page stops it the same way.
+     */
+    public static void stopLoadTimer(CordovaActivity activity) throws Exception {
+        webView(activity).stopLoading();
     }
 
     public static CordovaWebView webView(CordovaActivity activity) throws Exception {

@@ -100,5 +100,6 @@ public class WebAppHostTest {
         TestEnv.type(debug, R.id.urlEt, address);
         TestEnv.click(debug, R.id.debugBtn);
         assertEquals(address, shadowOf((WebView) WebAppBridge.webView(debug).getView()).getLastLoadedUrl());
+        WebAppBridge.stopLoadTimer(debug);
     }
 }
