@@ -113,6 +113,7 @@ public class StandInServer {
         s.add(new UpmRoutes(s.seed));
         s.add(new RoomRoutes());
         s.add(new FaceRoutes());
+        s.add(new VideoRoutes(s.seed));
         return s;
     }
 }

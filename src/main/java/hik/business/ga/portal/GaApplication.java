@@ -9,6 +9,8 @@ import hik.business.ga.login.implement.LoginEntry;
 import hik.mobile.face.compare.entry.IFaceCompareEntry;
 
 import com.dalsabex.mobile.face.compare.implement.FaceCompareEntry;
+import hik.business.ga.video.entry.IVideoEntry;
+import hik.business.ga.video.implement.VideoEntry;
 
 /**
  * 描述：应用入口，初始化全局上下文并注册各模块入口
@@ -23,5 +25,6 @@ public class GaApplication extends Application {
         RouteManager router = RouteManager.getInstance();
         router.register(ILoginEntry.class, new LoginEntry());
         router.register(IFaceCompareEntry.class, new FaceCompareEntry());
+        router.register(IVideoEntry.class, new VideoEntry());
     }
 }
