@@ -112,7 +112,7 @@ public class StandInServer {
         StandInServer s = new StandInServer();
         s.add(new UpmRoutes(s.seed));
         s.add(new RoomRoutes());
-        s.add(new FaceRoutes());
+        s.add(new FaceRoutes(s.seed));
         s.add(new VideoRoutes(s.seed));
         return s;
     }

@@ -9,6 +9,12 @@ import hik.business.ga.login.implement.LoginEntry;
 import hik.mobile.face.compare.entry.IFaceCompareEntry;
 
 import com.dalsabex.mobile.face.compare.implement.FaceCompareEntry;
+import com.dalsabex.mobile.face.alarm.implement.FaceAlarmEntry;
+import com.dalsabex.mobile.face.detect.entry.IDetectEntry;
+import com.dalsabex.mobile.face.detect.implement.DetectEntry;
+import com.dalsabex.mobile.face.search.entry.IFaceSearchEntry;
+import com.dalsabex.mobile.face.search.implement.FaceSearchEntry;
+import hik.mobile.face.alarm.entry.IFaceAlarmEntry;
 import hik.business.ga.video.entry.IVideoEntry;
 import hik.business.ga.video.implement.VideoEntry;
 
@@ -25,6 +31,9 @@ public class GaApplication extends Application {
         RouteManager router = RouteManager.getInstance();
         router.register(ILoginEntry.class, new LoginEntry());
         router.register(IFaceCompareEntry.class, new FaceCompareEntry());
+        router.register(IFaceAlarmEntry.class, new FaceAlarmEntry());
+        router.register(IFaceSearchEntry.class, new FaceSearchEntry());
+        router.register(IDetectEntry.class, new DetectEntry());
         router.register(IVideoEntry.class, new VideoEntry());
     }
 }

@@ -33,4 +33,22 @@ public class TimeConvert {
     public static String UTCTimeToISOTime(long ms, String timeZone) {
         return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US).format(new Date(ms));
     }
+
+    /**
+     * A local time ("yyyy-MM-dd HH:mm:ss", the phone's zone) or an ISO time as an ISO time in the
+     * phone's zone; text that is neither comes back unchanged.
+     *
+     * @param timeZone unused: the phone's zone is used
+     */
+    public static String LocalTimeToISOTime(String time, String timeZone, boolean dst) {
+        long ms = ISOTimeToUTCTime(time);
+        if (ms == 0) {
+            try {
+                ms = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time).getTime();
+            } catch (Exception e) {
+                return time;
+            }
+        }
+        return UTCTimeToISOTime(ms, timeZone);
+    }
 }

@@ -1,0 +1,96 @@
+package com.dalsabex.mobile.face;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.dalsabex.mobile.face.detect.R;
+import com.dalsabex.mobile.face.detect.entry.IDetectEntry;
+import com.dalsabex.mobile.face.detect.widget.DetailCardDialog;
+
+import hik.business.ga.TestEnv;
+import hik.business.ga.common.utils.RouteManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.dalsabex.mobile.face.FaceScreens.text;
+import static hik.business.ga.TestEnv.app;
+import static hik.business.ga.TestEnv.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Face detect from the home grid's entry: a face from the album is sent to the platform, the people
+ * it matches are listed with their face libraries, and one opens in the detail card.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = FaceDevices.MarkerFaceDetector.class)
+public class FaceDetectTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestEnv.start();
+        Robolectric.setupContentProvider(FaceDevices.Gallery.class, "media");
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestEnv.stop();
+    }
+
+    @Test
+    public void detectListsPeopleWithTheirLibrariesAndOpensTheCard() throws Exception {
+        Activity host = FaceScreens.host();
+        RouteManager.getInstance().getEntry(IDetectEntry.class).goToDetectMainView(host);
+        Activity detect = TestEnv.follow(host);
+        TestEnv.click(detect, R.id.ivPic);
+        ShadowDialog.getLatestDialog().findViewById(hik.business.ga.common.R.id.chose_pic_album).performClick();
+        Intent gallery = TestEnv.next(detect);
+        FaceDevices.Gallery.path = FaceDevices.file(app().getCacheDir(), "red.jpg", FaceDevices.picture(Color.RED)).getPath();
+        shadowOf(detect).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/3")));
+
+        RecyclerView list = detect.findViewById(R.id.recyclerView);
+        assertEquals(Arrays.asList("李明", "王芳"), FaceScreens.rows(list, 2, R.id.tvName));
+        List<String> libs = FaceScreens.rows(list, 2, R.id.tvInfo);
+        assertTrue(libs.get(0), libs.get(0).startsWith("重点人员库 在逃人员库 相似度"));
+        assertTrue(libs.get(1), libs.get(1).startsWith("在逃人员库 相似度"));
+
+        FaceScreens.tap(list, 0);
+        DetailCardDialog[] card = new DetailCardDialog[1];
+        until(() -> (card[0] = (DetailCardDialog) detect.getFragmentManager().findFragmentByTag("DetailCardDialog")) != null
+                && card[0].getView() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        View view = card[0].getView();
+        assertEquals("李明", text(view, R.id.tv_name));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_name).getVisibility());
+        assertEquals("男", text(view, R.id.sexTv));
+        assertEquals("汉族", text(view, R.id.tv_nation));
+        assertEquals("浙江省杭州市", text(view, R.id.tv_province_city));
+        assertEquals("330106198503121234", text(view, R.id.tv_card_num));
+
+        view.findViewById(R.id.iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        until(() -> !card[0].isAdded());
+    }
+}
