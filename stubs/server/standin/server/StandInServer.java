@@ -116,7 +116,7 @@ public class StandInServer {
         s.add(new WebAppRoutes(s.seed));
         s.add(new ExcelRoutes(s.seed));
         s.add(new VideoRoutes(s.seed));
-        s.add(new FaceRoutes());
+        s.add(new FaceRoutes(s.seed));
         return s;
     }
 }

@@ -21,6 +21,12 @@ import hik.business.ga.video.implement.VideoEntry;
 import hik.mobile.face.compare.entry.IFaceCompareEntry;
 
 import com.dalsabex.mobile.face.compare.implement.FaceCompareEntry;
+import com.dalsabex.mobile.face.alarm.implement.FaceAlarmEntry;
+import com.dalsabex.mobile.face.detect.entry.IDetectEntry;
+import com.dalsabex.mobile.face.detect.implement.DetectEntry;
+import com.dalsabex.mobile.face.search.entry.IFaceSearchEntry;
+import com.dalsabex.mobile.face.search.implement.FaceSearchEntry;
+import hik.mobile.face.alarm.entry.IFaceAlarmEntry;
 
 /**
  * 描述：应用入口，初始化全局上下文并注册各模块入口
@@ -43,5 +49,8 @@ public class GaApplication extends Application {
         OmoaApp.getInstance();
         router.register(IVideoEntry.class, new VideoEntry());
         router.register(IFaceCompareEntry.class, new FaceCompareEntry());
+        router.register(IFaceAlarmEntry.class, new FaceAlarmEntry());
+        router.register(IFaceSearchEntry.class, new FaceSearchEntry());
+        router.register(IDetectEntry.class, new DetectEntry());
     }
 }
