@@ -73,6 +73,12 @@ public class FaceRoutes implements StandInServer.Routes {
     }
 
     private MockResponse alarm(String alarmId) {
+        JsonObject info = alarmInfo(alarmId);
+        return info == null ? fail("告警不存在") : ok(info);
+    }
+
+    /** A face alarm as the detail answers it; null when there is none of this id. */
+    public JsonObject alarmInfo(String alarmId) {
         for (JsonElement e : face.getAsJsonArray("alarms")) {
             JsonObject alarm = e.getAsJsonObject();
             if (alarm.get("alarmId").getAsString().equals(alarmId)) {
@@ -96,10 +102,10 @@ public class FaceRoutes implements StandInServer.Routes {
                     humans.add(human);
                 }
                 info.add("alarmHumans", humans);
-                return ok(info);
+                return info;
             }
         }
-        return fail("告警不存在");
+        return null;
     }
 
     /** Type 1: the name holds the text; type 2: the id-card number is the text. */

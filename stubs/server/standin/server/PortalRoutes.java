@@ -1,9 +1,10 @@
 /*
  * Stand-in for the platform's basic information centre (BIC) and plug-in package store, with the
  * paths and fields the portal's BicService and HomeGridModel use: service addresses (filtered by
- * systemCode, appCode and pid; an address without ip/port is this server's own, as the push
- * socket is served here), the deployed products, the data dictionaries, and plug-in zips built
- * from the files listed under "plugins" (each zip holds one folder named after the plug-in).
+ * systemCode, appCode and pid, all of the service's when no pid is asked; each with its pid as
+ * "key"; an address without ip/port is this server's own, as the push socket is served here),
+ * the deployed products, the data dictionaries, and plug-in zips built from the files listed
+ * under "plugins" (each zip holds one folder named after the plug-in).
  * Data comes from the "portal" key of seed.json.
  */
 package standin.server;
@@ -59,10 +60,12 @@ public class PortalRoutes implements StandInServer.Routes {
             JsonObject service = e.getAsJsonObject();
             boolean match = true;
             for (String key : new String[]{"systemCode", "appCode", "pid"}) {
-                match &= service.get(key).getAsString().equals(url.queryParameter(key));
+                String wanted = url.queryParameter(key);
+                match &= wanted == null && key.equals("pid") || service.get(key).getAsString().equals(wanted);
             }
             if (match) {
                 JsonObject address = new JsonObject();
+                address.add("key", service.get("pid"));
                 address.add("netprotocol", service.get("netprotocol"));
                 address.addProperty("ip", service.has("ip") ? service.get("ip").getAsString() : host[0]);
                 address.addProperty("port", service.has("port") ? service.get("port").getAsString() : host[1]);

@@ -117,6 +117,7 @@ public class StandInServer {
         s.add(new ExcelRoutes(s.seed));
         s.add(new VideoRoutes(s.seed));
         s.add(new FaceRoutes(s.seed));
+        s.add(new MessageRoutes(s));
         return s;
     }
 }

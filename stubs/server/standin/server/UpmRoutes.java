@@ -224,6 +224,14 @@ public class UpmRoutes implements StandInServer.Routes {
         return ok(new com.google.gson.JsonPrimitive(token));
     }
 
+    /** The id of the user a token (or the RF standing for it) was issued to; null when none. */
+    public String userIdOf(String token) {
+        String t = token == null ? null : refreshTokens.getOrDefault(token, token);
+        String userName = t == null ? null : tokens.get(t);
+        JsonObject user = userName == null ? null : users.get(userName);
+        return user == null ? null : user.get("userId").getAsString();
+    }
+
     /** A token is valid when issued and not logged out; an RF stands for the token inside it. */
     private boolean tokenOk(RecordedRequest request) {
         String token = request.getHeader("Token");

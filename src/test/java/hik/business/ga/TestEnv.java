@@ -22,6 +22,9 @@ import hik.business.ga.common.rxbus.RxBus;
 import hik.business.ga.common.utils.RouteManager;
 import hik.business.ga.common.utils.SharePrefenceUtil;
 import hik.business.ga.login.core.model.LoginModel;
+import hik.business.ga.message.list.presenter.VideoMsgPresenter;
+import hik.business.ga.message.list.view.fragment.VideoMsgFragment;
+import hik.business.ga.message.push.PushPresenter;
 import hik.business.ga.portal.main.DownloadPlugin;
 import hik.business.ga.portal.main.views.activity.PortalHomeActivity;
 
@@ -58,6 +61,7 @@ public final class TestEnv {
     private static final List<Class<?>> standIns = new ArrayList<>();
 
     public static StandInServer start() throws Exception {
+        stopPush();
         server = StandInServer.create();
         server.start(0);
         System.setProperty(RetrofitCreateHelper.PLACEHOLDER_ADDRESS, server.baseUrl());
@@ -109,7 +113,31 @@ public final class TestEnv {
     }
 
     public static void stop() throws Exception {
+        stopPush();
         server.stop();
+    }
+
+    /** The push socket and the shared-video page are singletons that outlive a test: stop and drop them. */
+    private static void stopPush() throws Exception {
+        PushPresenter push = (PushPresenter) field(PushPresenter.class, "instance").get(null);
+        if (push != null) {
+            push.closeConnectMps();
+            push.release();
+        }
+        VideoMsgFragment page = (VideoMsgFragment) field(VideoMsgFragment.class, "fragment").get(null);
+        if (page != null) {
+            VideoMsgPresenter presenter = (VideoMsgPresenter) field(VideoMsgFragment.class, "mMsgListPresent").get(page);
+            if (presenter != null) {
+                presenter.detachView();
+            }
+            field(VideoMsgFragment.class, "fragment").set(null, null);
+        }
+    }
+
+    public static Field field(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     public static Context app() {

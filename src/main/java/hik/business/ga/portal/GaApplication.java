@@ -27,6 +27,8 @@ import com.dalsabex.mobile.face.detect.implement.DetectEntry;
 import com.dalsabex.mobile.face.search.entry.IFaceSearchEntry;
 import com.dalsabex.mobile.face.search.implement.FaceSearchEntry;
 import hik.mobile.face.alarm.entry.IFaceAlarmEntry;
+import hik.business.ga.message.entry.IMessageEntry;
+import hik.business.ga.message.implement.MessageEntry;
 
 /**
  * 描述：应用入口，初始化全局上下文并注册各模块入口
@@ -52,5 +54,6 @@ public class GaApplication extends Application {
         router.register(IFaceAlarmEntry.class, new FaceAlarmEntry());
         router.register(IFaceSearchEntry.class, new FaceSearchEntry());
         router.register(IDetectEntry.class, new DetectEntry());
+        router.register(IMessageEntry.class, new MessageEntry());
     }
 }

@@ -5,7 +5,7 @@ import android.widget.ListView;
 import hik.business.ga.TestEnv;
 import hik.business.ga.login.core.view.LoginActivity;
 import hik.business.ga.login.core.view.fragment.SettingLoginFragment;
-import hik.business.ga.message.entry.IMessageEntry;
+import hik.business.ga.message.settings.SettingsFragment;
 import hik.business.ga.portal.main.views.activity.PortalHomeActivity;
 import hik.business.ga.portal.setting.views.fragment.SettingAboutFragment;
 
@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import me.yokeyword.fragmentation.SupportFragment;
 
 import static hik.business.ga.TestEnv.follow;
 import static hik.business.ga.TestEnv.toast;
@@ -39,7 +37,7 @@ public class DrawerTest {
         TestEnv.stop();
     }
 
-    static void tap(PortalHomeActivity home, int position) {
+    public static void tap(PortalHomeActivity home, int position) {
         ListView menu = home.findViewById(R.id.ga_protal_home_left_menu);
         menu.getAdapter().getView(position, null, menu).performClick();
         shadowOf(home.getMainLooper()).idle();
@@ -47,12 +45,11 @@ public class DrawerTest {
 
     @Test
     public void itemsOpenTheSettingsPagesCheckTheVersionAndLogOut() throws Exception {
-        TestEnv.standIn(IMessageEntry.class);
         TestEnv.server.seed.getAsJsonObject("upm").getAsJsonObject("app").addProperty("VersionCode", "1");
         PortalHomeActivity home = TestEnv.login("admin", "Police@2024");
 
         tap(home, 1);
-        assertEquals(SupportFragment.class, home.getTopFragment().getClass());
+        assertTrue(home.getTopFragment() instanceof SettingsFragment);
         tap(home, 2);
         assertTrue(home.getTopFragment() instanceof SettingLoginFragment);
         assertEquals(2, home.getSupportFragmentManager().getBackStackEntryCount());

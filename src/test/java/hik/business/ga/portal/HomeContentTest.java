@@ -2,7 +2,7 @@ package hik.business.ga.portal;
 
 import hik.business.ga.TestEnv;
 import hik.business.ga.file.entry.IFileEntry;
-import hik.business.ga.message.entry.IMessageEntry;
+import hik.business.ga.message.home.view.fragment.HomeMsgFragment;
 import hik.business.ga.portal.main.views.activity.PortalHomeActivity;
 import hik.business.ga.portal.main.views.fragment.HomeLowerFragment;
 import hik.business.ga.portal.main.views.fragment.PortalHomeFragment;
@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import me.yokeyword.fragmentation.SupportFragment;
 
 import static hik.business.ga.TestEnv.calls;
 import static hik.business.ga.TestEnv.click;
@@ -59,7 +57,6 @@ public class HomeContentTest {
         assertTrue(calls.containsKey("gotoVideoActivity"));
         assertTrue(calls.containsKey("gotoFileActivity"));
         assertFalse(shown(home, R.id.ga_portal_toolbar_scan));
-        assertNull(lower(home).findChildFragment(SupportFragment.class));
     }
 
     @Test
@@ -71,14 +68,13 @@ public class HomeContentTest {
         click(home, R.id.ga_portal_home_file_layout);
         assertEquals(home.getString(R.string.ga_portal_you_have_not_permission), toast());
         assertNull(home.findViewById(R.id.ga_portal_gridview_home_item_textview));
+        assertNull(lower(home).findChildFragment(HomeMsgFragment.class));
     }
 
     @Test
     public void messageCardsLoadWhenTheMenuAllowsMessages() throws Exception {
-        TestEnv.standIn(IMessageEntry.class);
         TestEnv.menus("lisi", "bmobile_message");
         PortalHomeActivity home = TestEnv.login("lisi", "Duty@2024");
-        assertNotNull(lower(home).findChildFragment(SupportFragment.class));
-        assertTrue(calls.containsKey("getHomeFragment"));
+        assertNotNull(lower(home).findChildFragment(HomeMsgFragment.class));
     }
 }

@@ -12,6 +12,7 @@ import io.reactivex.subjects.Subject;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 描述：基于 RxJava 的事件总线。register 后，对象中带 @Subscribe 的方法按参数类型接收 send 的事件，
@@ -74,5 +75,17 @@ public class RxBus {
 
     public void send(Object event) {
         mBus.onNext(event);
+    }
+
+    /**
+     * 延时 delayMillis 毫秒后发送
+     */
+    public void send(final Object event, long delayMillis) {
+        Observable.timer(delayMillis, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
+            @Override
+            public void accept(Long tick) {
+                send(event);
+            }
+        });
     }
 }

@@ -146,7 +146,7 @@ public class PushPresenter {
                         }
                     }
                     if (!MessageSettingsUtil.isReceiveAIMsgNotification(loginEntry.getUserInfo().getUserId())) {
-                        if ("ianalysis_dac".equals(receiveMessage.Message.ext.componentId)) {
+                        if ("ianalysis_dac".equals(receiveMessage.Message.ext.componentId) || "ibehavior".equals(receiveMessage.Message.ext.componentId)) {
                             EFLog.d(TAG, "收到消息,智能分析，此处拦截：" + text);
                             return;
                         }

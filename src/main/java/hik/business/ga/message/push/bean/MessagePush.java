@@ -26,6 +26,7 @@ public class MessagePush implements Parcelable {
         status = in.readInt();
         stopTime = in.readString();
         clients = in.createStringArray();
+        ext = in.readParcelable(Ext.class.getClassLoader());
     }
 
     public static final Creator<MessagePush> CREATOR = new Creator<MessagePush>() {
@@ -55,6 +56,7 @@ public class MessagePush implements Parcelable {
         dest.writeInt(status);
         dest.writeString(stopTime);
         dest.writeStringArray(clients);
+        dest.writeParcelable(ext, flags);
     }
 
     public static class Ext implements Parcelable {

@@ -448,13 +448,13 @@ public class FaceMsgListFragment extends MsgListFragment implements PullToRefres
     }
 
     /**
-     * The ids of the rows from this refresh are sent with noticeType 2. A null id is sent
-     * unchanged.
+     * The face alarm ids of the rows from this refresh (the ids the home cards hold) are sent with
+     * noticeType 2. A null id is sent unchanged.
      */
     private void handleNewMsgHomeUiUpdate(List<MessageInfo> messageInfoList) {
         List<String> ids = new ArrayList<>();
         for (MessageInfo messageInfo : messageInfoList) {
-            String msgId = messageInfo.getId();
+            String msgId = messageInfo.getFaceMsgInfo().getAlarmId();
             ids.add(msgId);
         }
         UpdateHomeMsgUiEvent homeMsgUiEvent = new UpdateHomeMsgUiEvent();

@@ -100,6 +100,8 @@ public class PortalHomeActivity extends AppActivity
         mLoginEntry.registerTokenErrorReceiver(this);
 
         mMessageEntry=RouteManager.getInstance().getEntry(IMessageEntry.class);
+        // 开启消息推送，关闭首页或注销时停止
+        mMessageEntry.startMessagePush(this);
 
         registerBroadCast();  //注册广播接收器
 
@@ -397,6 +399,7 @@ public class PortalHomeActivity extends AppActivity
                     public void okBtnOnClick(Dialog dialog) {
                         // The dialog is dismissed as soon as logout starts, without waiting for
                         // the callback.
+                        mMessageEntry.stopMessagePush();
                         mLoginEntry.logout(mContext, new LogoutCallback() {
                             @Override
                             public void success() {
@@ -429,6 +432,10 @@ public class PortalHomeActivity extends AppActivity
         }
 
         if (myBroadCast != null) unregisterReceiver(myBroadCast);
+
+        if (mMessageEntry != null) {
+            mMessageEntry.stopMessagePush();
+        }
 
         // Destroying this screen always marks the user as logged out, whether or not logout ran.
         LoginModel.getInstance().setIsLogin(false);
