@@ -118,6 +118,7 @@ public class StandInServer {
         s.add(new VideoRoutes(s.seed));
         s.add(new FaceRoutes(s.seed));
         s.add(new MessageRoutes(s));
+        s.add(new ScanRoutes(s.seed));
         return s;
     }
 }

@@ -29,6 +29,12 @@ import com.dalsabex.mobile.face.search.implement.FaceSearchEntry;
 import hik.mobile.face.alarm.entry.IFaceAlarmEntry;
 import hik.business.ga.message.entry.IMessageEntry;
 import hik.business.ga.message.implement.MessageEntry;
+import hik.business.ga.file.entry.IFileEntry;
+import hik.business.ga.file.implement.FileEntry;
+import hik.business.ga.search.entry.ISearchEntry;
+import hik.business.ga.search.implement.SearchEntry;
+import hik.business.ga.scan.entry.IScanEntry;
+import hik.business.ga.scan.implement.ScanEntry;
 
 /**
  * 描述：应用入口，初始化全局上下文并注册各模块入口
@@ -55,5 +61,8 @@ public class GaApplication extends Application {
         router.register(IFaceSearchEntry.class, new FaceSearchEntry());
         router.register(IDetectEntry.class, new DetectEntry());
         router.register(IMessageEntry.class, new MessageEntry());
+        router.register(ISearchEntry.class, new SearchEntry());
+        router.register(IFileEntry.class, new FileEntry());
+        router.register(IScanEntry.class, new ScanEntry());
     }
 }
