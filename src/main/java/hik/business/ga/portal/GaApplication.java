@@ -7,14 +7,10 @@ import com.hikvision.map.implement.MapEntry;
 
 import hik.business.ga.common.utils.AppUtil;
 import hik.business.ga.common.utils.RouteManager;
-import hik.business.ga.file.entry.IFileEntry;
-import hik.business.ga.file.implement.FileEntry;
 import hik.business.ga.login.entry.ILoginEntry;
 import hik.business.ga.login.implement.LoginEntry;
 import hik.business.ga.portal.entry.IPortalEntry;
 import hik.business.ga.portal.implement.PortalEntry;
-import hik.business.ga.search.entry.ISearchEntry;
-import hik.business.ga.search.implement.SearchEntry;
 import hik.business.ga.webapp.entry.IWebAppEntry;
 import hik.business.ga.webapp.implement.WebAppEntry;
 import hik.business.ga.webapp.plugin.excel.OmoaApp;
@@ -25,6 +21,18 @@ import hik.business.ga.video.implement.VideoEntry;
 import hik.mobile.face.compare.entry.IFaceCompareEntry;
 
 import com.dalsabex.mobile.face.compare.implement.FaceCompareEntry;
+import com.dalsabex.mobile.face.alarm.implement.FaceAlarmEntry;
+import com.dalsabex.mobile.face.detect.entry.IDetectEntry;
+import com.dalsabex.mobile.face.detect.implement.DetectEntry;
+import com.dalsabex.mobile.face.search.entry.IFaceSearchEntry;
+import com.dalsabex.mobile.face.search.implement.FaceSearchEntry;
+import hik.mobile.face.alarm.entry.IFaceAlarmEntry;
+import hik.business.ga.message.entry.IMessageEntry;
+import hik.business.ga.message.implement.MessageEntry;
+import hik.business.ga.file.entry.IFileEntry;
+import hik.business.ga.file.implement.FileEntry;
+import hik.business.ga.search.entry.ISearchEntry;
+import hik.business.ga.search.implement.SearchEntry;
 import hik.business.ga.scan.entry.IScanEntry;
 import hik.business.ga.scan.implement.ScanEntry;
 
@@ -49,6 +57,10 @@ public class GaApplication extends Application {
         OmoaApp.getInstance();
         router.register(IVideoEntry.class, new VideoEntry());
         router.register(IFaceCompareEntry.class, new FaceCompareEntry());
+        router.register(IFaceAlarmEntry.class, new FaceAlarmEntry());
+        router.register(IFaceSearchEntry.class, new FaceSearchEntry());
+        router.register(IDetectEntry.class, new DetectEntry());
+        router.register(IMessageEntry.class, new MessageEntry());
         router.register(ISearchEntry.class, new SearchEntry());
         router.register(IFileEntry.class, new FileEntry());
         router.register(IScanEntry.class, new ScanEntry());
