@@ -32,6 +32,8 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
+import static standin.server.StandInServer.ok;
+
 public class FaceRoutes implements StandInServer.Routes {
 
     private static final int SIDE = 16;
@@ -199,14 +201,6 @@ public class FaceRoutes implements StandInServer.Routes {
 
     private static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
-    }
-
-    private static MockResponse ok(JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", "0");
-        o.addProperty("msg", "success");
-        o.add("data", data);
-        return StandInServer.json(o);
     }
 
     private static MockResponse fail(String msg) {

@@ -39,6 +39,8 @@ import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import static standin.server.StandInServer.ok;
+
 public class MessageRoutes implements StandInServer.Routes {
 
     private static final String API = "/message/v1/";
@@ -188,14 +190,6 @@ public class MessageRoutes implements StandInServer.Routes {
 
     private static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static MockResponse ok(JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", "0");
-        o.addProperty("msg", "success");
-        o.add("data", data);
-        return StandInServer.json(o);
     }
 
     private static MockResponse fail() {

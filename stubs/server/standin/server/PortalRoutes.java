@@ -24,6 +24,8 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
+import static standin.server.StandInServer.ok;
+
 public class PortalRoutes implements StandInServer.Routes {
 
     private static final String BIC = "/bic/service/rs/v1";
@@ -90,13 +92,5 @@ public class PortalRoutes implements StandInServer.Routes {
         }
         return new MockResponse().setHeader("Content-Type", "application/zip")
                 .setBody(new Buffer().write(bytes.toByteArray()));
-    }
-
-    private static MockResponse ok(JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", "0");
-        o.addProperty("msg", "success");
-        o.add("data", data);
-        return StandInServer.json(o);
     }
 }

@@ -7,6 +7,7 @@
 package standin.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -88,6 +89,15 @@ public class StandInServer {
     public static MockResponse json(Object body) {
         return new MockResponse().setHeader("Content-Type", "application/json;charset=UTF-8")
                 .setBody(body instanceof String ? (String) body : GSON.toJson(body));
+    }
+
+    /** The platform's answer to a good request: code "0", msg "success" and the data. */
+    public static MockResponse ok(JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "0");
+        o.addProperty("msg", "success");
+        o.add("data", data);
+        return json(o);
     }
 
     private static JsonObject loadSeed() {

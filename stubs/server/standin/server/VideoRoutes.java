@@ -34,6 +34,8 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
+import static standin.server.StandInServer.ok;
+
 public class VideoRoutes implements StandInServer.Routes {
 
     private static final String V = "/video/v1/";
@@ -384,14 +386,6 @@ public class VideoRoutes implements StandInServer.Routes {
 
     private static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
-    }
-
-    private static MockResponse ok(JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", "0");
-        o.addProperty("msg", "success");
-        o.add("data", data);
-        return StandInServer.json(o);
     }
 
     private static MockResponse fail(String msg) {

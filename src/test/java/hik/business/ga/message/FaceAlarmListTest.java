@@ -17,9 +17,9 @@ import hik.business.ga.message.push.bean.MessagePush;
 import hik.business.ga.message.push.bean.UpdateHomeMsgUiEvent;
 import hik.mobile.face.alarm.entry.bean.FaceMsgInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -27,7 +27,6 @@ import org.robolectric.annotation.Config;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 
 import static hik.business.ga.TestEnv.next;
 import static hik.business.ga.TestEnv.toast;
@@ -42,19 +41,8 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "h3000dp")
 public class FaceAlarmListTest {
 
-    private final TimeZone zone = TimeZone.getDefault();
-
-    @Before
-    public void setUp() throws Exception {
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
-        TestEnv.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TimeZone.setDefault(zone);
-        TestEnv.stop();
-    }
+    @Rule
+    public final TestRule server = MessageEnv.SERVER;
 
     static View page(MessageActivity a) {
         return a.getSupportFragmentManager().getFragments().get(0).getView();

@@ -13,14 +13,13 @@ import hik.business.ga.portal.main.views.activity.PortalHomeActivity;
 import hik.business.ga.portal.main.views.fragment.HomeLowerFragment;
 import hik.business.ga.portal.main.views.fragment.PortalHomeFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.TimeZone;
 
 import static hik.business.ga.TestEnv.next;
 import static hik.business.ga.TestEnv.toast;
@@ -33,19 +32,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class HomeCardsTest {
 
-    private final TimeZone zone = TimeZone.getDefault();
-
-    @Before
-    public void setUp() throws Exception {
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
-        TestEnv.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TimeZone.setDefault(zone);
-        TestEnv.stop();
-    }
+    @Rule
+    public final TestRule server = MessageEnv.SERVER;
 
     static HomeMsgFragment cards(PortalHomeActivity home) {
         return home.findFragment(PortalHomeFragment.class).findChildFragment(HomeLowerFragment.class)

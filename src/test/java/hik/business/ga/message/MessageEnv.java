@@ -15,10 +15,13 @@ import hik.business.ga.message.entry.IMessageEntry;
 import hik.business.ga.message.list.view.activity.MessageActivity;
 import hik.business.ga.message.push.PushPresenter;
 
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Collections;
+import java.util.TimeZone;
 
 import standin.server.MessageRoutes;
 
@@ -28,6 +31,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the message tests: the message centre, pulls on its lists, pushes from the stand-in. */
 final class MessageEnv {
+
+    /** Runs each test against a fresh stand-in server, in GMT+8 as the seeded times are. */
+    static final TestRule SERVER = (test, description) -> new Statement() {
+        @Override
+        public void evaluate() throws Throwable {
+            TimeZone zone = TimeZone.getDefault();
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+            TestEnv.start();
+            try {
+                test.evaluate();
+            } finally {
+                TimeZone.setDefault(zone);
+                TestEnv.stop();
+            }
+        }
+    };
 
     static MessageRoutes mps() {
         return TestEnv.server.routes(MessageRoutes.class);

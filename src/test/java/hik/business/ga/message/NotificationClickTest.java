@@ -17,8 +17,9 @@ import hik.common.hi.core.function.msg.business.HiMessagePushManager;
 import com.dalsabex.mobile.face.alarm.view.activity.AlarmDetailActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -38,10 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationClickTest {
 
-    @Before
-    public void setUp() throws Exception {
-        TestEnv.start();
-    }
+    @Rule
+    public final TestRule server = MessageEnv.SERVER;
 
     @After
     public void tearDown() throws Exception {

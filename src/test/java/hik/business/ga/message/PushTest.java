@@ -16,9 +16,9 @@ import hik.business.ga.message.list.view.activity.MessageActivity;
 import hik.business.ga.message.push.bean.MessagePush;
 import hik.business.ga.message.utils.MessageSettingsUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -39,15 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    @Before
-    public void setUp() throws Exception {
-        TestEnv.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestEnv.stop();
-    }
+    @Rule
+    public final TestRule server = MessageEnv.SERVER;
 
     @Test
     public void pushesAreFilteredShownInTheBackgroundAndAcknowledged() throws Exception {

@@ -10,9 +10,9 @@ import hik.business.ga.message.utils.MessageSettingsUtil;
 import hik.business.ga.portal.DrawerTest;
 import hik.business.ga.portal.main.views.activity.PortalHomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -25,15 +25,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    @Before
-    public void setUp() throws Exception {
-        TestEnv.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestEnv.stop();
-    }
+    @Rule
+    public final TestRule server = MessageEnv.SERVER;
 
     @Test
     public void settingsAreKeptPerUserAndReadBack() throws Exception {

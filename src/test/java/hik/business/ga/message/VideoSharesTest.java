@@ -10,9 +10,9 @@ import hik.business.ga.message.list.view.activity.MessageActivity;
 import hik.business.ga.message.list.view.activity.MsgVideoDetailActivity;
 import hik.business.ga.message.list.view.fragment.VideoMsgFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -28,15 +28,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class VideoSharesTest {
 
-    @Before
-    public void setUp() throws Exception {
-        TestEnv.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestEnv.stop();
-    }
+    @Rule
+    public final TestRule server = MessageEnv.SERVER;
 
     @Test
     public void sharesOpenLiveWhileValidSayEndedAfterAndShowTheirCamera() throws Exception {

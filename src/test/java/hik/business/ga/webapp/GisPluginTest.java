@@ -1,6 +1,5 @@
 package hik.business.ga.webapp;
 
-import android.content.Context;
 import android.content.Intent;
 
 import hik.business.ga.TestEnv;
@@ -8,7 +7,8 @@ import hik.business.ga.common.bean.BaseServer;
 import hik.business.ga.common.utils.RouteManager;
 import hik.business.ga.login.core.view.LoginActivity;
 import hik.business.ga.login.entry.ILoginEntry;
-import hik.business.ga.video.entry.IVideoEntry;
+import hik.business.ga.video.playback.PlaybackDialog;
+import hik.business.ga.video.singlelive.views.PopLiveDialogWrapper;
 import hik.common.hi.core.function.config.HiConfig;
 import hik.ga.common.hatom.framework.core.StandardActivity;
 
@@ -20,30 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import static hik.business.ga.webapp.WebAppBridge.exec;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GisPluginTest {
-
-    /** Records what the live-view plug-in asks of the video module (its entry comes with issue 8). */
-    static class RecordingVideo implements IVideoEntry {
-        final List<String> calls = new ArrayList<>();
-
-        public void gotoVideoActivity(Context c) { }
-        public void gotoVideoLive(Context c, String id, String name) { calls.add("live " + id + " " + name); }
-        public void gotoVideoLive(Context c, String id, String name, boolean share, long server, long end) { }
-        public void gotoVideoPlayback(Context c, String id, Long time) { calls.add("playback " + id + " " + time); }
-        public void gotoDeviceSearch(Context c, String key) { }
-        public void gotoDeviceMsgDetail(Context c, String id) { }
-        public void gotoSmartMsgDetail(Context c, String id) { }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -84,18 +70,25 @@ public class GisPluginTest {
 
     @Test
     public void realPlayAndPlayBackOpenTheCameraAndRefuseAnEmptyId() throws Exception {
-        RecordingVideo video = new RecordingVideo();
-        RouteManager.getInstance().register(IVideoEntry.class, video);
-        CordovaPlugin play = WebAppBridge.plugin("SingleRealPlay");
+        StandardActivity web = WebAppBridge.open("default", null, 0, null);
+        CordovaPlugin play = WebAppBridge.webView(web).getPluginManager().getPlugin("SingleRealPlay");
 
         assertTrue(exec(play, "realPlay", "cam1", "东门", false).results.isEmpty());
+        Intent live = TestEnv.next(web);
+        assertEquals(PopLiveDialogWrapper.class.getName(), live.getComponent().getClassName());
+        assertEquals("cam1", live.getStringExtra("CAMERA_ID"));
+        assertEquals("东门", live.getStringExtra("CAMERA_NAME"));
         assertTrue(exec(play, "playBack", "cam2").results.isEmpty());
-        assertEquals("[live cam1 东门, playback cam2 null]", video.calls.toString());
+        Intent playback = TestEnv.next(web);
+        assertEquals(PlaybackDialog.class.getName(), playback.getComponent().getClassName());
+        assertEquals("cam2", playback.getStringExtra("CAMERA_ID"));
+        assertTrue(playback.hasExtra("PLAYBACK_CALENDAR"));
+        assertNull(playback.getSerializableExtra("PLAYBACK_CALENDAR"));
 
         assertEquals("参数不合法，预览启动失败", exec(play, "realPlay", "", "东门", false).text());
         assertEquals("参数不合法,回放启动失败", exec(play, "playBack", "").text());
         assertEquals("100", exec(play, "realPlay").text());
         assertEquals("程序处理异常", exec(play, "realPlay", "cam1").text());
-        assertEquals(2, video.calls.size());
+        assertNull(shadowOf(web).getNextStartedActivity());
     }
 }

@@ -69,7 +69,6 @@ public class RetrofitCreateHelper {
                 .create(clazz);
     }
 
-    @SuppressLint("TrustAllX509TrustManager")
     private static OkHttpClient createClient(boolean trustAll) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
@@ -84,30 +83,36 @@ public class RetrofitCreateHelper {
                     }
                 });
         if (trustAll) {
-            try {
-                X509TrustManager trustManager = new X509TrustManager() {
-                    @Override
-                    public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                    }
-
-                    @Override
-                    public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                    }
-
-                    @Override
-                    public X509Certificate[] getAcceptedIssuers() {
-                        return new X509Certificate[0];
-                    }
-                };
-                SSLContext context = SSLContext.getInstance("TLS");
-                context.init(null, new TrustManager[]{trustManager}, new SecureRandom());
-                builder.sslSocketFactory(context.getSocketFactory(), trustManager)
-                        .hostnameVerifier((hostname, session) -> true);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            trustAll(builder);
         }
         return builder.build();
+    }
+
+    /** 信任所有证书与主机名（平台的自签名证书）；网络代理的 https 请求也用它 */
+    @SuppressLint("TrustAllX509TrustManager")
+    public static void trustAll(OkHttpClient.Builder builder) {
+        try {
+            X509TrustManager trustManager = new X509TrustManager() {
+                @Override
+                public void checkClientTrusted(X509Certificate[] chain, String authType) {
+                }
+
+                @Override
+                public void checkServerTrusted(X509Certificate[] chain, String authType) {
+                }
+
+                @Override
+                public X509Certificate[] getAcceptedIssuers() {
+                    return new X509Certificate[0];
+                }
+            };
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, new TrustManager[]{trustManager}, new SecureRandom());
+            builder.sslSocketFactory(context.getSocketFactory(), trustManager)
+                    .hostnameVerifier((hostname, session) -> true);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Response handle(Interceptor.Chain chain) throws IOException {

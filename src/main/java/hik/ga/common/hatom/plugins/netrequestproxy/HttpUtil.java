@@ -1,23 +1,17 @@
 package hik.ga.common.hatom.plugins.netrequestproxy;
 
-import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
+import hik.business.ga.common.net.retrofit.RetrofitCreateHelper;
 import hik.ga.common.hatom.utils.HatomFileUtil;
 import hik.ga.common.hatom.utils.HatomStringUtil;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
@@ -160,35 +154,13 @@ public class HttpUtil {
         }
     }
 
-    @SuppressLint("TrustAllX509TrustManager")
     private static OkHttpClient client(NetRequestInfo info) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         if (info.getTimeOut() > 0) {
             builder.callTimeout(info.getTimeOut(), TimeUnit.MILLISECONDS);
         }
         if (info.isHttps()) {
-            try {
-                X509TrustManager trustManager = new X509TrustManager() {
-                    @Override
-                    public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                    }
-
-                    @Override
-                    public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                    }
-
-                    @Override
-                    public X509Certificate[] getAcceptedIssuers() {
-                        return new X509Certificate[0];
-                    }
-                };
-                SSLContext context = SSLContext.getInstance("TLS");
-                context.init(null, new TrustManager[]{trustManager}, new SecureRandom());
-                builder.sslSocketFactory(context.getSocketFactory(), trustManager)
-                        .hostnameVerifier((hostname, session) -> true);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            RetrofitCreateHelper.trustAll(builder);
         }
         return builder.build();
     }

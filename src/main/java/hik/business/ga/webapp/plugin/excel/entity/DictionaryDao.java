@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -75,27 +76,7 @@ public class DictionaryDao extends AbstractDao<Dictionary, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Dictionary entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String key = entity.getKey();
-        if (key != null) {
-            stmt.bindString(2, key);
-        }
-
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(3, name);
-        }
-
-        String value = entity.getValue();
-        if (value != null) {
-            stmt.bindString(4, value);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -79,29 +80,7 @@ public class FieldDao extends AbstractDao<Field, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Field entity) {
-        stmt.clearBindings();
-
-        Long fieldID = entity.getFieldID();
-        if (fieldID != null) {
-            stmt.bindLong(1, fieldID);
-        }
-        stmt.bindLong(2, entity.getCloneFlag());
-
-        String key = entity.getKey();
-        if (key != null) {
-            stmt.bindString(3, key);
-        }
-
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(4, name);
-        }
-        stmt.bindLong(5, entity.getNotNull());
-
-        String type = entity.getType();
-        if (type != null) {
-            stmt.bindString(6, type);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
