@@ -22,55 +22,43 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.TimeZone;
 
-import static com.dalsabex.mobile.face.FaceScreens.text;
 import static hik.business.ga.TestEnv.until;
-import static org.junit.Assert.assertEquals;
 
 /**
  * The face alarm detail, opened as the home cards open it (by id) and as the face alarm list does
  * (with the alarm bean).
  */
 @RunWith(RobolectricTestRunner.class)
-public class FaceAlarmTest {
+public class FaceAlarmTest extends FaceScreens {
 
     private final TimeZone zone = TimeZone.getDefault();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
-        TestEnv.start();
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         TimeZone.setDefault(zone);
-        TestEnv.stop();
     }
 
     @Test
     public void alarmOpensFromItsIdAndFromItsBeanAndSwitchesPeople() throws Exception {
-        Activity host = FaceScreens.host();
         IFaceAlarmEntry entry = RouteManager.getInstance().getEntry(IFaceAlarmEntry.class);
         entry.gotoFaceAlarmActivity(host, "fa1", "HomeMsgPagerAdapter");
         Activity byId = TestEnv.follow(host);
         until(() -> "汉族".equals(text(byId, R.id.tv_nation)));
-        assertEquals("2024-05-01 10:00:00", text(byId, R.id.tvAlarmTime));
-        assertEquals("李明", text(byId, R.id.tv_name));
-        assertEquals("男", text(byId, R.id.tv_gender));
-        assertEquals("1985-03-12", text(byId, R.id.tv_birth));
-        assertEquals("330106198503121234", text(byId, R.id.tv_certificate_number));
-        assertEquals("浙江省杭州市西湖区", text(byId, R.id.tv_region));
-        assertEquals("杭州市西湖区文三路1号", text(byId, R.id.tv_address));
+        assertTexts(byId, R.id.tvAlarmTime, "2024-05-01 10:00:00", R.id.tv_name, "李明", R.id.tv_gender, "男",
+                R.id.tv_birth, "1985-03-12", R.id.tv_certificate_number, "330106198503121234",
+                R.id.tv_region, "浙江省杭州市西湖区", R.id.tv_address, "杭州市西湖区文三路1号");
 
         RecyclerView people = byId.findViewById(R.id.recyclerView);
         FaceScreens.shows(people, 2);
         FaceScreens.tap(people, 1);
         until(() -> "回族".equals(text(byId, R.id.tv_nation)));
-        assertEquals("王芳", text(byId, R.id.tv_name));
-        assertEquals("女", text(byId, R.id.tv_gender));
-        assertEquals("1990-07-01 08:00:00", text(byId, R.id.tv_birth));
-        assertEquals("E12345678", text(byId, R.id.tv_certificate_number));
-        assertEquals("江苏省南京市", text(byId, R.id.tv_region));
+        assertTexts(byId, R.id.tv_name, "王芳", R.id.tv_gender, "女", R.id.tv_birth, "1990-07-01 08:00:00",
+                R.id.tv_certificate_number, "E12345678", R.id.tv_region, "江苏省南京市");
 
         Field info = AlarmDetailActivity.class.getDeclaredField("faceMsgInfo");
         info.setAccessible(true);
@@ -80,8 +68,7 @@ public class FaceAlarmTest {
         parcel.setDataPosition(0);
         Activity byBean = TestEnv.show(Intent.CREATOR.createFromParcel(parcel));
         until(() -> "汉族".equals(text(byBean, R.id.tv_nation)));
-        assertEquals("李明", text(byBean, R.id.tv_name));
-        assertEquals("2024-05-01 10:00:00", text(byBean, R.id.tvAlarmTime));
+        assertTexts(byBean, R.id.tv_name, "李明", R.id.tvAlarmTime, "2024-05-01 10:00:00");
         FaceScreens.shows(byBean.findViewById(R.id.recyclerView), 2);
     }
 }

@@ -17,7 +17,6 @@ import com.dalsabex.mobile.face.detect.widget.DetailCardDialog;
 import hik.business.ga.TestEnv;
 import hik.business.ga.common.utils.RouteManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.dalsabex.mobile.face.FaceScreens.text;
 import static hik.business.ga.TestEnv.app;
 import static hik.business.ga.TestEnv.until;
 import static org.junit.Assert.assertEquals;
@@ -45,23 +43,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = FaceDevices.MarkerFaceDetector.class)
-public class FaceDetectTest {
+public class FaceDetectTest extends FaceScreens {
 
     @Before
-    public void setUp() throws Exception {
-        TestEnv.start();
+    public void setUp() {
         Robolectric.setupContentProvider(FaceDevices.Gallery.class, "media");
         shadowOf((Application) app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    @After
-    public void tearDown() throws Exception {
-        TestEnv.stop();
-    }
-
     @Test
     public void detectListsPeopleWithTheirLibrariesAndOpensTheCard() throws Exception {
-        Activity host = FaceScreens.host();
         RouteManager.getInstance().getEntry(IDetectEntry.class).goToDetectMainView(host);
         Activity detect = TestEnv.follow(host);
         TestEnv.click(detect, R.id.ivPic);
@@ -82,12 +73,9 @@ public class FaceDetectTest {
                 && card[0].getView() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         View view = card[0].getView();
-        assertEquals("李明", text(view, R.id.tv_name));
         assertEquals(View.VISIBLE, view.findViewById(R.id.tv_name).getVisibility());
-        assertEquals("男", text(view, R.id.sexTv));
-        assertEquals("汉族", text(view, R.id.tv_nation));
-        assertEquals("浙江省杭州市", text(view, R.id.tv_province_city));
-        assertEquals("330106198503121234", text(view, R.id.tv_card_num));
+        assertTexts(view, R.id.tv_name, "李明", R.id.sexTv, "男", R.id.tv_nation, "汉族",
+                R.id.tv_province_city, "浙江省杭州市", R.id.tv_card_num, "330106198503121234");
 
         view.findViewById(R.id.iv_close).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));

@@ -11,15 +11,12 @@ import com.dalsabex.mobile.face.search.entry.bean.SearchInfoBean;
 import hik.business.ga.TestEnv;
 import hik.business.ga.common.utils.RouteManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import static com.dalsabex.mobile.face.FaceScreens.text;
 import static hik.business.ga.TestEnv.shown;
 import static hik.business.ga.TestEnv.until;
 import static org.junit.Assert.assertEquals;
@@ -29,20 +26,7 @@ import static org.junit.Assert.assertEquals;
  * a search that finds no one.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FaceSearchTest {
-
-    private Activity host;
-
-    @Before
-    public void setUp() throws Exception {
-        TestEnv.start();
-        host = FaceScreens.host();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestEnv.stop();
-    }
+public class FaceSearchTest extends FaceScreens {
 
     private Activity search(String content, int type) throws Exception {
         RouteManager.getInstance().getEntry(IFaceSearchEntry.class).goToFaceSearchView(host, new SearchInfoBean(content, type));
@@ -63,13 +47,9 @@ public class FaceSearchTest {
         RecyclerView list = byName.findViewById(R.id.recyclerView);
         assertEquals(Arrays.asList("李明", "李强"), FaceScreens.rows(list, 2, R.id.tvName));
         Activity detail = open(byName, 0);
-        assertEquals("李明", text(detail, R.id.tv_name));
-        assertEquals("男", text(detail, R.id.sexTv));
-        assertEquals("身份证号", text(detail, R.id.tv_card_num_label));
-        assertEquals("330106198503121234", text(detail, R.id.tv_card_num));
-        assertEquals("1985-03-12", text(detail, R.id.tv_birth));
-        assertEquals("浙江省", text(detail, R.id.tv_province));
-        assertEquals("杭州市", text(detail, R.id.tv_city));
+        assertTexts(detail, R.id.tv_name, "李明", R.id.sexTv, "男", R.id.tv_card_num_label, "身份证号",
+                R.id.tv_card_num, "330106198503121234", R.id.tv_birth, "1985-03-12",
+                R.id.tv_province, "浙江省", R.id.tv_city, "杭州市");
         detail = open(byName, 1);
         assertEquals("未知", text(detail, R.id.tv_province));
         assertEquals(View.GONE, detail.findViewById(R.id.sexRl).getVisibility());
@@ -77,11 +57,8 @@ public class FaceSearchTest {
         Activity byIdCard = search("E12345678", 2);
         assertEquals(Arrays.asList("E12345678"), FaceScreens.rows(byIdCard.findViewById(R.id.recyclerView), 1, R.id.tvInfo));
         detail = open(byIdCard, 0);
-        assertEquals("王芳", text(detail, R.id.tv_name));
-        assertEquals("女", text(detail, R.id.sexTv));
-        assertEquals("护照号", text(detail, R.id.tv_card_num_label));
-        assertEquals("江苏省", text(detail, R.id.tv_province));
-        assertEquals("南京市", text(detail, R.id.tv_city));
+        assertTexts(detail, R.id.tv_name, "王芳", R.id.sexTv, "女", R.id.tv_card_num_label, "护照号",
+                R.id.tv_province, "江苏省", R.id.tv_city, "南京市");
 
         Activity none = search("张三", 1);
         until(() -> shown(none, R.id.tvEmpty));

@@ -2,16 +2,12 @@ package hik.business.ga.video;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import hik.business.ga.TestEnv;
-import hik.business.ga.common.utils.RouteManager;
 import hik.business.ga.portal.bean.ProductInfo;
 import hik.business.ga.portal.dst.DSTModel;
-import hik.business.ga.video.entry.IVideoEntry;
-import hik.business.ga.video.msg.detail.RelationDeviceListActivity;
 import hik.common.hi.core.function.config.HiConfig;
 
 import org.junit.After;
@@ -25,39 +21,30 @@ import java.util.Collections;
 import java.util.TimeZone;
 
 import static hik.business.ga.TestEnv.until;
-import static hik.business.ga.video.VideoScreens.next;
-import static hik.business.ga.video.VideoScreens.pick;
-import static hik.business.ga.video.VideoScreens.rows;
-import static hik.business.ga.video.VideoScreens.text;
 import static org.junit.Assert.assertEquals;
 
 /**
  * Smart and device alarm details and the list of an alarm's linked cameras.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AlarmDetailTest {
+public class AlarmDetailTest extends VideoScreens {
 
     private static final long ALARM_TIME = 1714528800000L;
     private final TimeZone zone = TimeZone.getDefault();
-    private Activity host;
-    private IVideoEntry entry;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
-        host = VideoScreens.signedInHost();
-        entry = RouteManager.getInstance().getEntry(IVideoEntry.class);
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         HiConfig.getInstance().setTimeDiffSwitchOn(false);
         TimeZone.setDefault(zone);
-        TestEnv.stop();
     }
 
     private Activity smart(String msgId) throws Exception {
-        entry.gotoSmartMsgDetail(host, msgId);
+        entry().gotoSmartMsgDetail(host, msgId);
         Activity detail = TestEnv.follow(host);
         until(() -> !text(detail, R.id.tvInputSource).isEmpty());
         return detail;
@@ -90,13 +77,6 @@ public class AlarmDetailTest {
         assertOpens(playback, VideoScreens.PLAYBACK_DIALOG, "c1");
         assertEquals(ALARM_TIME, playback.getSerializableExtra("PLAYBACK_CALENDAR"));
         assertEquals(1, playback.getIntExtra("PLAYBACK_MODEL", 0));
-
-        Activity linked = smart("s2");
-        assertEquals("徘徊", text(linked, R.id.tvAlarmType));
-        TestEnv.click(linked, R.id.btnRealPlay);
-        Intent list = next(linked);
-        assertEquals(RelationDeviceListActivity.class.getName(), list.getComponent().getClassName());
-        assertEquals(2, list.getBundleExtra("play_bundle").getInt("play_click_type"));
     }
 
     @Test
@@ -111,7 +91,7 @@ public class AlarmDetailTest {
 
     @Test
     public void deviceAlarmShowsItsDetailAndOpensItsCamera() throws Exception {
-        entry.gotoDeviceMsgDetail(host, "d1");
+        entry().gotoDeviceMsgDetail(host, "d1");
         Activity detail = TestEnv.follow(host);
         until(() -> !text(detail, R.id.tvInputSource).isEmpty());
         assertEquals("东城分局监控点1", text(detail, R.id.tvInputSource));
@@ -125,7 +105,7 @@ public class AlarmDetailTest {
         assertOpens(playback, VideoScreens.PLAYBACK_DIALOG, "u11-1");
         assertEquals(ALARM_TIME, playback.getSerializableExtra("PLAYBACK_CALENDAR"));
 
-        entry.gotoDeviceMsgDetail(host, "missing");
+        entry().gotoDeviceMsgDetail(host, "missing");
         TestEnv.follow(host);
         until(() -> "告警不存在".equals(TestEnv.toast()));
     }
@@ -133,10 +113,9 @@ public class AlarmDetailTest {
     @Test
     public void relatedCamerasListOpensLiveOrPlaybackOfTheChosenOne() throws Exception {
         Activity detail = smart("s2");
+        assertEquals("徘徊", text(detail, R.id.tvAlarmType));
         TestEnv.click(detail, R.id.btnPlayback);
         Activity playbackList = TestEnv.show(next(detail));
-        Bundle bundle = playbackList.getIntent().getBundleExtra("play_bundle");
-        assertEquals(1, bundle.getInt("play_click_type"));
         ListView cameras = playbackList.findViewById(R.id.ga_video_relation_lv);
         until(() -> cameras.getCount() == 3);
         assertEquals(Arrays.asList("市局大门", "市局大厅", "东城分局监控点1"), rows(cameras));

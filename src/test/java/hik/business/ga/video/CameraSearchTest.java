@@ -6,30 +6,20 @@ import android.view.View;
 import android.widget.ListView;
 
 import hik.business.ga.TestEnv;
-import hik.business.ga.common.utils.RouteManager;
-import hik.business.ga.video.entry.IVideoEntry;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static hik.business.ga.TestEnv.until;
-import static hik.business.ga.video.VideoScreens.next;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-public class CameraSearchTest {
-
-    @After
-    public void tearDown() throws Exception {
-        TestEnv.stop();
-    }
+public class CameraSearchTest extends VideoScreens {
 
     @Test
     public void searchesByWordsPagesAndOpensLive() throws Exception {
-        Activity host = VideoScreens.signedInHost();
-        RouteManager.getInstance().getEntry(IVideoEntry.class).gotoDeviceSearch(host, "监控点");
+        entry().gotoDeviceSearch(host, "监控点");
         Activity search = TestEnv.follow(host);
         ListView list = search.findViewById(R.id.ga_video_search_lv);
         View more = search.findViewById(R.id.ga_video_search_more);

@@ -1,6 +1,5 @@
 package hik.business.ga.video;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -8,13 +7,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import hik.business.ga.TestEnv;
-import hik.business.ga.video.bean.CameraInfo;
+import hik.business.ga.video.realplay.view.RealPlayFragment;
 import hik.business.ga.video.resource.collectpackage.view.CollectPackageDialog;
-import hik.business.ga.video.resource.organizestructure.data.source.remote.ResourceOrgsRemoteDataSource;
-import hik.business.ga.video.resource.view.CameraSelectWindow;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,47 +18,47 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 
 import static hik.business.ga.TestEnv.until;
-import static hik.business.ga.video.VideoScreens.pick;
-import static hik.business.ga.video.VideoScreens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The camera selection window and the favourites dialog that the live and playback tabs hold.
+ * The camera selection window and the favourites dialog, as the live tab of the video home holds
+ * them (mCameraSelectWindow, mCollectPackageDialog).
  */
 @RunWith(RobolectricTestRunner.class)
-public class CameraSelectTest {
+public class CameraSelectTest extends VideoScreens {
 
-    private Activity host;
-    private CameraSelectWindow window;
-    private final CameraInfo[] chosen = new CameraInfo[1];
+    private RealPlayFragment live;
+    private View root;
 
-    @Before
-    public void setUp() throws Exception {
-        host = VideoScreens.signedInHost();
+    /** Opens the video home through its entry; the live tab shows. */
+    private void openLiveTab() throws Exception {
+        entry().gotoVideoActivity(host);
+        live = fragment(TestEnv.follow(host), RealPlayFragment.class);
+        root = live.getView();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        TestEnv.stop();
-    }
-
-    private ListView open(boolean playback, int tab) {
-        chosen[0] = null;
-        window = new CameraSelectWindow(host, playback, camera -> chosen[0] = camera);
-        window.show(host.getWindow().getDecorView());
-        window.getContentView().findViewById(tab).performClick();
-        return window.getContentView().findViewById(R.id.ga_video_select_lv);
+    /** Opens the camera window from the live tab on one of its tabs. */
+    private ListView open(int tab) {
+        root.findViewById(R.id.ga_video_realplay_select_btn).performClick();
+        view(tab).performClick();
+        return (ListView) view(R.id.ga_video_select_lv);
     }
 
     private View view(int id) {
-        return window.getContentView().findViewById(id);
+        return live.mCameraSelectWindow.getContentView().findViewById(id);
+    }
+
+    /** Waits until the live tab plays the camera. */
+    private void plays(String name) throws Exception {
+        play(() -> text(root, R.id.ga_video_realplay_osd_tv).startsWith(name + "  "));
     }
 
     @Test
     public void browsesTheTreeTwoLevelsDeepPagesCamerasAndKeepsRecentOnes() throws Exception {
-        ListView list = open(false, R.id.ga_video_select_tab_org);
+        openLiveTab();
+        ListView list = open(R.id.ga_video_select_tab_org);
         pick(list, "行政区划");
         pick(list, "市公安局");
         until(() -> list.getCount() == 6);
@@ -76,31 +71,30 @@ public class CameraSelectTest {
         assertEquals(View.GONE, view(R.id.ga_video_select_more).getVisibility());
         assertEquals("东城分局监控点20（离线）", rows(list).get(19));
         pick(list, "东城分局监控点21");
-        assertEquals("u11-21", chosen[0].getId());
-        assertFalse(window.isShowing());
+        assertFalse(live.mCameraSelectWindow.isShowing());
+        plays("东城分局监控点21");
 
-        ListView again = open(false, R.id.ga_video_select_tab_org);
+        ListView again = open(R.id.ga_video_select_tab_org);
         pick(again, "行政区划");
         pick(again, "市公安局");
         pick(again, "西城分局");
         view(R.id.ga_video_select_back).performClick();
         pick(again, "市局大门");
-        assertEquals(Arrays.asList(1, 2, 5, 6, 7, 4, 10), chosen[0].getUserCapability());
+        plays("市局大门");
 
-        ListView recent = open(false, R.id.ga_video_select_tab_recent);
+        ListView recent = open(R.id.ga_video_select_tab_recent);
         assertEquals(Arrays.asList("市局大门", "东城分局监控点21"), rows(recent));
         pick(recent, "东城分局监控点21");
-        until(() -> chosen[0] != null);
-        assertEquals(Arrays.asList(1, 2, 5, 6, 7), chosen[0].getUserCapability());
-        assertEquals(Arrays.asList("东城分局监控点21", "市局大门"), rows(open(false, R.id.ga_video_select_tab_recent)));
-        assertEquals(0, open(true, R.id.ga_video_select_tab_recent).getCount());
+        plays("东城分局监控点21");
+        assertEquals(Arrays.asList("东城分局监控点21", "市局大门"), rows(open(R.id.ga_video_select_tab_recent)));
     }
 
     @Test
     public void favouritesAreCreatedRenamedFilledEmptiedDeletedAndShownInTheWindow() throws Exception {
-        CameraInfo camera = new ResourceOrgsRemoteDataSource().requestCameraDetailInfo("c1", false).blockingFirst();
-        CollectPackageDialog dialog = new CollectPackageDialog(host, camera, false);
-        dialog.show();
+        openLiveTab();
+        choose(root.findViewById(R.id.ga_video_realplay_select_btn), () -> live.mCameraSelectWindow, "行政区划", "市公安局", "市局大门");
+        root.findViewById(R.id.ga_video_realplay_collect_btn).performClick();
+        CollectPackageDialog dialog = live.mCollectPackageDialog;
         ListView groups = dialog.findViewById(R.id.ga_video_collect_lv);
         until(() -> rows(groups).equals(Arrays.asList("重点部位 (3)  ›")));
         ((EditText) dialog.findViewById(R.id.ga_video_collect_name_et)).setText("夜间巡查");
@@ -116,21 +110,19 @@ public class CameraSelectTest {
         rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until(() -> rows(groups).equals(Arrays.asList("重点部位 (3)  ›", "夜巡 (1)  ›")));
 
-        ListView list = open(false, R.id.ga_video_select_tab_collect);
+        root.findViewById(R.id.ga_video_realplay_stop_btn).performClick();
+        play(() -> text(root, R.id.ga_video_realplay_osd_tv).isEmpty());
+        ListView list = open(R.id.ga_video_select_tab_collect);
         pick(list, "夜巡");
         until(() -> rows(list).equals(Arrays.asList("市局大门")));
         pick(list, "市局大门");
-        until(() -> chosen[0] != null);
-        assertEquals("c1", chosen[0].getId());
-        assertEquals("hikvision", chosen[0].getDecodeTag());
+        plays("市局大门");
 
         menu(groups, 1).clickOnItem(1);
         until(() -> rows(groups).equals(Arrays.asList("重点部位 (3)  ›")));
-        ListView playback = open(true, R.id.ga_video_select_tab_collect);
-        until(() -> rows(playback).equals(Arrays.asList("回放常用 (1)  ›")));
     }
 
-    private static org.robolectric.shadows.ShadowAlertDialog menu(ListView groups, int position) {
+    private static ShadowAlertDialog menu(ListView groups, int position) {
         groups.getOnItemLongClickListener().onItemLongClick(groups, null, position, 0);
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog());
     }

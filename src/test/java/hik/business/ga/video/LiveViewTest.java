@@ -1,14 +1,11 @@
 package hik.business.ga.video;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
 import hik.business.ga.TestEnv;
 import hik.business.ga.video.realplay.view.RealPlayFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +19,6 @@ import java.util.Locale;
 import static hik.business.ga.TestEnv.app;
 import static hik.business.ga.TestEnv.toast;
 import static hik.business.ga.TestEnv.until;
-import static hik.business.ga.video.VideoScreens.choose;
-import static hik.business.ga.video.VideoScreens.entry;
-import static hik.business.ga.video.VideoScreens.fragment;
-import static hik.business.ga.video.VideoScreens.play;
-import static hik.business.ga.video.VideoScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,19 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Live view: the live tab of the video home, and the single-camera live window of the entry.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LiveViewTest {
-
-    private Activity host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = VideoScreens.signedInHost();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestEnv.stop();
-    }
+public class LiveViewTest extends VideoScreens {
 
     @Test
     public void aChosenCameraPlaysAndRecordsCapturesTalksAndStopsIntoTheFileManagersFolders() throws Exception {

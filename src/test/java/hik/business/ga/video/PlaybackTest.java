@@ -7,8 +7,6 @@ import android.widget.SeekBar;
 import hik.business.ga.TestEnv;
 import hik.business.ga.video.playback.PlaybackFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,12 +18,6 @@ import static hik.business.ga.TestEnv.app;
 import static hik.business.ga.TestEnv.click;
 import static hik.business.ga.TestEnv.until;
 import static hik.business.ga.video.LiveViewTest.saved;
-import static hik.business.ga.video.VideoScreens.choose;
-import static hik.business.ga.video.VideoScreens.entry;
-import static hik.business.ga.video.VideoScreens.fragment;
-import static hik.business.ga.video.VideoScreens.play;
-import static hik.business.ga.video.VideoScreens.text;
-import static hik.business.ga.video.VideoScreens.yesterday;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,19 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Playback: the playback tab of the video home, and the single-camera playback window of the entry.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlaybackTest {
-
-    private Activity host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = VideoScreens.signedInHost();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestEnv.stop();
-    }
+public class PlaybackTest extends VideoScreens {
 
     @Test
     public void aDaysRecordsPlayAndPauseSeekSpeedUpRecordAndCapture() throws Exception {

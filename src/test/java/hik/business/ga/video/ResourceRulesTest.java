@@ -1,6 +1,5 @@
 package hik.business.ga.video;
 
-import hik.business.ga.TestEnv;
 import hik.business.ga.video.bean.CameraInfo;
 import hik.business.ga.video.database.DataBaseHelper;
 import hik.business.ga.video.database.RecentPlayDao;
@@ -11,8 +10,6 @@ import hik.business.ga.video.resource.organizestructure.bean.ControlUnitInfo;
 import hik.business.ga.video.resource.organizestructure.bean.ResourceConfig;
 import hik.business.ga.video.resource.organizestructure.data.source.remote.ResourceOrgsRemoteDataSource;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +27,7 @@ import static org.junit.Assert.assertFalse;
  * The camera mappings of the resource and favourites sources, and the recent list's limit.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ResourceRulesTest {
-
-    @Before
-    public void setUp() throws Exception {
-        VideoScreens.signedInHost();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestEnv.stop();
-    }
+public class ResourceRulesTest extends VideoScreens {
 
     @Test
     public void capabilitiesAndCascadeFlagsAreMappedAsEachSourceReadsThem() {
@@ -74,6 +61,7 @@ public class ResourceRulesTest {
     @Test
     public void recentListKeepsTenOfATypeNewestFirst() {
         DataBaseHelper db = DataBaseHelper.getInstance(app());
+        db.init(app(), "video.db");
         for (int i = 1; i <= 12; i++) {
             db.findAllRecentPlayData(RecentPlayDao.TYPE_REALPLAY);
             db.saveRecentPlayDataToDB(recent("cam" + i, RecentPlayDao.TYPE_REALPLAY));

@@ -11,8 +11,6 @@ import hik.business.ga.TestEnv;
 import hik.business.ga.video.playback.PlaybackFragment;
 import hik.business.ga.video.realplay.view.RealPlayFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,10 +18,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static hik.business.ga.TestEnv.click;
 import static hik.business.ga.TestEnv.until;
-import static hik.business.ga.video.VideoScreens.choose;
-import static hik.business.ga.video.VideoScreens.entry;
-import static hik.business.ga.video.VideoScreens.fragment;
-import static hik.business.ga.video.VideoScreens.yesterday;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,19 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the screen while recording or talking.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoHomeTest {
-
-    private Activity host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = VideoScreens.signedInHost();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestEnv.stop();
-    }
+public class VideoHomeTest extends VideoScreens {
 
     @Test
     public void tabsSwitchAndLeavingWhileRecordingOrTalkingAsksAndStopsThem() throws Exception {

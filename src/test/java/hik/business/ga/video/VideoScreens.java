@@ -17,9 +17,9 @@ import hik.business.ga.video.entry.IVideoEntry;
 import hik.business.ga.video.playback.PlaybackDialog;
 import hik.business.ga.video.singlelive.views.PopLiveDialogWrapper;
 import hik.business.ga.video.resource.view.CameraSelectWindow;
-import hik.business.ga.video.database.DataBaseHelper;
-import hik.business.ga.video.utils.ServerInfoUtil;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,25 +32,30 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.function.Supplier;
 
-import static hik.business.ga.TestEnv.app;
 import static hik.business.ga.TestEnv.until;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Helpers for the video tests: a signed-in host screen with the video database open (as the video
- * home opens it), and list rows as the user reads them.
+ * Base of the video tests: before each test the user signs in and a host screen opens the video
+ * entries; after it the app stops. Helpers give list rows as the user reads them.
  */
-final class VideoScreens {
+abstract class VideoScreens {
 
     static final String POP_LIVE = PopLiveDialogWrapper.class.getName();
     static final String PLAYBACK_DIALOG = PlaybackDialog.class.getName();
 
-    static Activity signedInHost() throws Exception {
+    Activity host;
+
+    @Before
+    public void signIn() throws Exception {
         TestEnv.start();
         TestEnv.login("admin", "Police@2024");
-        ServerInfoUtil.setServerInfo(app());
-        DataBaseHelper.getInstance(app()).init(app(), "video.db");
-        return Robolectric.buildActivity(Activity.class).setup().get();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stopApp() throws Exception {
+        TestEnv.stop();
     }
 
     static List<String> rows(ListView list) {
@@ -133,8 +138,5 @@ final class VideoScreens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return condition.call();
         });
-    }
-
-    private VideoScreens() {
     }
 }
