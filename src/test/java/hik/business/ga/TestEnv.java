@@ -19,7 +19,6 @@ import hik.business.ga.common.bean.BaseServer;
 import hik.business.ga.common.bean.Constants;
 import hik.business.ga.common.net.retrofit.RetrofitCreateHelper;
 import hik.business.ga.common.rxbus.RxBus;
-import hik.business.ga.common.utils.RouteManager;
 import hik.business.ga.common.utils.SharePrefenceUtil;
 import hik.business.ga.login.core.model.LoginModel;
 import hik.business.ga.message.list.presenter.VideoMsgPresenter;
@@ -33,16 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
-import me.yokeyword.fragmentation.ISupportFragment;
-import me.yokeyword.fragmentation.SupportFragment;
 import standin.server.StandInServer;
 import standin.server.UpmRoutes;
 
@@ -50,15 +42,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test set-up: the stand-in server in-process on a free port with the app pointed at it (location
- * granted, singletons reset), test-only entries for modules not in the program yet, and helpers
- * that start the app from its launcher and follow the activities it starts.
+ * granted, singletons reset), and helpers that start the app from its launcher and follow the
+ * activities it starts.
  */
 public final class TestEnv {
 
     public static StandInServer server;
-    /** The last call each test-only entry received, by method name: its arguments. */
-    public static final Map<String, Object[]> calls = new HashMap<>();
-    private static final List<Class<?>> standIns = new ArrayList<>();
 
     public static StandInServer start() throws Exception {
         stopPush();
@@ -75,15 +64,6 @@ public final class TestEnv {
         SharePrefenceUtil.putValue(app(), "SP_ADDRESS", server.baseUrl());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        for (Class<?> type : standIns) {
-            // The new Application has registered the real entries again; only stand-ins go.
-            Object current = RouteManager.getInstance().getEntry(type);
-            if (current != null && Proxy.isProxyClass(current.getClass())) {
-                RouteManager.getInstance().register((Class<Object>) type, null);
-            }
-        }
-        standIns.clear();
-        calls.clear();
         return server;
     }
 
@@ -100,20 +80,6 @@ public final class TestEnv {
                 u.getAsJsonObject().add("menus", menus);
             }
         }
-    }
-
-    /**
-     * Registers a test-only entry for a module that is not in the program yet: it records each
-     * call in {@link #calls} and hands out a plain fragment where a page is asked for.
-     */
-    public static <T> void standIn(Class<T> entry) {
-        standIns.add(entry);
-        RouteManager.getInstance().register(entry, entry.cast(Proxy.newProxyInstance(entry.getClassLoader(),
-                new Class<?>[]{entry}, (proxy, method, args) -> {
-                    calls.put(method.getName(), args);
-                    return method.getReturnType() == ISupportFragment.class ? new SupportFragment()
-                            : method.getReturnType() == Class.class ? SupportFragment.class : null;
-                })));
     }
 
     public static void stop() throws Exception {

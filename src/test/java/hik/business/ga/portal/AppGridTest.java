@@ -1,6 +1,7 @@
 package hik.business.ga.portal;
 
 import android.Manifest;
+import android.content.Intent;
 import android.view.View;
 
 import com.hikvision.map.implement.MapActivity;
@@ -14,8 +15,9 @@ import hik.business.ga.portal.entry.IPortalEntry;
 import hik.business.ga.portal.main.DownloadPlugin;
 import hik.business.ga.portal.main.views.activity.PortalHomeActivity;
 import hik.business.ga.portal.main.views.fragment.HomeGridPagerFragment;
-import hik.business.ga.scan.entry.IScanEntry;
-import hik.business.ga.webapp.entry.IWebAppEntry;
+import hik.business.ga.scan.core.view.ScanActivity;
+import hik.ga.common.hatom.framework.core.HatomActivity;
+import hik.ga.common.hatom.framework.core.StandardActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +32,9 @@ import java.util.Arrays;
 
 import static hik.business.ga.TestEnv.app;
 import static hik.business.ga.TestEnv.byText;
-import static hik.business.ga.TestEnv.calls;
 import static hik.business.ga.TestEnv.click;
 import static hik.business.ga.TestEnv.follow;
+import static hik.business.ga.TestEnv.next;
 import static hik.business.ga.TestEnv.shown;
 import static hik.business.ga.TestEnv.toast;
 import static hik.business.ga.TestEnv.until;
@@ -87,8 +89,6 @@ public class AppGridTest {
 
     @Test
     public void aWebPluginDownloadsUnzipsAndOpensThroughTheWebAppEntry() throws Exception {
-        TestEnv.standIn(IWebAppEntry.class);
-        TestEnv.standIn(IScanEntry.class);
         PortalHomeActivity home = TestEnv.login("admin", "Police@2024");
         showCells(home, plugin("vehicle", "车辆", "vehicle.zip"));
         cell(home, "车辆").performClick();
@@ -98,12 +98,15 @@ public class AppGridTest {
         until(() -> shown(home, R.id.ga_portal_toolbar_scan));
 
         cell(home, "车辆").performClick();
-        assertEquals(Arrays.asList("vehicle", path, 0, null), Arrays.asList(calls.get("gotoDownloadPlugin")).subList(1, 5));
+        Intent plugin = next(home);
+        assertEquals(StandardActivity.class.getName(), plugin.getComponent().getClassName());
+        assertEquals("vehicle", plugin.getStringExtra(HatomActivity.EXTRA_WEB_APP_NAME));
+        assertEquals(path, plugin.getStringExtra(HatomActivity.EXTRA_SOURCE_PATH));
 
         click(home, R.id.ga_portal_toolbar_scan);
         home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.CAMERA}, new int[]{0});
-        assertTrue(calls.containsKey("gotoScanActivity"));
+        assertEquals(ScanActivity.class.getName(), next(home).getComponent().getClassName());
     }
 
     @Test

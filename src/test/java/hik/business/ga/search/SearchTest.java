@@ -9,8 +9,8 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.dalsabex.mobile.face.search.entry.IFaceSearchEntry;
 import com.dalsabex.mobile.face.search.entry.bean.SearchInfoBean;
+import com.dalsabex.mobile.face.search.view.activity.SearchResultActivity;
 
 import hik.business.ga.TestEnv;
 import hik.business.ga.common.bean.MenuTempConstants;
@@ -36,7 +36,6 @@ import java.util.List;
 
 import static hik.business.ga.TestEnv.app;
 import static hik.business.ga.TestEnv.byText;
-import static hik.business.ga.TestEnv.calls;
 import static hik.business.ga.TestEnv.click;
 import static hik.business.ga.TestEnv.next;
 import static org.junit.Assert.assertEquals;
@@ -87,6 +86,13 @@ public class SearchTest {
         return rows;
     }
 
+    /** What the search handed the face search screen it opened. */
+    static SearchInfoBean faceSearch(Activity s) throws Exception {
+        Intent face = next(s);
+        assertEquals(SearchResultActivity.class.getName(), face.getComponent().getClassName());
+        return (SearchInfoBean) face.getSerializableExtra(SearchResultActivity.KEY_SEARCH_INFO);
+    }
+
     @Test
     public void deviceSearchesAreKeptPerUserReopenedAndDeleted() throws Exception {
         Activity s = open("admin", "Police@2024");
@@ -123,7 +129,6 @@ public class SearchTest {
 
     @Test
     public void nameIdCardAndPlateOpenFaceSearchAndTheVehiclePlugin() throws Exception {
-        TestEnv.standIn(IFaceSearchEntry.class);
         Activity home = TestEnv.login("admin", "Police@2024");
         // The menu-code table knows no face-search or vehicle code yet, so the user's usable
         // plug-ins are widened here to hold both.
@@ -146,12 +151,12 @@ public class SearchTest {
 
         byText(s, s.getString(R.string.ga_search_name)).performClick();
         search(s, "张三");
-        SearchInfoBean bean = (SearchInfoBean) calls.get("goToFaceSearchView")[1];
+        SearchInfoBean bean = faceSearch(s);
         assertEquals("张三", bean.searchContent);
         assertEquals(1, bean.searchType);
         byText(s, s.getString(R.string.ga_search_idcard)).performClick();
         search(s, "110101199001011234");
-        assertEquals(2, ((SearchInfoBean) calls.get("goToFaceSearchView")[1]).searchType);
+        assertEquals(2, faceSearch(s).searchType);
         assertEquals(Arrays.asList("110101199001011234"), rows(s));
 
         byText(s, s.getString(R.string.ga_search_vehicle)).performClick();
@@ -163,7 +168,7 @@ public class SearchTest {
         assertEquals(Arrays.asList("浙A12345"), rows(s));
         byText(s, s.getString(R.string.ga_search_name)).performClick();
         list(s).getChildAt(0).performClick();
-        assertEquals("张三", ((SearchInfoBean) calls.get("goToFaceSearchView")[1]).searchContent);
+        assertEquals("张三", faceSearch(s).searchContent);
     }
 
     @Test
