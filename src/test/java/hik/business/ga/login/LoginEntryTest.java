@@ -118,7 +118,7 @@ public class LoginEntryTest {
             }
         });
         relogin(home, 1);
-        assertEquals("401", result[0]);
+        until(() -> "401".equals(result[0]));
         assertEquals("", SharePrefenceUtil.getValue(app(), "SP_TOKEN", "x"));
         entry.unregisterTokenErrorReceiver(home);
     }
