@@ -32,7 +32,10 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
+import static standin.server.StandInServer.body;
+import static standin.server.StandInServer.fail;
 import static standin.server.StandInServer.ok;
+import static standin.server.StandInServer.str;
 
 public class FaceRoutes implements StandInServer.Routes {
 
@@ -193,21 +196,6 @@ public class FaceRoutes implements StandInServer.Routes {
         g.fillRect(0, 0, 64, 64);
         g.dispose();
         return image;
-    }
-
-    private static JsonObject body(RecordedRequest request) {
-        return StandInServer.GSON.fromJson(request.getBody().readUtf8(), JsonObject.class);
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
-    }
-
-    private static MockResponse fail(String msg) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", "1");
-        o.addProperty("msg", msg);
-        return StandInServer.json(o);
     }
 
     private MockResponse compare(RecordedRequest request) {

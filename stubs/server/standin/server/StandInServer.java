@@ -100,6 +100,24 @@ public class StandInServer {
         return json(o);
     }
 
+    /** A refused request: code "1" and the message. */
+    public static MockResponse fail(String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "1");
+        o.addProperty("msg", msg);
+        return json(o);
+    }
+
+    /** The request's JSON body. */
+    public static JsonObject body(RecordedRequest request) {
+        return GSON.fromJson(request.getBody().readUtf8(), JsonObject.class);
+    }
+
+    /** A string member, or null when it is missing or null. */
+    public static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
     private static JsonObject loadSeed() {
         try (Reader reader = new InputStreamReader(
                 StandInServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {

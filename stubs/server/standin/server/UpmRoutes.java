@@ -34,6 +34,9 @@ import javax.crypto.spec.SecretKeySpec;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import static standin.server.StandInServer.body;
+import static standin.server.StandInServer.str;
+
 public class UpmRoutes implements StandInServer.Routes {
 
     private static final String UPM = "/xadaptor-upm/api";
@@ -335,14 +338,6 @@ public class UpmRoutes implements StandInServer.Routes {
         }
         return new MockResponse().setHeader("Content-Type", "application/xml;charset=UTF-8")
                 .setBody(xml.append("</Response>").toString());
-    }
-
-    private static JsonObject body(RecordedRequest request) {
-        return StandInServer.GSON.fromJson(request.getBody().readUtf8(), JsonObject.class);
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 
     private static JsonObject obj(String key, Object value) {

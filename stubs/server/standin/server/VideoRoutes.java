@@ -34,7 +34,10 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
+import static standin.server.StandInServer.body;
+import static standin.server.StandInServer.fail;
 import static standin.server.StandInServer.ok;
+import static standin.server.StandInServer.str;
 
 public class VideoRoutes implements StandInServer.Routes {
 
@@ -378,20 +381,5 @@ public class VideoRoutes implements StandInServer.Routes {
         page.addProperty("pageSize", pageSize);
         page.add("list", list);
         return page;
-    }
-
-    private static JsonObject body(RecordedRequest request) {
-        return StandInServer.GSON.fromJson(request.getBody().readUtf8(), JsonObject.class);
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
-    }
-
-    private static MockResponse fail(String msg) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", "1");
-        o.addProperty("msg", msg);
-        return StandInServer.json(o);
     }
 }
