@@ -103,6 +103,10 @@ public class FaceAlarmListTest {
         FaceMsgInfo info = next(a).getParcelableExtra("faceMsgInfo");
         assertEquals("fa2", info.getAlarmId());
         assertEquals("2024-05-01T09:50:00.000+08:00", info.getAlarmTime());
+
+        type(a, R.id.ga_message_search_words, "无此人");
+        a.findViewById(R.id.ga_message_search_btn).performClick();
+        until(() -> rows(a) == 0 && a.getString(R.string.list_empty_describe).equals(emptyText(a)));
     }
 
     @Test

@@ -310,15 +310,14 @@ public class FaceMsgListFragment extends MsgListFragment implements PullToRefres
         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         mPullToRefreshListView.onRefreshComplete();
 
+        if (mMsgListAdapter != null) {
+            mMsgListAdapter.refreshMsgListSuccess(infoList);
+        }
+
         // An empty refresh takes the "no data" path with length 0. That shows the empty view and
         // turns off pull-up loading.
         if (infoList.size() == 0) {
             msgRequestFail(0, 201);
-            return;
-        }
-
-        if (mMsgListAdapter != null) {
-            mMsgListAdapter.refreshMsgListSuccess(infoList);
         }
     }
 
