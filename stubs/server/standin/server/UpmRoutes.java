@@ -137,11 +137,13 @@ public class UpmRoutes implements StandInServer.Routes {
         }
         String vCode = vCodes.remove(String.valueOf(str(req, "codeId")));
         if (user.has("needCode")) {
-            String[] pending = verifyCodes.remove(str(req, "userName"));
+            // A pending code stays until it is answered right.
+            String[] pending = verifyCodes.get(str(req, "userName"));
             if (pending == null || !pending[0].equals(str(req, "verifyCodeId"))
                     || !pending[1].equalsIgnoreCase(String.valueOf(str(req, "verifyCodeValue")))) {
                 return fail("0x0d901013", "验证码错误", JsonNull.INSTANCE);
             }
+            verifyCodes.remove(str(req, "userName"));
         }
         if (vCode == null || !sha256(user.get("hash").getAsString() + vCode).equals(str(req, "password"))) {
             user.addProperty("failTimes", failTimes + 1);
@@ -225,24 +227,16 @@ public class UpmRoutes implements StandInServer.Routes {
         return ok(new com.google.gson.JsonPrimitive(token));
     }
 
-    /** The id of the user a token (or the RF standing for it) was issued to; null when none. */
+    /** The id of the user a token was issued to; null when none. */
     public String userIdOf(String token) {
-        String t = token == null ? null : refreshTokens.getOrDefault(token, token);
-        String userName = t == null ? null : tokens.get(t);
+        String userName = token == null ? null : tokens.get(token);
         JsonObject user = userName == null ? null : users.get(userName);
         return user == null ? null : user.get("userId").getAsString();
     }
 
-    /** A token is valid when issued and not logged out; an RF stands for the token inside it. */
+    /** A token is valid when issued and not logged out. */
     private boolean tokenOk(RecordedRequest request) {
-        String token = request.getHeader("Token");
-        if (token == null) {
-            return false;
-        }
-        if (refreshTokens.containsKey(token)) {
-            token = refreshTokens.get(token);
-        }
-        return tokens.containsKey(token);
+        return userIdOf(request.getHeader("Token")) != null;
     }
 
     private MockResponse tokenError() {

@@ -7,10 +7,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import hik.business.ga.TestEnv;
+import hik.business.ga.common.utils.RouteManager;
 import hik.business.ga.common.utils.PatternLockUtils;
 import hik.business.ga.common.utils.SharePrefenceUtil;
 import hik.business.ga.login.core.view.LoginActivity;
 import hik.business.ga.login.core.view.NewConfirmPatternActivity;
+import hik.business.ga.login.entry.ILoginEntry;
+import hik.business.ga.portal.DrawerTest;
+import hik.business.ga.portal.main.views.activity.PortalHomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
+import standin.server.UpmRoutes;
+
 import static hik.business.ga.TestEnv.app;
 import static hik.business.ga.TestEnv.draw;
 import static hik.business.ga.TestEnv.follow;
@@ -28,6 +34,7 @@ import static hik.business.ga.TestEnv.launch;
 import static hik.business.ga.TestEnv.toast;
 import static hik.business.ga.TestEnv.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,21 +56,37 @@ public class PatternUnlockTest {
 
     @Test
     public void savedPatternSignsInAgainAndWrongOnesEndAtTheLoginScreen() throws Exception {
+        Activity wrong = follow(launch());
+        for (int i = 0; i < 5; i++) {
+            draw(wrong.findViewById(R.id.patternLockerView), 8, 7, 6, 3);
+        }
+        assertTrue(follow(wrong) instanceof LoginActivity);
+
         Activity unlock = follow(launch());
         assertTrue(unlock instanceof NewConfirmPatternActivity);
         draw(unlock.findViewById(R.id.patternLockerView), 0, 3, 6, 7);
         assertEquals(unlock.getString(R.string.ga_login_pattern_error, 4),
                 ((TextView) unlock.findViewById(R.id.ga_login_msg)).getText().toString());
         draw(unlock.findViewById(R.id.patternLockerView), 0, 1, 2, 5);
-        TestEnv.home(unlock);
+        PortalHomeActivity home = TestEnv.home(unlock);
         assertTrue(unlock.isFinishing());
         until(() -> SharePrefenceUtil.getValue(app(), "common.watermark.page", -1) == 1);
 
-        unlock = follow(launch());
-        for (int i = 0; i < 5; i++) {
-            draw(unlock.findViewById(R.id.patternLockerView), 8, 7, 6, 3);
-        }
-        assertTrue(follow(unlock) instanceof LoginActivity);
+        // The unlock's session is the one in use: a refresh replaces its token, logout ends it.
+        UpmRoutes upm = TestEnv.server.routes(UpmRoutes.class);
+        ILoginEntry entry = RouteManager.getInstance().getEntry(ILoginEntry.class);
+        String token = entry.getToken();
+        assertEquals("u1001", upm.userIdOf(token));
+        String[] fresh = new String[1];
+        Thread refresh = new Thread(() -> fresh[0] = entry.refreshTokenSync());
+        refresh.start();
+        refresh.join();
+        assertEquals("u1001", upm.userIdOf(fresh[0]));
+        assertNull(upm.userIdOf(token));
+        DrawerTest.tap(home, 5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_dialog_ok_btn).performClick();
+        assertTrue(follow(home) instanceof LoginActivity);
+        until(() -> upm.userIdOf(fresh[0]) == null);
     }
 
     @Test
@@ -77,6 +100,10 @@ public class PatternUnlockTest {
         until(() -> dialog.findViewById(R.id.rlVerifyCode).isShown());
         assertEquals(unlock.getString(R.string.ga_login_pwd_wrong), toast());
 
+        ((EditText) dialog.findViewById(R.id.edittext)).setText("Police@2024");
+        ((EditText) dialog.findViewById(R.id.verify_code_et)).setText("x");
+        dialog.findViewById(R.id.update_dialog_ok_btn).performClick();
+        until(() -> unlock.getString(R.string.ga_login_verify_code_wrong).equals(toast()));
         ((EditText) dialog.findViewById(R.id.edittext)).setText("Police@2024");
         ((EditText) dialog.findViewById(R.id.verify_code_et)).setText(TestEnv.pendingCode("admin"));
         dialog.findViewById(R.id.update_dialog_ok_btn).performClick();

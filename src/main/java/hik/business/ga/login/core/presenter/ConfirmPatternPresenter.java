@@ -118,9 +118,10 @@ public class ConfirmPatternPresenter {
                         // main looper before touching the UI.
                         String token = HiCoreServerClient.getInstance().requestClientToken(false, true);
                         Log.e("LoginPresenter", "token received: " + (token != null));
-                        // Only a token that updateToken accepts continues to user info. Otherwise
-                        // the user stays on this screen with the dialog hidden.
-                        boolean b = mLoginModel.updateToken(token);
+                        // The client token is the refresh token (RF), read as the login reads it. Only
+                        // one that updateTokens accepts continues to user info. Otherwise the user
+                        // stays on this screen with the dialog hidden.
+                        boolean b = mLoginModel.updateTokens(token);
                         if (b) {
                             getUserInfo(loginResponseBean.userId);
                         } else {

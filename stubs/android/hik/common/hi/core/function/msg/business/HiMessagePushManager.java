@@ -1,8 +1,9 @@
 /*
  * Stand-in for the maker's platform push SDK (hik.common.hi...HiMessagePushManager), which no
  * registry serves. open() connects to the attribute's pushUrl over the push socket
- * (MessagePushManager), signs in with the account's client token and the component sets registered
- * with HiCoreServerClient (the frames of the message module's PushModel), acknowledges each push
+ * (MessagePushManager), signs in with the token inside the account's client token and the
+ * component sets registered with HiCoreServerClient (the frames of the message module's
+ * PushModel), acknowledges each push
  * and posts it as a notification whose click opens the attribute's miActivity with the push in the
  * "body" extra ({"body":{"custom":push}}), as the vendor channel would. The callback hears the
  * channel open (after sign-in) and close. Vendor keys and the alternate-connect flag are kept only.
@@ -16,6 +17,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -73,7 +75,11 @@ public class HiMessagePushManager {
                     clients.add(component);
                 }
                 login.add("Clients", clients);
-                login.addProperty("Token", client.requestClientToken(false, true));
+                // The client token is a refresh token ("header.payload.sig"): the socket signs in
+                // with the Token its payload carries.
+                String rf = client.requestClientToken(false, true);
+                login.addProperty("Token", rf == null ? null : new JsonParser().parse(new String(
+                        Base64.decode(rf.split("\\.")[1], Base64.DEFAULT))).getAsJsonObject().get("Token").getAsString());
                 send(login);
             }
 
