@@ -4,7 +4,9 @@
  * systemCode, appCode and pid, all of the service's when no pid is asked; each with its pid as
  * "key"; an address without ip/port is this server's own, as the push socket is served here),
  * the deployed products, the data dictionaries, and plug-in zips built from the files listed
- * under "plugins" (each zip holds one folder named after the plug-in).
+ * under "plugins" (each zip holds one folder named after the plug-in). The plug-in list query
+ * answers, for each asked plug-in held here, its zip's address, its id, and updateCode 1 when the
+ * id the app sent (its downloaded one, -1 for none) is older.
  * Data comes from the "portal" key of seed.json.
  */
 package standin.server;
@@ -24,6 +26,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
+import static standin.server.StandInServer.body;
 import static standin.server.StandInServer.ok;
 
 public class PortalRoutes implements StandInServer.Routes {
@@ -46,6 +49,8 @@ public class PortalRoutes implements StandInServer.Routes {
                 return ok(portal.get("products"));
             case BIC + "/dictionaries":
                 return ok(portal.get("dictionaries"));
+            case "/xmobile/v1/frontResourcePackageService/getWepAppPluginesInfo":
+                return ok(pluginInfos(body(request), "http://" + request.getHeader("Host")));
             default:
                 if (path.startsWith(PLUGINS) && path.endsWith(".zip")) {
                     return pluginZip(path.substring(PLUGINS.length(), path.length() - 4));
@@ -77,11 +82,33 @@ public class PortalRoutes implements StandInServer.Routes {
         return list;
     }
 
+    private JsonObject pluginInfos(JsonObject request, String base) {
+        JsonArray list = new JsonArray();
+        JsonArray asked = request.has("webAppList") ? request.getAsJsonArray("webAppList") : new JsonArray();
+        for (JsonElement e : asked) {
+            String name = e.getAsJsonObject().get("webAppName").getAsString();
+            JsonObject plugin = portal.getAsJsonObject("plugins").getAsJsonObject(name);
+            if (plugin != null) {
+                int id = plugin.get("id").getAsInt();
+                JsonObject info = new JsonObject();
+                info.addProperty("webAppName", name);
+                info.addProperty("downloadUrl", base + PLUGINS + name + ".zip");
+                info.addProperty("id", id);
+                info.addProperty("updateCode", e.getAsJsonObject().get("id").getAsInt() < id ? 1 : 0);
+                list.add(info);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("webAppList", list);
+        return data;
+    }
+
     private MockResponse pluginZip(String name) throws Exception {
-        JsonObject files = portal.getAsJsonObject("plugins").getAsJsonObject(name);
-        if (files == null) {
+        JsonObject plugin = portal.getAsJsonObject("plugins").getAsJsonObject(name);
+        if (plugin == null) {
             return new MockResponse().setResponseCode(404);
         }
+        JsonObject files = plugin.getAsJsonObject("files");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (Map.Entry<String, JsonElement> file : files.entrySet()) {

@@ -26,6 +26,9 @@ import hik.business.ga.message.list.view.fragment.VideoMsgFragment;
 import hik.business.ga.message.push.PushPresenter;
 import hik.business.ga.portal.main.DownloadPlugin;
 import hik.business.ga.portal.main.views.activity.PortalHomeActivity;
+import hik.business.ga.portal.main.views.fragment.HomeGridPagerFragment;
+import hik.business.ga.portal.main.views.fragment.HomeLowerFragment;
+import hik.business.ga.portal.main.views.fragment.PortalHomeFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -242,10 +245,14 @@ public final class TestEnv {
         return home(login);
     }
 
-    /** Waits for the home that {@code from} hands over to (the portal entry starts it) and shows it. */
+    /**
+     * Waits for the home that {@code from} hands over to (the portal entry starts it), shows it and
+     * waits for its app grid (shown once the platform answers the plug-in query).
+     */
     public static PortalHomeActivity home(Activity from) throws Exception {
         PortalHomeActivity home = (PortalHomeActivity) follow(from);
-        shadowOf(Looper.getMainLooper()).idle();
+        until(() -> home.findFragment(PortalHomeFragment.class).findChildFragment(HomeLowerFragment.class)
+                .findChildFragment(HomeGridPagerFragment.class) != null);
         return home;
     }
 }

@@ -61,7 +61,7 @@ public class LoginEntryTest {
         assertEquals(SharePrefenceUtil.getValue(app(), "SP_TOKEN", ""), token);
         assertEquals("admin", entry.getUserInfo().getUserName());
         assertEquals("1", entry.getDomainId());
-        assertEquals(5, entry.getMenu().size());
+        assertEquals(10, entry.getMenu().size());
         assertTrue(entry.getTokenExpireTime() > System.currentTimeMillis());
 
         Thread refresh = new Thread(() -> result[0] = entry.refreshTokenSync());

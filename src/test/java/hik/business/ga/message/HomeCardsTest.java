@@ -9,9 +9,12 @@ import hik.business.ga.message.home.model.bean.MsgInfo;
 import hik.business.ga.message.home.view.adapter.HomeMsgPagerAdapter;
 import hik.business.ga.message.home.view.fragment.HomeMsgFragment;
 import hik.business.ga.message.list.view.activity.MessageActivity;
+import hik.business.ga.portal.main.DownloadPlugin;
 import hik.business.ga.portal.main.views.activity.PortalHomeActivity;
 import hik.business.ga.portal.main.views.fragment.HomeLowerFragment;
 import hik.business.ga.portal.main.views.fragment.PortalHomeFragment;
+import hik.ga.common.hatom.framework.core.Hatom;
+import hik.ga.common.hatom.framework.core.HatomActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
 import java.util.List;
 
 import static hik.business.ga.TestEnv.next;
@@ -69,6 +73,11 @@ public class HomeCardsTest {
 
         tap(home, 0);
         assertEquals(home.getString(R.string.ga_message_have_not_download), toast());
+        ((View) TestEnv.byText(home, "车辆布控").getParent()).performClick();
+        until(() -> DownloadPlugin.getInstance().isDownloaded("vehicle"));
+        tap(home, 0);
+        assertEquals("vehicle", next(home).getStringExtra(HatomActivity.EXTRA_WEB_APP_NAME));
+        assertEquals("vm1", ((HashMap<?, ?>) Hatom.webApp().getStartBundle().getSerializable("routeData")).get("alarmId"));
         tap(home, 1);
         assertEquals("fa1", next(home).getStringExtra("faceAlarmMessageId"));
         tap(home, 2);

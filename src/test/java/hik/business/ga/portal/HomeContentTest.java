@@ -24,6 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** Job 3: the search field, the video and file tiles and the message cards, allowed or not. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +54,7 @@ public class HomeContentTest {
         assertEquals(VideoActivity.class.getName(), next(home).getComponent().getClassName());
         click(home, R.id.ga_portal_home_file_layout);
         assertEquals(FileActivity.class.getName(), next(home).getComponent().getClassName());
-        assertFalse(shown(home, R.id.ga_portal_toolbar_scan));
+        assertTrue(shown(home, R.id.ga_portal_toolbar_scan));
     }
 
     @Test
@@ -66,5 +67,6 @@ public class HomeContentTest {
         assertEquals(home.getString(R.string.ga_portal_you_have_not_permission), toast());
         assertNull(home.findViewById(R.id.ga_portal_gridview_home_item_textview));
         assertNull(lower(home).findChildFragment(HomeMsgFragment.class));
+        assertFalse(shown(home, R.id.ga_portal_toolbar_scan));
     }
 }

@@ -14,9 +14,7 @@ import com.dalsabex.mobile.face.search.view.activity.SearchResultActivity;
 
 import hik.business.ga.TestEnv;
 import hik.business.ga.common.bean.MenuTempConstants;
-import hik.business.ga.common.utils.RouteManager;
-import hik.business.ga.portal.bean.HomeGridIconInfo;
-import hik.business.ga.portal.entry.IPortalEntry;
+import hik.business.ga.portal.main.DownloadPlugin;
 import hik.business.ga.search.core.database.DataBaseHelper;
 import hik.business.ga.search.core.database.RecentSearchDao;
 import hik.ga.common.hatom.framework.core.Hatom;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -38,6 +35,7 @@ import static hik.business.ga.TestEnv.app;
 import static hik.business.ga.TestEnv.byText;
 import static hik.business.ga.TestEnv.click;
 import static hik.business.ga.TestEnv.next;
+import static hik.business.ga.TestEnv.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -95,6 +93,7 @@ public class SearchTest {
 
     @Test
     public void deviceSearchesAreKeptPerUserReopenedAndDeleted() throws Exception {
+        TestEnv.menus("admin", MenuTempConstants.MENU_REALPLAY_CODE, MenuTempConstants.MENU_PLAYBACK_CODE);
         Activity s = open("admin", "Police@2024");
         assertEquals(1, ((RadioGroup) s.findViewById(R.id.rgSearchChoice)).getChildCount());
         assertEquals(s.getString(R.string.ga_search_hint_device), ((EditText) s.findViewById(R.id.etSearch)).getHint());
@@ -130,21 +129,11 @@ public class SearchTest {
     @Test
     public void nameIdCardAndPlateOpenFaceSearchAndTheVehiclePlugin() throws Exception {
         Activity home = TestEnv.login("admin", "Police@2024");
-        // The menu-code table knows no face-search or vehicle code yet, so the user's usable
-        // plug-ins are widened here to hold both.
-        IPortalEntry portal = RouteManager.getInstance().getEntry(IPortalEntry.class);
-        RouteManager.getInstance().register(IPortalEntry.class, (IPortalEntry) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{IPortalEntry.class}, (proxy, method, args) -> {
-                    Object result = method.invoke(portal, args);
-                    if (method.getName().equals("getUsefulPlugin")) {
-                        for (String name : new String[]{MenuTempConstants.MENU_FACESEA_NAME, MenuTempConstants.MENU_VEHICLE_NAME}) {
-                            HomeGridIconInfo info = new HomeGridIconInfo();
-                            info.webAppName = name;
-                            ((List<HomeGridIconInfo>) result).add(info);
-                        }
-                    }
-                    return result;
-                }));
+        click(home, hik.business.ga.portal.R.id.ga_portal_toolbar_editview);
+        // the plate search comes with the vehicle plug-in, once it is downloaded
+        assertEquals(3, ((RadioGroup) TestEnv.follow(home).findViewById(R.id.rgSearchChoice)).getChildCount());
+        ((View) byText(home, "车辆布控").getParent()).performClick();
+        until(() -> DownloadPlugin.getInstance().isDownloaded(MenuTempConstants.MENU_VEHICLE_NAME));
         click(home, hik.business.ga.portal.R.id.ga_portal_toolbar_editview);
         Activity s = TestEnv.follow(home);
         assertEquals(4, ((RadioGroup) s.findViewById(R.id.rgSearchChoice)).getChildCount());

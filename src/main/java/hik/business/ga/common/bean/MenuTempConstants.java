@@ -31,6 +31,7 @@ public class MenuTempConstants {
     public static final String MENU_VEHICLE_NAME = "vehicle";
     public static final String MENU_VEHICLE_SEARCH_VEHICLE_NAME = "vehicle_search";
     public static final String MENU_VEHICLE_EXECUTE_CONTROL_NAME = "vehicle_control";
+    public static final String MENU_OMOA_CODE = "bmobile_omoa";
     public static final String MENU_OMOA_NAME = "omoa";
     public static final String MENU_VIDEOBACK_NAME = "videoback";
 }

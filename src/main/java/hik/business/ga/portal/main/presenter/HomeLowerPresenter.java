@@ -1,5 +1,6 @@
 package hik.business.ga.portal.main.presenter;
 
+import hik.business.ga.common.net.BaseNetCallback;
 import hik.business.ga.common.utils.RouteManager;
 import hik.business.ga.login.entry.ILoginEntry;
 import hik.business.ga.login.entry.bean.MenuResponseBean;
@@ -9,6 +10,8 @@ import hik.business.ga.portal.main.HomeLowerContact;
 import hik.business.ga.portal.main.model.HomeLowerModel;
 import hik.business.ga.portal.main.model.bean.PluginRequestBean;
 import hik.business.ga.portal.temp.MenuTempMap;
+
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,8 +31,37 @@ public class HomeLowerPresenter implements HomeLowerContact.Presenter {
     @Override
     public void getWepAppPluginesInfo() {
         PluginRequestBean pluginRequestBean = menuToPlugin(true);
-        List<HomeGridIconInfo> requestList = pluginRequestBean == null ? new ArrayList<HomeGridIconInfo>() : pluginRequestBean.webAppList;
-        mView.showFragmentPages(requestList);
+        final List<HomeGridIconInfo> requestList = pluginRequestBean == null ? new ArrayList<HomeGridIconInfo>() : pluginRequestBean.webAppList;
+        // 查询插件下载地址与版本，失败时按菜单显示
+        mModel.getWepAppPluginesInfo(menuToPlugin(false), new BaseNetCallback<PluginRequestBean>() {
+            @Override
+            public void onStart(Disposable d) {
+            }
+
+            @Override
+            public void onSuccess(PluginRequestBean data) {
+                if (data != null && data.webAppList != null) {
+                    addDownloadInfo(requestList, data.webAppList);
+                    List<HomeGridIconInfo> needUpdate = new ArrayList<>();
+                    for (HomeGridIconInfo info : data.webAppList) {
+                        if (info.updateCode == 1) {
+                            needUpdate.add(info);
+                        }
+                    }
+                    DownloadPlugin.getInstance().putAllNeedUpdatePlugins(needUpdate);
+                }
+                mView.showFragmentPages(requestList);
+            }
+
+            @Override
+            public void onFail(String code, String msg) {
+                mView.showFragmentPages(requestList);
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
     }
 
     /**
