@@ -4,10 +4,11 @@
  * HiCoreServerClient stand-in use (the portal's AppVersionModel asks the same app store). Users
  * (each with its menus), salts, config and the app version come from the "upm" key of seed.json.
  * Passwords are kept as SHA256(password + salt); a login must send SHA256(that + vCode) for the
- * vCode handed out with its codeId. A wrong password makes the user
- * need a verify code and counts towards the lock (maxFailTimes). Tokens and refresh tokens (RF,
- * "header.payload.sig" with payload Base64 {"Token","teis"}) are issued here; the user, menu and
- * config queries need a valid "Token" header and answer HTTP 401 otherwise.
+ * vCode handed out with its codeId (the one-step mobileUPLogin sends SHA256(password)). A wrong
+ * password makes the user need a verify code and counts towards the lock (maxFailTimes). Tokens
+ * and refresh tokens (RF, "header.payload.sig" with payload Base64 {"Token","teis"}) are issued
+ * here; the user, menu and config queries need a valid "Token" header and answer HTTP 401
+ * otherwise.
  */
 package standin.server;
 
@@ -74,6 +75,8 @@ public class UpmRoutes implements StandInServer.Routes {
                 return clientLogin(body(request), base);
             case UPM + "/authService/v1/verifyCodeImage":
                 return verifyCodeImage(request.getRequestUrl().queryParameter("userName"));
+            case "/xauth-authc/service/rs/loginService/v1/mobileUPLogin":
+                return mobileUPLogin(body(request), base);
             case UPM + "/authService/v1/autoLogin":
                 return autoLogin(body(request), base);
             case UPM + "/userService/v1/modifyPassword":
@@ -188,6 +191,14 @@ public class UpmRoutes implements StandInServer.Routes {
         JsonObject data = obj("verifyCodeId", pending[0]);
         data.addProperty("base64Image", Base64.getEncoder().encodeToString(digitsPng(pending[1])));
         return ok(data);
+    }
+
+    private MockResponse mobileUPLogin(JsonObject req, String base) {
+        JsonObject user = users.get(str(req, "userName"));
+        if (user == null || !sha256(user.get("password").getAsString()).equals(str(req, "password"))) {
+            return fail("0x0d901002", "密码错误", JsonNull.INSTANCE);
+        }
+        return ok(loginData(user, UUID.randomUUID().toString(), base));
     }
 
     private MockResponse autoLogin(JsonObject req, String base) {

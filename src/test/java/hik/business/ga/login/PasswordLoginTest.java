@@ -4,14 +4,21 @@ import android.app.Activity;
 import android.content.Intent;
 
 import hik.business.ga.TestEnv;
+import hik.business.ga.common.net.BaseNetCallback;
 import hik.business.ga.common.utils.SharePrefenceUtil;
+import hik.business.ga.login.core.model.LoginModel;
+import hik.business.ga.login.entry.bean.MenuResponseBean;
 import hik.business.ga.login.modify.ModifyPwdActivity;
+
+import io.reactivex.disposables.Disposable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 import static hik.business.ga.TestEnv.app;
 import static hik.business.ga.TestEnv.click;
@@ -68,6 +75,25 @@ public class PasswordLoginTest {
         assertNotEquals("", SharePrefenceUtil.getValue(app(), "SP_LOGIN_INFO", ""));
         assertTrue(SharePrefenceUtil.getValue(app(), "SP_QUERY_MENU", "").contains("bmobile_realplay"));
         assertEquals(3, SharePrefenceUtil.getValue(app(), "SP_RF", "").split("\\.").length);
+
+        // the one-step login asks for the menu of the user it signed in
+        List<?>[] menus = new List<?>[1];
+        LoginModel.getInstance().login("admin", "Police@2024", "SHA256", new BaseNetCallback<List<MenuResponseBean>>() {
+            public void onStart(Disposable d) {
+            }
+
+            public void onSuccess(List<MenuResponseBean> data) {
+                menus[0] = data;
+            }
+
+            public void onFail(String code, String msg) {
+            }
+
+            public void onFinish() {
+            }
+        });
+        until(() -> menus[0] != null);
+        assertFalse(menus[0].isEmpty());
     }
 
     @Test

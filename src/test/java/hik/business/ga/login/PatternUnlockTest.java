@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import hik.business.ga.TestEnv;
+import hik.business.ga.common.bean.BaseServer;
 import hik.business.ga.common.utils.RouteManager;
 import hik.business.ga.common.utils.PatternLockUtils;
 import hik.business.ga.common.utils.SharePrefenceUtil;
@@ -95,6 +96,13 @@ public class PatternUnlockTest {
         Activity unlock = TestEnv.show(intent);
         unlock.findViewById(R.id.to_password_login).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        String server = BaseServer.SERVER_IP;
+        BaseServer.SERVER_IP = "http://127.0.0.1:1";
+        ((EditText) dialog.findViewById(R.id.edittext)).setText("Police@2024");
+        dialog.findViewById(R.id.update_dialog_ok_btn).performClick();
+        until(() -> String.valueOf(toast()).startsWith(unlock.getString(R.string.ga_login_fail)));
+        BaseServer.SERVER_IP = server;
+
         ((EditText) dialog.findViewById(R.id.edittext)).setText("wrong");
         dialog.findViewById(R.id.update_dialog_ok_btn).performClick();
         until(() -> dialog.findViewById(R.id.rlVerifyCode).isShown());

@@ -117,5 +117,15 @@ public class AppGridTest {
         until(() -> home.getString(R.string.ga_portal_download_fail).equals(toast()));
         assertEquals(-1, DownloadPlugin.getInstance().getPluginDownloading("vehicle"));
         assertFalse(DownloadPlugin.getInstance().isDownloaded("vehicle"));
+
+        // the zip comes but can't be unzipped: a file has the name of its folder
+        File dir = new File(FileUtil.getAppFileDir(app()), "plugin/" + server + "/vehicle");
+        new File(dir, "vehicle.zip").delete();
+        new File(dir, "vehicle").createNewFile();
+        ShadowToast.reset();
+        cell(home, "车辆布控").performClick();
+        until(() -> home.getString(R.string.ga_portal_download_fail).equals(toast()));
+        assertEquals(-1, DownloadPlugin.getInstance().getPluginDownloading("vehicle"));
+        assertFalse(DownloadPlugin.getInstance().isDownloaded("vehicle"));
     }
 }

@@ -145,6 +145,13 @@ public class PortalHomeTest {
         shadowOf(home.getMainLooper()).idle();
         Intent settings = shadowOf(again).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+
+        // granted in the system's request: the warning shown while it was pending closes
+        PortalHomeActivity third = Robolectric.buildActivity(PortalHomeActivity.class).setup().get();
+        Dialog warning = dialog(home.getString(R.string.permissionNotifyMsg));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        third.onRequestPermissionsResult(shadowOf(third).getLastRequestedPermission().requestCode, permissions, new int[]{0, 0});
+        assertFalse(warning.isShowing());
     }
 
     @Test

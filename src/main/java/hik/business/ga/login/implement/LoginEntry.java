@@ -34,6 +34,11 @@ import me.yokeyword.fragmentation.ISupportFragment;
  */
 public class LoginEntry implements ILoginEntry {
 
+    /**
+     * 发送 token 广播所需的权限（清单中声明为 signature 级别），其他应用无法触发
+     */
+    private static final String TOKEN_BROADCAST_PERMISSION = "hik.business.ga.portal.permission.TOKEN_BROADCAST";
+
     private LoginModel mLoginModel;
     /**
      * token出错receiver
@@ -154,7 +159,7 @@ public class LoginEntry implements ILoginEntry {
     public void registerTokenErrorReceiver(Context context) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("hik.business.ga.token.error");
-        context.registerReceiver(mTokenErrorReceiver, intentFilter, null, null);
+        context.registerReceiver(mTokenErrorReceiver, intentFilter, TOKEN_BROADCAST_PERMISSION, null);
     }
 
     @Override
@@ -176,7 +181,7 @@ public class LoginEntry implements ILoginEntry {
     public void registerTokenRefreshReceiver(Context context) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("hik.business.ga.token.refresh");
-        context.registerReceiver(mTokenRefreshReceiver, intentFilter, null, null);
+        context.registerReceiver(mTokenRefreshReceiver, intentFilter, TOKEN_BROADCAST_PERMISSION, null);
     }
 
     @Override

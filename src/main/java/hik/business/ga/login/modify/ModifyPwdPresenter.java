@@ -63,7 +63,7 @@ public class ModifyPwdPresenter implements ModifyPwdContact.Presenter {
         }
 
         //密码中包含用户名
-        if (finalNewPwd.toLowerCase().contains(loginModel.getLoginInfo().userId)) {
+        if (finalNewPwd.toLowerCase().contains(loginModel.getLoginInfo().userId.toLowerCase())) {
             mView.showPwdContainsUserName();
             return;
         }

@@ -20,6 +20,7 @@ import hik.business.ga.portal.bean.HomeGridIconInfo;
 import hik.business.ga.portal.temp.MenuTempMap;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -130,6 +131,9 @@ public class DownloadPlugin {
                         needUpdateMap.remove(info.webAppName);
                         saveDownloadedPlugin(info);
                     }
+                } else if (!unzipSuccess) {
+                    // 解压失败按下载异常处理
+                    onException(info, new IOException("unzip failed: " + path));
                 }
                 
             }

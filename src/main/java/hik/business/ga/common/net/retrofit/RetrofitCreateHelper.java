@@ -55,6 +55,11 @@ public class RetrofitCreateHelper {
         return createStringApi(baseUrl, clazz);
     }
 
+    /** XML 接口，校验服务器证书（应用商店的版本查询用它） */
+    public static <T> T createXmlApi(String baseUrl, Class<T> clazz) {
+        return create(baseUrl, clazz, SimpleXmlConverterFactory.create(), false);
+    }
+
     public static <T> T createTrustAllXmlApi(String baseUrl, Class<T> clazz) {
         return create(baseUrl, clazz, SimpleXmlConverterFactory.create(), true);
     }

@@ -83,8 +83,8 @@ public class VersionDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Both buttons do nothing until setListener is called, including the close icon.
-        if (listener == null) {
+        // The confirm button does nothing until setListener is called; the close icon always closes.
+        if (listener == null && v.getId() != R.id.iv_close) {
             return;
         }
         if (v.getId() == R.id.confirm_btn) {

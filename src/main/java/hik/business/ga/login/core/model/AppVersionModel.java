@@ -13,7 +13,7 @@ import io.reactivex.schedulers.Schedulers;
 
 public class AppVersionModel {
 
-    private final UPMService xmobileService = RetrofitCreateHelper.createTrustAllXmlApi("https://app-store.example/", UPMService.class);
+    private final UPMService xmobileService = RetrofitCreateHelper.createXmlApi("https://app-store.example/", UPMService.class);
 
     public Observable<BaseResponseBean<VersionInfoBean>> xmobileQueryApp() {
         QueryAppRequest requestBean = new QueryAppRequest();

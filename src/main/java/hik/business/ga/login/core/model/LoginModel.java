@@ -242,6 +242,8 @@ public class LoginModel {
                             if ("0".equals(loginInfo.code)
                                     && loginInfo.data != null) {
                                 saveUserName(username);
+                                // 菜单按登录得到的用户 id 查询
+                                return loginInfo.data.userId;
                             } else {
                                 throw new GAException(loginInfo.code, loginInfo.msg);
                             }
@@ -294,7 +296,7 @@ public class LoginModel {
 
     public void queryMenu(String authtication, String countryCode, BaseNetCallback<List<MenuResponseBean>> baseNetCallback) {
         UPMService upmService = RetrofitCreateHelper.createJsonApi(BaseServer.SERVER_IP, UPMService.class);
-        upmService.queryMenu(authtication, Locale.getDefault().getCountry()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseNetObserver<List<MenuResponseBean>>(baseNetCallback));
+        upmService.queryMenu(authtication, countryCode).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseNetObserver<List<MenuResponseBean>>(baseNetCallback));
     }
 
 

@@ -258,7 +258,8 @@ public class NewConfirmPatternActivity extends BaseBarActivity {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                ToastUtil.showToast(getApplicationContext(),
+                                        getString(R.string.ga_login_fail) + " " + e.getMessage());
                             }
 
                             @Override

@@ -11,7 +11,7 @@ public class AppVersionModel {
     private final AppStoreService appStoreService;
 
     public AppVersionModel() {
-        appStoreService = RetrofitCreateHelper.createTrustAllXmlApi("https://appstore.example/", AppStoreService.class);
+        appStoreService = RetrofitCreateHelper.createXmlApi("https://appstore.example/", AppStoreService.class);
     }
 
     /**

@@ -502,10 +502,11 @@ public class PortalHomeActivity extends AppActivity
     }
 
     /**
-     * Nothing to do on grant, because onResume checks location again.
+     * On grant the warning that onResume showed while the request was pending is closed.
      */
     @Override
     public void permissionGranted() {
+        if (permDialog != null && permDialog.isShowing()) permDialog.dismiss();
     }
 
     @Override

@@ -47,10 +47,13 @@ public class HomeGridAdapter extends AppGridAdapter {
         final ProgressBar progressBar = ((ProgressBar) view.findViewById(R.id.ga_portal_gridview_home_item_pb));
         ImageView ivUpdate = ((ImageView) view.findViewById(R.id.ga_portal_update_iv));
         ivUpdate.setVisibility(View.INVISIBLE);
-        // Positions at or past mLength are blank cells: the icon is hidden and no text or click
-        // listener is set.
+        // Positions at or past mLength are blank cells: the icon is hidden, and the text, progress
+        // bar and click listener a reused view may still hold are cleared.
         if (position > mLength - 1) {
             imageView.setVisibility(View.GONE);
+            textView.setText("");
+            progressBar.setVisibility(View.GONE);
+            view.setOnClickListener(null);
         } else {
             imageView.setVisibility(View.VISIBLE);
             final HomeGridIconInfo item = mList.get(position);
