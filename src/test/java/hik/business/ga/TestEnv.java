@@ -21,8 +21,6 @@ import hik.business.ga.common.net.retrofit.RetrofitCreateHelper;
 import hik.business.ga.common.rxbus.RxBus;
 import hik.business.ga.common.utils.SharePrefenceUtil;
 import hik.business.ga.login.core.model.LoginModel;
-import hik.business.ga.message.list.presenter.VideoMsgPresenter;
-import hik.business.ga.message.list.view.fragment.VideoMsgFragment;
 import hik.business.ga.message.push.PushPresenter;
 import hik.business.ga.portal.main.DownloadPlugin;
 import hik.business.ga.portal.main.views.activity.PortalHomeActivity;
@@ -90,20 +88,12 @@ public final class TestEnv {
         server.stop();
     }
 
-    /** The push socket and the shared-video page are singletons that outlive a test: stop and drop them. */
+    /** The push socket is a singleton that outlives a test: stop and drop it. */
     private static void stopPush() throws Exception {
         PushPresenter push = (PushPresenter) field(PushPresenter.class, "instance").get(null);
         if (push != null) {
             push.closeConnectMps();
             push.release();
-        }
-        VideoMsgFragment page = (VideoMsgFragment) field(VideoMsgFragment.class, "fragment").get(null);
-        if (page != null) {
-            VideoMsgPresenter presenter = (VideoMsgPresenter) field(VideoMsgFragment.class, "mMsgListPresent").get(page);
-            if (presenter != null) {
-                presenter.detachView();
-            }
-            field(VideoMsgFragment.class, "fragment").set(null, null);
         }
     }
 

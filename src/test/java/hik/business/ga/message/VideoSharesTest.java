@@ -1,6 +1,7 @@
 package hik.business.ga.message;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
@@ -14,6 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static hik.business.ga.TestEnv.byText;
@@ -52,5 +54,14 @@ public class VideoSharesTest {
         for (String text : new String[]{"市局大厅", "离线", "快球", "级联监控点"}) {
             assertNotNull(text, byText(detail, text));
         }
+    }
+
+    @Test
+    public void aSecondMessageCentreGetsItsOwnSharesPage() throws Exception {
+        // the first one goes to the background, as when a notification opens another
+        Robolectric.buildActivity(MessageActivity.class).setup().pause().saveInstanceState(new Bundle()).stop();
+        Fragment page = MessageEnv.messages().getSupportFragmentManager().getFragments().get(1);
+        ListView list = ((PullToRefreshListView) page.getView().findViewById(R.id.msgList_listview)).getRefreshableView();
+        until(() -> list.getCount() == 4);
     }
 }

@@ -100,6 +100,8 @@ public class NoticationClickActivity extends BaseActivity {
         }else{
             EFLog.e(TAG, "messagepush is null");
         }
+        // Also when no page opened, so no blank activity stays behind.
+        finish();
     }
 
     /**

@@ -59,16 +59,11 @@ public class VideoMsgFragment extends AppFragment implements AdapterView.OnItemC
     private IVideoEntry videoEntry;
 
     /**
-     * A single shared instance is kept. newInstance returns the same fragment every time and
-     * replaces its arguments with an empty Bundle.
+     * Each call makes a new fragment with an empty Bundle as its arguments.
      */
-    private static VideoMsgFragment fragment;
-
     public static VideoMsgFragment newInstance() {
         Bundle args = new Bundle();
-        if (fragment == null) {
-            fragment = new VideoMsgFragment();
-        }
+        VideoMsgFragment fragment = new VideoMsgFragment();
         fragment.setArguments(args);
         return fragment;
     }
