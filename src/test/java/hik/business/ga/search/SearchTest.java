@@ -127,6 +127,19 @@ public class SearchTest {
     }
 
     @Test
+    public void anEarlierSearchScreenStillSearchesAfterAnotherOpened() throws Exception {
+        TestEnv.menus("admin", MenuTempConstants.MENU_REALPLAY_CODE);
+        Activity home = TestEnv.login("admin", "Police@2024");
+        click(home, hik.business.ga.portal.R.id.ga_portal_toolbar_editview);
+        Activity first = TestEnv.follow(home);
+        click(home, hik.business.ga.portal.R.id.ga_portal_toolbar_editview);
+        TestEnv.follow(home);
+        search(first, "西城");
+        assertEquals(Arrays.asList("西城"), rows(first));
+        assertEquals("西城", next(first).getStringExtra("search_key"));
+    }
+
+    @Test
     public void nameIdCardAndPlateOpenFaceSearchAndTheVehiclePlugin() throws Exception {
         Activity home = TestEnv.login("admin", "Police@2024");
         click(home, hik.business.ga.portal.R.id.ga_portal_toolbar_editview);

@@ -76,10 +76,10 @@ public class SearchActivity extends BaseActivity implements RadioGroup.OnChecked
     private final static String KEY_DEVICE = "device";
 
     /**
-     * Static, so it is shared by every instance of this activity. initIds clears and refills it on
-     * each onCreate. Search types are 1 name, 2 ID card, 3 vehicle and 4 device.
+     * Each instance of this activity keeps its own. initIds clears and refills it on each onCreate.
+     * Search types are 1 name, 2 ID card, 3 vehicle and 4 device.
      */
-    private static final HashMap<String, SearchRbViewBean> idMap = new HashMap<>();
+    private final HashMap<String, SearchRbViewBean> idMap = new HashMap<>();
 
     private IPortalEntry portalEntry;
     private IWebAppEntry webAppEntry;
