@@ -118,8 +118,11 @@ public class VehiclePlateHelper implements ScanLib.JnicallBackInterface {
         @Override
         public void interrupt() {
             // The loop never sleeps or waits, so it stops only because this flag is cleared. The
-            // interrupt alone would not end it.
-            isRunning = false;
+            // interrupt alone would not end it. Clearing it under syncObj waits for a running pass,
+            // so no pass calls the library once this returns and closeScan may release it.
+            synchronized (syncObj) {
+                isRunning = false;
+            }
             super.interrupt();
         }
 
@@ -130,7 +133,7 @@ public class VehiclePlateHelper implements ScanLib.JnicallBackInterface {
             synchronized (this) {
                 while (isRunning) {
                     synchronized (syncObj) {
-                        if (frameSource != null && mGetCarNumberLib!=null) {
+                        if (isRunning && frameSource != null && mGetCarNumberLib!=null) {
                             byte[] data = frameSource.clone();
                             frameSource = null;
                             mGetCarNumberLib.plateRecognize(data);
