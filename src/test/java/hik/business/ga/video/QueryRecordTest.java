@@ -1,6 +1,7 @@
 package hik.business.ga.video;
 
 import hik.business.ga.TestEnv;
+import hik.business.ga.common.bean.BaseServer;
 import hik.business.ga.video.bean.CameraInfo;
 import hik.business.ga.video.playback.model.queryRecordModel.QueryV4RecordModel;
 import hik.business.ga.video.resource.organizestructure.data.source.remote.ResourceOrgsRemoteDataSource;
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The record query's window (normal and message playback, today's daylight saving hop) and the
- * playback address a failed query leaves.
+ * playback address and the error a failed query leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QueryRecordTest extends VideoScreens {
@@ -73,6 +74,12 @@ public class QueryRecordTest extends VideoScreens {
         assertNull(today.queryRecord("q"));
         assertEquals("1001", today.getErrorCode());
         assertNull(today.generatePlaybackUrl(0));
+
+        // a query the network fails is a failure, not "no record"
+        BaseServer.SERVER_IP = "http://127.0.0.1:1/";
+        QueryV4RecordModel offline = new QueryV4RecordModel(camera, null, null, 0);
+        assertNull(offline.queryRecord("q"));
+        assertEquals("ConnectException", offline.getErrorCode());
     }
 
     private static long at(int year, int month, int day) {

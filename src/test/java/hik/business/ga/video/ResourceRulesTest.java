@@ -18,13 +18,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 import static hik.business.ga.TestEnv.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * The camera mappings of the resource and favourites sources, and the recent list's limit.
+ * The camera mappings of the resource and favourites sources, the recent list's limit and the
+ * stored units' delete.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceRulesTest extends VideoScreens {
@@ -48,6 +50,10 @@ public class ResourceRulesTest extends VideoScreens {
         assertEquals(Arrays.asList("c2", "c3", "c4"), Arrays.asList(favourites.get(0).getId(),
                 favourites.get(1).getId(), favourites.get(2).getId()));
         assertEquals(Arrays.asList(1, 0, 0), cascade(favourites));
+
+        // a camera the platform doesn't find ends the lookup as no such element, not as a null
+        new ResourceOrgsRemoteDataSource().requestCameraDetailInfo("none", true).test()
+                .assertError(NoSuchElementException.class);
     }
 
     private static List<Integer> cascade(List<? extends CameraInfo> cameras) {
@@ -72,6 +78,18 @@ public class ResourceRulesTest extends VideoScreens {
         assertEquals("cam12", live.get(0).getCameraID());
         assertEquals("cam3", live.get(9).getCameraID());
         assertEquals(1, db.findAllRecentPlayData(RecentPlayDao.TYPE_PLAYBACK).size());
+    }
+
+    @Test
+    public void deletingAUnitDropsItsCamerasAlsoWhenItHasNoChildUnits() {
+        DataBaseHelper db = DataBaseHelper.getInstance(app());
+        db.init(app(), "video.db");
+        ControlUnitInfo camera = new ControlUnitInfo();
+        camera.setId("c1");
+        db.saveCameraInfoList(Collections.singletonList(camera), 7);
+        db.deleteResourceData(new ResourceConfig("0", "7", false));
+        db.saveCameraInfoList(Collections.singletonList(camera), 7);
+        assertEquals(1, db.getCameraInfoList(new ResourceConfig("0", "7", false)).size());
     }
 
     private static RecentPlayDao recent(String id, int type) {

@@ -500,11 +500,11 @@ public class DataBaseHelper {
         // Child units are read before the delete so their ids are still available for the
         // recursive calls.
         queryControlUnitInfoList(childrenList, controlUnitID, null, null);
+        String[] args = {controlUnitID + ""};
+        // Removes every row whose parentID matches, both child units and cameras, in one
+        // statement.
+        sqLiteDb.delete(RESOURCE_INFO_TABLE_NAME, "parentID" + "=?", args);
         if (childrenList.size() > 0) {
-            String[] args = {controlUnitID + ""};
-            // Removes every row whose parentID matches, both child units and cameras, in one
-            // statement.
-            sqLiteDb.delete(RESOURCE_INFO_TABLE_NAME, "parentID" + "=?", args);
             for (ControlUnitInfo info : childrenList) {
                 if (info != null) {
                     int controlID = Integer.valueOf(info.getOrganizeID());

@@ -56,9 +56,9 @@ public class QueryV4RecordModel extends QueryRecordModel {
 
     /**
      * This runs a blocking Retrofit execute(), so it must not be called on the Android main
-     * thread. It returns null when the time range is missing or when the server code or HTTP
-     * status reports failure. Otherwise it returns mRecordList, which is null after an IOException
-     * or a null body.
+     * thread. It returns null when the time range is missing, when the server code or HTTP
+     * status reports failure, or after an IOException. Otherwise it returns mRecordList, which is
+     * null after a null body.
      */
     @Override
     public RecordList queryRecord(String trackID) {
@@ -135,9 +135,16 @@ public class QueryV4RecordModel extends QueryRecordModel {
             }
 
         } catch (IOException e) {
-            // An I/O failure is only printed. mRecordList stays null and is reported as "no
-            // record" below.
+            // An I/O failure is reported as a failed query, not as "no record".
             e.printStackTrace();
+            mErrorCode = e.getClass().getSimpleName();
+            mErrorDes = e.getMessage();
+            AddLogsModel.addLogs(AddLogsModel.COMPONENT_VIDEO,
+                    AddLogsModel.DO_FAILED,
+                    AddLogsModel.ACTION_PLAY_BACK,
+                    mCameraInfo.getId(),
+                    mCameraInfo.getName());
+            return null;
         }
 
         if (mRecordList == null || mRecordList.list == null || mRecordList.list.size() == 0) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import hik.business.ga.common.bean.BaseResponseBean;
 import hik.business.ga.common.bean.BaseServer;
+import hik.business.ga.common.exception.GAException;
 import hik.business.ga.common.net.retrofit.RetrofitCreateHelper;
 import hik.business.ga.common.utils.RouteManager;
 import hik.business.ga.common.utils.TracerHelper;
@@ -28,6 +29,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -35,7 +37,8 @@ import retrofit2.Response;
 /**
  * Remote source for the organisation tree and the cameras under it. Every mapper treats only the
  * response code "0" as success. Any other code shows the server message as a toast, and the caller
- * gets null (or an empty list in requestCameraDetailInfos) instead of data.
+ * gets an error (GAException with the code, NoSuchElementException for one camera; an empty list
+ * in requestCameraDetailInfos, null from the *Sync methods) instead of data.
  */
 public class ResourceOrgsRemoteDataSource {
 
@@ -98,7 +101,7 @@ public class ResourceOrgsRemoteDataSource {
                             return controlUnitInfoList;
                         } else {
                             ToastUtil.showToast(listBaseResponseBean.msg);
-                            return null;
+                            throw new GAException(code, listBaseResponseBean.msg);
                         }
                     }
                 });
@@ -145,7 +148,7 @@ public class ResourceOrgsRemoteDataSource {
                             return controlUnitInfoList;
                         } else {
                             ToastUtil.showToast(listBaseResponseBean.msg);
-                            return null;
+                            throw new GAException(code, listBaseResponseBean.msg);
                         }
                     }
                 });
@@ -234,7 +237,7 @@ public class ResourceOrgsRemoteDataSource {
                             return controlUnitInfoList;
                         } else {
                             ToastUtil.showToast(listBaseResponseBean.msg);
-                            return null;
+                            throw new GAException(code, listBaseResponseBean.msg);
                         }
                     }
                 });
@@ -357,7 +360,7 @@ public class ResourceOrgsRemoteDataSource {
                             return controlUnitInfoList;
                         } else {
                             ToastUtil.showToast(listBaseResponseBean.msg);
-                            return null;
+                            throw new GAException(code, listBaseResponseBean.msg);
                         }
                     }
                 });
@@ -377,10 +380,10 @@ public class ResourceOrgsRemoteDataSource {
                             Exception {
                         String code = responseBean.code;
                         if ("0".equals(code)) {
-                            return responseBean.data;
+                            return responseBean.data == null ? new String[0] : responseBean.data;
                         } else {
                             ToastUtil.showToast(responseBean.code + " " + responseBean.msg);
-                            return null;
+                            throw new GAException(code, responseBean.msg);
                         }
                     }
                 });
@@ -436,7 +439,8 @@ public class ResourceOrgsRemoteDataSource {
                 if (listBaseResponseBean != null && "0".equals
                         (listBaseResponseBean.code)) {
                     ResourceList result = listBaseResponseBean.data;
-                    // An empty list with code "0" gives null, the same as a failed response.
+                    // An empty list with code "0" ends in NoSuchElementException, the same as a
+                    // failed response.
                     if (result != null && result.list != null && result.list.size() > 0) {
                         List<ResourceList.Resource> resourceList = result.list;
                         ResourceList.Resource resourceData = resourceList.get(0);
@@ -472,7 +476,7 @@ public class ResourceOrgsRemoteDataSource {
                         ToastUtil.showToast(listBaseResponseBean.code + " " + listBaseResponseBean.msg);
                     }
                 }
-                return null;
+                throw new NoSuchElementException(indexCode);
             }
         });
     }
