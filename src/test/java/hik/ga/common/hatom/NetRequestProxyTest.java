@@ -1,10 +1,12 @@
 package hik.ga.common.hatom;
 
+import android.net.Uri;
 import android.util.Base64;
 
 import hik.business.ga.TestEnv;
 import hik.business.ga.webapp.WebAppBridge.Reply;
 
+import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
@@ -15,14 +17,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import static hik.business.ga.webapp.WebAppBridge.exec;
 import static hik.business.ga.webapp.WebAppBridge.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetRequestProxyTest {
@@ -96,6 +105,41 @@ public class NetRequestProxyTest {
         assertEquals(bytes.length, part(got, 0).getInt("size"));
         assertEquals("picBase64", part(got, 1).getString("name"));
         assertEquals(Base64.encodeToString(bytes, Base64.DEFAULT), part(got, 1).getString("value"));
+    }
+
+    @Test
+    public void base64UploadCarriesAStreamThatArrivesInPieces() throws Exception {
+        Uri uri = Uri.parse("content://media/external/images/1");
+        shadowOf(TestEnv.app().getContentResolver()).registerInputStream(uri, new SequenceInputStream(
+                new ByteArrayInputStream("jpeg ".getBytes("UTF-8")), new ByteArrayInputStream("bytes".getBytes("UTF-8"))));
+        JSONArray uploads = new JSONArray().put(new JSONObject().put("uploadFileUrl", uri.toString()).put("uploadFileKey", "pic")
+                .put("uploadMediaType", "image/jpeg").put("isUploadBase64", true).put("uploadBase64ParamName", "picBase64"));
+        JSONObject got = new JSONObject(request(echo, "upload", null, null, null, uploads, null, null).text());
+        assertEquals(Base64.encodeToString("jpeg bytes".getBytes("UTF-8"), Base64.DEFAULT), part(got, 0).getString("value"));
+    }
+
+    @Test
+    public void twoRequestsInARowEachGetTheirOwnAnswer() throws Exception {
+        // The pool is busy until both calls are made, so each task runs after the second call.
+        ExecutorService pool = Executors.newSingleThreadExecutor();
+        CountDownLatch busy = new CountDownLatch(1);
+        pool.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        CordovaInterface cordova = proxy.cordova;
+        proxy.cordova = (CordovaInterface) Proxy.newProxyInstance(CordovaInterface.class.getClassLoader(),
+                new Class<?>[]{CordovaInterface.class}, (p, m, a) -> m.getName().equals("getThreadPool") ? pool : m.invoke(cordova, a));
+        Reply first = exec(proxy, "request", echo, false, 5000, "tk1", "GET", null, new JSONObject("{\"n\":\"1\"}"),
+                null, null, null, null, null);
+        Reply second = exec(proxy, "request", echo, false, 5000, "tk1", "GET", null, new JSONObject("{\"n\":\"2\"}"),
+                null, null, null, null, null);
+        busy.countDown();
+        assertEquals("1", new JSONObject(first.await().text()).getJSONObject("query").getString("n"));
+        assertEquals("2", new JSONObject(second.await().text()).getJSONObject("query").getString("n"));
+        pool.shutdown();
     }
 
     @Test

@@ -1,8 +1,10 @@
 package hik.ga.common.hatom;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import hik.business.ga.TestEnv;
 import hik.business.ga.webapp.WebAppBridge;
@@ -18,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,6 +30,7 @@ import java.time.Duration;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +52,8 @@ public class WebAppHostTest {
     private static File downloadedWebApp(String name) throws Exception {
         File dir = Files.createTempDirectory("plugin").toFile();
         Files.write(new File(dir, "webApp.json").toPath(), ("{\"hatom\":{\"hatomVersion\":\"1.0.0\"},"
-                + "\"webApp\":{\"webAppName\":\"" + name + "\",\"displayIcon\":\"icon.png\"}}").getBytes("UTF-8"));
+                + "\"webApp\":{\"webAppName\":\"" + name + "\",\"displayIcon\":\"icon.png\","
+                + "\"pluginList\":[{\"pluginName\":\"NetRequestProxy\",\"pluginVersion\":\"1.0.0\"}]}}").getBytes("UTF-8"));
         Files.write(new File(dir, "index.html").toPath(), "<html></html>".getBytes("UTF-8"));
         return dir;
     }
@@ -63,7 +69,9 @@ public class WebAppHostTest {
         WebAppEntry bundled = registry.getWebAppEntryFromAssets("default");
         assertEquals("icon.png", bundled.getWebApp().getDisplayIcon());
         assertEquals("1.0.0", bundled.getHatom().getHatomVersion());
-        assertEquals("vehicle", registry.getWebAppEntryFromSD(downloadedWebApp("vehicle").getPath()).getWebApp().getWebAppName());
+        WebAppEntry downloaded = registry.getWebAppEntryFromSD(downloadedWebApp("vehicle").getPath());
+        assertEquals("vehicle", downloaded.getWebApp().getWebAppName());
+        assertEquals("NetRequestProxy", downloaded.getWebApp().getPluginList().get(0).getPluginName());
         assertNull(registry.getWebAppEntryFromSD("/no/such/dir"));
     }
 
@@ -84,6 +92,29 @@ public class WebAppHostTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/default/index.html");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertNull(activity.getFragmentManager().findFragmentByTag("loadingDialog"));
+    }
+
+    @Test
+    public void aRepeatedPageStartLeavesNoDialogAndCallbacksAfterCloseAreIgnored() throws Exception {
+        StandardActivity activity = WebAppBridge.open("default", null, 0, null);
+        WebView page = page(activity);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageStarted(page, "file:///android_asset/default/index.html", null);
+        client.onPageStarted(page, "file:///android_asset/default/index.html#/home", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        client.onPageFinished(page, "file:///android_asset/default/index.html#/home");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
+
+        ActivityController<StandardActivity> closed = Robolectric.buildActivity(StandardActivity.class, activity.getIntent()).setup();
+        WebView closedPage = page(closed.get());
+        WebViewClient closedClient = shadowOf(closedPage).getWebViewClient();
+        closed.pause().stop().destroy();
+        closedClient.onPageFinished(closedPage, "about:blank");
+        closedClient.onReceivedError(closedPage, -1, "closed", "about:blank");
+        closedClient.onPageStarted(closedPage, "about:blank", null);
     }
 
     @Test

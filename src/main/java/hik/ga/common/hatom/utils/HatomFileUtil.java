@@ -7,6 +7,7 @@ import android.util.Base64;
 import hik.ga.common.hatom.plugins.camera.FileHelper;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -157,6 +158,7 @@ public class HatomFileUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             in.close();
             out.close();
@@ -318,9 +320,14 @@ public class HatomFileUtil {
     public static String fileToBase64(InputStream in) {
         String base64 = null;
         try {
-            byte[] buffer = new byte[in.available()];
-            int len = in.read(buffer);
-            base64 = Base64.encodeToString(buffer, 0, len, Base64.DEFAULT);
+            // available() and a single read may cover only part of the stream: read to its end.
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int len = 0;
+            while ((len = in.read(buffer)) != -1) {
+                bos.write(buffer, 0, len);
+            }
+            base64 = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -88,6 +88,8 @@ public class HatomStringUtil {
 
     public static String getImageType(String path) {
         String mime = "image/jpeg";
+        // 后缀不区分大小写
+        path = path.toLowerCase();
 
         int index = path.indexOf(JPG);
         if (index > 0) {

@@ -70,7 +70,8 @@ public class StandardActivity extends HatomActivity {
 
     /**
      * Wraps Cordova's client so a waiting dialog shows on every page start and is hidden one
-     * second after the page finishes or any load or SSL error is reported.
+     * second after the page finishes or any load or SSL error is reported. Callbacks that come
+     * after onDestroy are ignored.
      */
     private void setWebView() {
         if (appView != null && appView.getView() != null) {
@@ -78,6 +79,10 @@ public class StandardActivity extends HatomActivity {
                 @Override
                 public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
                     super.onPageStarted(webView, s, bitmap);
+                    // After onDestroy (mHandler is null) no dialog can be shown.
+                    if (mHandler == null) {
+                        return;
+                    }
                     showLoadDialog();
                 }
 
@@ -85,7 +90,10 @@ public class StandardActivity extends HatomActivity {
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
                     // The hide is posted through mHandler, so onDestroy can drop any that are
-                    // still pending.
+                    // still pending; a callback that comes after onDestroy has nothing to hide.
+                    if (mHandler == null) {
+                        return;
+                    }
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -97,6 +105,9 @@ public class StandardActivity extends HatomActivity {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
+                    if (mHandler == null) {
+                        return;
+                    }
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -108,6 +119,9 @@ public class StandardActivity extends HatomActivity {
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     super.onReceivedError(view, errorCode, description, failingUrl);
+                    if (mHandler == null) {
+                        return;
+                    }
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -119,6 +133,9 @@ public class StandardActivity extends HatomActivity {
                 @Override
                 public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                     super.onReceivedSslError(view, handler, error);
+                    if (mHandler == null) {
+                        return;
+                    }
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -165,10 +182,11 @@ public class StandardActivity extends HatomActivity {
     }
 
     /**
-     * Each call creates a new dialog and replaces the held reference. hideLoadDialog dismisses
-     * only the dialog held here.
+     * Each call dismisses the dialog held before, then creates a new one and holds it.
+     * hideLoadDialog dismisses only the dialog held here.
      */
     private void showLoadDialog() {
+        hideLoadDialog();
         mLoadingDialog = DialogUtil.createWaitingDialog();
         mLoadingDialog.show(getFragmentManager(), "loadingDialog");
     }

@@ -12,6 +12,10 @@ public class PluginInfo implements Serializable {
     private String pluginName;
     private String pluginVersion;
 
+    public String getPluginName() {
+        return pluginName;
+    }
+
     public void setPluginName(String pluginName) {
         this.pluginName = pluginName;
     }

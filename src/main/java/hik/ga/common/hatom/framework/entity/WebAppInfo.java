@@ -1,6 +1,7 @@
 package hik.ga.common.hatom.framework.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * 描述：webApp.json 中 "webApp" 对象的内容
@@ -16,6 +17,7 @@ public class WebAppInfo implements Serializable {
     private String updateTime;
     private String versionCode;
     private String webAppName;
+    private List<PluginInfo> pluginList;
 
     public void setAuthor(String author) {
         this.author = author;
@@ -51,5 +53,13 @@ public class WebAppInfo implements Serializable {
 
     public void setWebAppName(String webAppName) {
         this.webAppName = webAppName;
+    }
+
+    public List<PluginInfo> getPluginList() {
+        return pluginList;
+    }
+
+    public void setPluginList(List<PluginInfo> pluginList) {
+        this.pluginList = pluginList;
     }
 }

@@ -196,11 +196,14 @@ public class WebAppJsonParser {
             // pluginList is optional, and its absence is not an error.
             JSONArray pluginListJsonArray = webAppObj.optJSONArray("pluginList");
             if (pluginListJsonArray != null) {
+                List<PluginInfo> pluginList = new ArrayList<>();
                 for (int i = 0; i < pluginListJsonArray.length(); i++) {
                     PluginInfo pluginInfo = new PluginInfo();
                     pluginInfo.setPluginName(pluginListJsonArray.getJSONObject(i).optString("pluginName"));
                     pluginInfo.setPluginVersion(pluginListJsonArray.getJSONObject(i).optString("pluginVersion"));
+                    pluginList.add(pluginInfo);
                 }
+                webAppInfo.setPluginList(pluginList);
             }
 
         } else {

@@ -58,13 +58,16 @@ public class NetRequestProxy extends CordovaPlugin {
             return;
         }
 
+        // The task keeps this call's arguments and callback; a later call overwrites the fields.
+        final JSONArray executeArgs = mExecuteArgs;
+        final CallbackContext callbackContext = mCallbackContext;
         cordova.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    RequestManager.getInstance().netRequest(mExecuteArgs, mCallbackContext, cordova);
+                    RequestManager.getInstance().netRequest(executeArgs, callbackContext, cordova);
                 } catch (Exception e) {
-                    mCallbackContext.error(RESPONSE_EXCEPTION_ERROR);
+                    callbackContext.error(RESPONSE_EXCEPTION_ERROR);
                     e.printStackTrace();
                 }
             }
