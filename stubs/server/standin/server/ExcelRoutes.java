@@ -4,7 +4,8 @@
  * the archive rows, sheet 1 "组织编码对应表" with the organisations) from the "excel" key of
  * seed.json. POST /excel/upload takes the multipart part "upfile" (the zipped export), keeps it in
  * `received`, counts the archive rows of the workbook and the pictures inside, and answers
- * {"msg": ...}.
+ * {"msg": ...}, gzip-compressed when the request accepts gzip. Parts end where a line holding the
+ * boundary starts, as multipart readers take them.
  */
 package standin.server;
 
@@ -30,6 +31,9 @@ import java.util.zip.ZipInputStream;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 public class ExcelRoutes implements StandInServer.Routes {
 
@@ -61,7 +65,15 @@ public class ExcelRoutes implements StandInServer.Routes {
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("msg", summary(file));
-            return StandInServer.json(answer);
+            MockResponse response = StandInServer.json(answer);
+            if (String.valueOf(request.getHeader("Accept-Encoding")).contains("gzip")) {
+                Buffer zipped = new Buffer();
+                try (BufferedSink sink = Okio.buffer(new GzipSink(zipped))) {
+                    sink.writeAll(response.getBody());
+                }
+                response.setBody(zipped).setHeader("Content-Encoding", "gzip");
+            }
+            return response;
         }
         return null;
     }
@@ -93,18 +105,17 @@ public class ExcelRoutes implements StandInServer.Routes {
         int at = text.indexOf(delimiter);
         while (at >= 0 && !text.startsWith("--", at + delimiter.length())) {
             int headerEnd = text.indexOf("\r\n\r\n", at);
-            int next = text.indexOf(delimiter, headerEnd);
+            int next = text.indexOf("\r\n" + delimiter, headerEnd);
             if (headerEnd < 0 || next < 0) {
                 break;
             }
             String headers = new String(body, at, headerEnd - at, StandardCharsets.UTF_8);
-            int end = text.startsWith("\r\n", next - 2) ? next - 2 : next;
             int name = headers.indexOf("filename=\"");
             if (headers.contains("name=\"upfile\"") && name >= 0) {
-                file = Arrays.copyOfRange(body, headerEnd + 4, end);
+                file = Arrays.copyOfRange(body, headerEnd + 4, next);
                 received.put(headers.substring(name + 10, headers.indexOf('"', name + 10)), file);
             }
-            at = next;
+            at = next + 2;
         }
         return file;
     }

@@ -19,13 +19,17 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import static hik.business.ga.webapp.ArchiveEnv.ok;
 import static hik.business.ga.webapp.ArchiveEnv.reply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +98,17 @@ public class DbOperateTest {
     }
 
     @Test
+    public void callsQueuedBeforeTheWorkerRunsAnswerEachTheirOwn() throws Exception {
+        ok(db, "insert", archive(0, "断桥", "", "", "0", ""));
+        CountDownLatch release = WebAppBridge.holdWorkers(db);
+        WebAppBridge.Reply entries = WebAppBridge.exec(db, "queryEntry", "1");
+        WebAppBridge.Reply none = WebAppBridge.exec(db, "queryEntry", "0");
+        release.countDown();
+        assertEquals(200, new JSONObject(entries.await().text()).getInt("responseCode"));
+        assertEquals(8, new JSONObject(none.await().text()).getInt("responseCode"));
+    }
+
+    @Test
     public void refusesMissingArgumentsAndArchivesWithoutAnId() throws Exception {
         assertEquals("100", WebAppBridge.exec(db, "insert").text());
         assertEquals(500, reply(false, db, "insert", new JSONObject().put("NAME", "x")).getInt("responseCode"));
@@ -135,6 +150,9 @@ public class DbOperateTest {
         dialog.findViewById(R.id.ivClose).performClick();
         assertFalse(dialog.isShowing());
 
+        WebAppBridge.exec(db, "imageAlert", "file:///android_asset/default/icon.png");   // bundled with the web app
+        TestEnv.until(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+
         assertEquals("{\"result\":\"预览图片不存在\",\"responseCode\":13}",
                 WebAppBridge.exec(db, "imageAlert", "/no/such.png").await().text());
     }
@@ -143,6 +161,9 @@ public class DbOperateTest {
     public void downloadAndUploadReportTheirFailures() throws Exception {
         String base = TestEnv.server.baseUrl();
         assertEquals(14, reply(false, db, "downloadFile", base + "/excel/none.xls").getInt("responseCode"));
+        SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        assertEquals(14, reply(false, db, "downloadFile", "https://127.0.0.1:1/excel/archive.xls").getInt("responseCode"));
+        assertSame(factory, HttpsURLConnection.getDefaultSSLSocketFactory());   // the process's https is left as it was
         // nothing zipped yet: nothing to upload
         assertEquals(15, reply(false, db, "uploadFile", base + "/excel/upload").getInt("responseCode"));
     }

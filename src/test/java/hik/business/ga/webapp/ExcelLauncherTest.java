@@ -4,12 +4,15 @@ import hik.business.ga.TestEnv;
 import hik.business.ga.webapp.plugin.db.model.DbModel;
 import hik.business.ga.webapp.plugin.excel.ApplistXmlParser;
 import hik.business.ga.webapp.plugin.excel.entity.Archive;
+import hik.business.ga.webapp.plugin.excel.entity.Organization;
 import hik.business.ga.webapp.plugin.excel.utils.ConstantUtil;
 
 import org.apache.cordova.CordovaPlugin;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,6 +25,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -127,6 +131,59 @@ public class ExcelLauncherTest {
         assertEquals("导出成功", uploaded.getString("result"));
         byte[] received = TestEnv.server.routes(ExcelRoutes.class).received.get(zips[0].getName());
         assertArrayEquals(Files.readAllBytes(zips[0].toPath()), received);
+
+        Files.write(new File(ConstantUtil.EXCEL_ZIP_PATH, "note.txt").toPath(), "x".getBytes());   // two files: two parts
+        ok(db, "uploadFile", TestEnv.server.baseUrl() + "/excel/upload?userId=admin");
+        assertArrayEquals(Files.readAllBytes(zips[0].toPath()), TestEnv.server.routes(ExcelRoutes.class).received.get(zips[0].getName()));
+        assertArrayEquals("x".getBytes(), TestEnv.server.routes(ExcelRoutes.class).received.get("note.txt"));
+    }
+
+    /** Writes sheet 0 (archives) and sheet 1 (organisations) to the import folder; null: no cell. */
+    private static File workbook(String type, Object[][] archives, Object[][] organisations) throws Exception {
+        Workbook book = type.equals(".xls") ? new HSSFWorkbook() : new XSSFWorkbook();
+        for (Object[][] rows : new Object[][][]{archives, organisations}) {
+            Sheet sheet = book.createSheet();
+            for (int r = 0; r < rows.length; r++) {
+                Row row = sheet.createRow(r);
+                for (int c = 0; c < rows[r].length; c++) {
+                    if (rows[r][c] instanceof Double) {
+                        row.createCell(c).setCellValue((Double) rows[r][c]);
+                    } else if (rows[r][c] != null) {
+                        row.createCell(c).setCellValue((String) rows[r][c]);
+                    }
+                }
+            }
+        }
+        File file = new File(ConstantUtil.EXCEL_IMPORT_PATH, "book" + type);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            book.write(out);
+        }
+        return file;
+    }
+
+    @Test
+    public void importReadsNumbersEmptyCellsAndAGapInTheHeader() throws Exception {
+        for (String type : new String[]{".xls", ".xlsx"}) {
+            workbook(type, new Object[][]{{"设备名称"}, {"断桥"}}, new Object[][]{
+                    {"组织机构名称", "组织机构编码", null, "父组织机构编码", "是否有上级节点"},
+                    {"市公安局", "330100", null, "-1", 1.0},
+                    {"西湖分局", "330106", null, "330100"}});
+            ok(excel, "import", type);
+            List<String> organisations = new ArrayList<>();
+            for (Organization o : DbModel.getInstance().queryOrganization()) {
+                organisations.add(o.getName() + " " + o.getParentIndexcode() + " " + o.getIsSuperior());
+            }
+            assertEquals(type, List.of("市公安局 -1 1", "西湖分局 330100 0"), organisations);
+        }
+    }
+
+    @Test
+    public void importKeepsAWorkbookWhoseSheetHasNoHeader() throws Exception {
+        for (String type : new String[]{".xls", ".xlsx"}) {
+            File file = workbook(type, new Object[][]{{"设备名称"}, {"断桥"}}, new Object[][]{});
+            assertEquals(14, reply(false, excel, "import", type).getInt("responseCode"));
+            assertTrue(type, file.delete());
+        }
     }
 
     private static List<String> entries(byte[] zip) throws Exception {
@@ -155,5 +212,7 @@ public class ExcelLauncherTest {
                 reply(false, excel, "import", ".xls").toString());
         assertEquals(500, DbModel.getInstance().queryArchiveListSize());
         assertEquals(15, importFromStandIn(db, excel, false).getInt("responseCode"));
+        new File(ConstantUtil.EXCEL_EXPORT_PATH + "ExcelExportArchive.xls", "x").mkdirs();   // the file can't be written
+        assertEquals(21, reply(false, excel, "export", ".xls").getInt("responseCode"));
     }
 }

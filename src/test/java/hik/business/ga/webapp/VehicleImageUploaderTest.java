@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -59,10 +60,14 @@ public class VehicleImageUploaderTest {
 
     /** Uploads the picture with the rect (null for none); the stand-in echoes the uploaded part. */
     private Reply upload(File picture, JSONObject rect) throws Exception {
+        return request(picture, rect).await();
+    }
+
+    private Reply request(File picture, JSONObject rect) throws Exception {
         JSONObject file = new JSONObject().put("uploadFileUrl", picture.getPath()).put("uploadFileKey", "pic")
                 .put("uploadMediaType", "image/png").putOpt("uploadRect", rect);
         return exec(uploader, "request", TestEnv.server.baseUrl() + "/webapp/echo", false, 5000, "tk1", "upload",
-                null, null, null, new JSONArray().put(file), null, null, null).await();
+                null, null, null, new JSONArray().put(file), null, null, null);
     }
 
     private static JSONObject rect(double x, double y, double width, double height) throws Exception {
@@ -105,5 +110,20 @@ public class VehicleImageUploaderTest {
         assertEquals("PIC too big", upload(big, rect(0, 0, 1, 1)).text());
         Reply none = exec(uploader, "request", "x", false, 0, null, "upload", null, null, null, null, null, null, null);
         assertEquals(PluginResult.Status.INVALID_ACTION.ordinal(), none.results.get(0).getStatus());
+        assertEquals("传递参数错误", exec(uploader, "request", "x", false, 0, null, "upload", null, null, null,
+                new JSONArray(), null, null, null).text());
+        File text = Files.createTempFile("plate", ".png").toFile();
+        Files.write(text.toPath(), "not a picture".getBytes());
+        assertEquals("Crop PIC fail", upload(text, null).text());
+    }
+
+    @Test
+    public void requestsQueuedBeforeTheWorkerRunsAnswerEachTheirOwn() throws Exception {
+        CountDownLatch release = WebAppBridge.holdWorkers(uploader);
+        Reply wide = request(picture(40, 20), null);
+        Reply narrow = request(picture(10, 30), null);
+        release.countDown();
+        assertEquals(40, uploaded(wide.await()).getInt("width"));
+        assertEquals(10, uploaded(narrow.await()).getInt("width"));
     }
 }

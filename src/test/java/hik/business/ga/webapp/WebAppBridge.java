@@ -9,6 +9,7 @@ import hik.ga.common.hatom.framework.core.StandardActivity;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.CordovaInterfaceImpl;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginResult;
@@ -19,6 +20,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Runs plug-in actions as Cordova's bridge does: a web app opened through IWebAppEntry in a
@@ -53,6 +57,25 @@ public final class WebAppBridge {
     /** The plug-in that config.xml registers under this service name, in the bundled web app. */
     public static CordovaPlugin plugin(String service) throws Exception {
         return webView(open("default", null, 0, null)).getPluginManager().getPlugin(service);
+    }
+
+    /**
+     * Gives the plug-in's activity a one-thread pool kept busy until the returned latch is counted
+     * down: jobs queued meanwhile wait, as on a busy pool.
+     */
+    public static CountDownLatch holdWorkers(CordovaPlugin plugin) throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        ExecutorService pool = Executors.newSingleThreadExecutor();
+        pool.execute(() -> {
+            try {
+                release.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        Field field = CordovaInterfaceImpl.class.getDeclaredField("threadPool");
+        field.setAccessible(true);
+        field.set(plugin.cordova, pool);
+        return release;
     }
 
     /** Calls the action and returns the recorder; false from execute reads as INVALID_ACTION. */

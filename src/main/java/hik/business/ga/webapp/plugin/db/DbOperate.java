@@ -266,8 +266,8 @@ public class DbOperate extends CordovaPlugin {
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
-        // Both fields are overwritten on every call. The worker runnables read them when they run,
-        // not when they are queued, so they see whatever the latest execute call stored.
+        // Both fields are overwritten on every call. Each worker runnable copies them into its own
+        // fields when it is queued, so it answers its own call even if another call comes first.
         mCallbackContext = callbackContext;
         mExecuteArgs = args;
         if (mExecuteArgs.length() > 0) {
@@ -409,6 +409,9 @@ public class DbOperate extends CordovaPlugin {
         // DbManager work runs on Cordova's thread pool so that the thread calling execute is not
         // blocked. The callback is answered later from the worker.
         cordova.getThreadPool().execute(new Runnable() {
+            private final JSONArray mExecuteArgs = DbOperate.this.mExecuteArgs;
+            private final CallbackContext mCallbackContext = DbOperate.this.mCallbackContext;
+
             public void run() {
                 try {
                     // Success means saveArchive returned more than zero. A result of zero or less
@@ -445,6 +448,9 @@ public class DbOperate extends CordovaPlugin {
         // There is no empty-argument check here, unlike the other actions. DbManager.remove
         // receives the args as they are, even an empty array, for both deleteById and deleteAll.
         cordova.getThreadPool().execute(new Runnable() {
+            private final JSONArray mExecuteArgs = DbOperate.this.mExecuteArgs;
+            private final CallbackContext mCallbackContext = DbOperate.this.mCallbackContext;
+
             public void run() {
                 try {
                     if (DbManager.getInstance().remove(mExecuteArgs)) {
@@ -481,6 +487,9 @@ public class DbOperate extends CordovaPlugin {
             return;
         }
         cordova.getThreadPool().execute(new Runnable() {
+            private final JSONArray mExecuteArgs = DbOperate.this.mExecuteArgs;
+            private final CallbackContext mCallbackContext = DbOperate.this.mCallbackContext;
+
             public void run() {
                 try {
                     ArchiveBean archiveBean = DbManager.getInstance().queryArchiveById(mExecuteArgs);
@@ -510,6 +519,9 @@ public class DbOperate extends CordovaPlugin {
      */
     private void queryAll() {
         cordova.getThreadPool().execute(new Runnable() {
+            private final JSONArray mExecuteArgs = DbOperate.this.mExecuteArgs;
+            private final CallbackContext mCallbackContext = DbOperate.this.mCallbackContext;
+
             public void run() {
                 try {
                     List<ArchiveBean> retList = DbManager.getInstance().queryArchive();
@@ -540,6 +552,9 @@ public class DbOperate extends CordovaPlugin {
      */
     private void getJsonString() {
         cordova.getThreadPool().execute(new Runnable() {
+            private final JSONArray mExecuteArgs = DbOperate.this.mExecuteArgs;
+            private final CallbackContext mCallbackContext = DbOperate.this.mCallbackContext;
+
             public void run() {
                 try {
                     // The application context is passed rather than the activity, so DbManager
@@ -574,6 +589,9 @@ public class DbOperate extends CordovaPlugin {
             return;
         }
         cordova.getThreadPool().execute(new Runnable() {
+            private final JSONArray mExecuteArgs = DbOperate.this.mExecuteArgs;
+            private final CallbackContext mCallbackContext = DbOperate.this.mCallbackContext;
+
             public void run() {
                 try {
                     List<ArchiveBean> retList = DbManager.getInstance().queryEntryList(mExecuteArgs);
@@ -607,6 +625,9 @@ public class DbOperate extends CordovaPlugin {
             return;
         }
         cordova.getThreadPool().execute(new Runnable() {
+            private final JSONArray mExecuteArgs = DbOperate.this.mExecuteArgs;
+            private final CallbackContext mCallbackContext = DbOperate.this.mCallbackContext;
+
             public void run() {
                 try {
                     List<ArchiveBean> retList = DbManager.getInstance().querySearch(mExecuteArgs);
@@ -640,6 +661,9 @@ public class DbOperate extends CordovaPlugin {
             return;
         }
         cordova.getThreadPool().execute(new Runnable() {
+            private final JSONArray mExecuteArgs = DbOperate.this.mExecuteArgs;
+            private final CallbackContext mCallbackContext = DbOperate.this.mCallbackContext;
+
             public void run() {
                 try {
                     List<OrganizationBean> organizationBeans = DbManager.getInstance().getOrgListByParent(mExecuteArgs);
@@ -673,6 +697,9 @@ public class DbOperate extends CordovaPlugin {
             return;
         }
         cordova.getThreadPool().execute(new Runnable() {
+            private final JSONArray mExecuteArgs = DbOperate.this.mExecuteArgs;
+            private final CallbackContext mCallbackContext = DbOperate.this.mCallbackContext;
+
             public void run() {
                 try {
                     OrgResponseBean organizationBean = DbManager.getInstance().getOrgListByIndex(mExecuteArgs);
@@ -705,6 +732,9 @@ public class DbOperate extends CordovaPlugin {
             return;
         }
         cordova.getThreadPool().execute(new Runnable() {
+            private final JSONArray mExecuteArgs = DbOperate.this.mExecuteArgs;
+            private final CallbackContext mCallbackContext = DbOperate.this.mCallbackContext;
+
             public void run() {
                 try {
                     if (DbManager.getInstance().batchDelete(mExecuteArgs)) {
@@ -741,6 +771,9 @@ public class DbOperate extends CordovaPlugin {
         final CordovaInterface cordova = this.cordova;
 
         cordova.getThreadPool().execute(new Runnable() {
+            private final JSONArray mExecuteArgs = DbOperate.this.mExecuteArgs;
+            private final CallbackContext mCallbackContext = DbOperate.this.mCallbackContext;
+
             public void run() {
                 try {
                     // The first argument is taken as the image path. A missing or null element
@@ -783,6 +816,9 @@ public class DbOperate extends CordovaPlugin {
             return;
         }
         cordova.getThreadPool().execute(new Runnable() {
+            private final JSONArray mExecuteArgs = DbOperate.this.mExecuteArgs;
+            private final CallbackContext mCallbackContext = DbOperate.this.mCallbackContext;
+
             public void run() {
                 try {
                     if (DbManager.getInstance().downloadFile(mExecuteArgs)) {
@@ -814,6 +850,9 @@ public class DbOperate extends CordovaPlugin {
             return;
         }
         cordova.getThreadPool().execute(new Runnable() {
+            private final JSONArray mExecuteArgs = DbOperate.this.mExecuteArgs;
+            private final CallbackContext mCallbackContext = DbOperate.this.mCallbackContext;
+
             public void run() {
                 try {
                     String strResult = DbManager.getInstance().uploadFile(mExecuteArgs);

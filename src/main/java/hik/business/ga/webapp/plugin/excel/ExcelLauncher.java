@@ -139,6 +139,10 @@ public class ExcelLauncher extends CordovaPlugin {
         // Excel work runs on Cordova's thread pool, so it does not block the WebView thread. The
         // callback is sent from that worker thread.
         cordova.getThreadPool().execute(new Runnable() {
+            // Taken when queued, so a later call does not change this job's suffix or callback.
+            private final String mExcelSuffixType = ExcelLauncher.this.mExcelSuffixType;
+            private final CallbackContext mCallbackContext = ExcelLauncher.this.mCallbackContext;
+
             @Override
             public void run() {
                 int importResult = -1;
@@ -205,6 +209,8 @@ public class ExcelLauncher extends CordovaPlugin {
      */
     private void zipPackage() {
         cordova.getThreadPool().execute(new Runnable() {
+            private final CallbackContext mCallbackContext = ExcelLauncher.this.mCallbackContext;
+
             @Override
             public void run() {
                 try {

@@ -110,7 +110,7 @@ public class ExcelManager {
                                     }
                                     //档案信息
                                     List<ArchiveBean> listArchiveBean = mAbstractExcelOperate.readExcel(ArchiveBean.class, ConstantUtil.EXCEL_IMPORT_ARCHIVE_TITLES, ConstantUtil.EXCEL_IMPORT_ARCHIVE_FIELDNAMES, 0);
-                                    int importSize = listArchiveBean.size();
+                                    int importSize = listArchiveBean == null ? 0 : listArchiveBean.size();
                                     if (listArchiveBean == null || importSize <= 0) {
                                         resultCode = 2003;
                                     } else {

@@ -72,8 +72,8 @@ public class VehicleImageUploader extends CordovaPlugin
     public boolean execute(String action, final JSONArray args, final CallbackContext callbackContext)
             throws JSONException
     {
-        // Kept in fields because httpRequest and its runnable read them later. Each call
-        // overwrites both.
+        // Kept in fields because httpRequest reads them later. Each call overwrites both; the
+        // runnable keeps its own copies.
         mCallbackContext = callbackContext;
         mExecuteArgs = args;
         // 判断系统版本
@@ -97,11 +97,16 @@ public class VehicleImageUploader extends CordovaPlugin
         if (action.equals(NETREQUEST))
         {
             // 上传文件参数为空时直接返回false
-            if ("null" != args.getString(8))
+            if (!"null".equals(args.getString(8)))
             {
                 // Args slot 8 holds the upload file descriptions. Only the first entry is cropped
                 // and sent on.
                 List<VehicleImageUploadFileInfo> uploadFiles = getUploadFileList(args.getJSONArray(8));
+                if (uploadFiles == null || uploadFiles.isEmpty())
+                {
+                    mCallbackContext.error(INVALID_ARGUMENT_ERROR);
+                    return true;
+                }
                 // 裁剪
                 JSONObject cropRet = doImageCrop(uploadFiles.get(0).getUploadFileUrl(),
                         uploadFiles.get(0).getUploadRect());
@@ -202,6 +207,13 @@ public class VehicleImageUploader extends CordovaPlugin
         bmpOptions.inJustDecodeBounds = false;
         bmpOptions.inSampleSize = sampleSize;
         Bitmap originalBmp = BitmapFactory.decodeFile(picFile.getAbsolutePath(), bmpOptions);
+        // A file that is not a picture decodes to null.
+        if (originalBmp == null)
+        {
+            cropRet.put("msg", CROP_FAIL);
+            cropRet.put("success", false);
+            return cropRet;
+        }
         // The RGB_565 copy stores 2 bytes per pixel and is mutable. It is the bitmap that gets
         // cropped and encoded.
         Bitmap rgb565Bmp = originalBmp.copy(Bitmap.Config.RGB_565, true);
@@ -370,6 +382,10 @@ public class VehicleImageUploader extends CordovaPlugin
         {
             cordova.getThreadPool().execute(new Runnable()
             {
+                // Taken when queued, so a later call does not change this request's args or callback.
+                private final JSONArray mExecuteArgs = VehicleImageUploader.this.mExecuteArgs;
+                
+                private final CallbackContext mCallbackContext = VehicleImageUploader.this.mCallbackContext;
                 
                 @Override
                 public void run()

@@ -95,8 +95,9 @@ public class GetLocationInfo extends CordovaPlugin {
                     mCallbackContext.success(JsonUtil.serialize(bean));
                     return true;
                 }else {
-                    //如果gps没有定位信息，获取其他Provider的最后一次请求定位信息
-                    Location location = getLocationManager().getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+                    //如果gps没有定位信息，获取其他Provider的最后一次请求定位信息（没有定位权限时不能获取）
+                    Location location = ContextCompat.checkSelfPermission(AppUtil.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                            ? null : getLocationManager().getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
                     //两分钟时效
                     if(!LocationUtils.isLocationTooOld(location)){
                         // Reached only with a non-null fix, because a null location counts as too

@@ -143,6 +143,7 @@ public class ArchiveBean {
         this.DEV_VENDOR = DEV_VENDOR;
         this.RECORD_DAYS = RECORD_DAYS;
         this.DEV_CLASSIFY_TYPE = DEV_CLASSIFY_TYPE;
+        this.LATITUDE = LATITUDE;
         this.INSTALL_ADDRESS = INSTALL_ADDRESS;
         this.LONGITUDE = LONGITUDE;
         this.EXCEL_LONGITUDE = EXCEL_LONGITUDE;

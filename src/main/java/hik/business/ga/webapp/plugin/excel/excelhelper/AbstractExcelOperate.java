@@ -140,8 +140,8 @@ public abstract class AbstractExcelOperate {
      * @return  按type转换后的Object对象
      */
     protected <T> Object parseValueWithType(String fieldValue, Class<?> type) {
-        // Null or empty text gives null. A setter taking a primitive rejects that null when
-        // invoked.
+        // Null or empty text gives null. A setter taking a primitive would reject that null, so the
+        // readers call no setter for it.
         if (TextUtils.isEmpty(fieldValue)) {
             return null;
         }

@@ -115,7 +115,11 @@ public class HssfExcelHelper extends AbstractExcelOperate {
                             Class<?> fieldTypeClazz = field.getType();
                             Object param
                                     = parseValueWithType(fieldValue, fieldTypeClazz);
-                            ExcelReflect.invokeSetter(obj, fieldName, param);
+                            // An empty or unparsable cell gives null and calls no setter, so a
+                            // primitive field keeps its default instead of failing the read.
+                            if (param != null) {
+                                ExcelReflect.invokeSetter(obj, fieldName, param);
+                            }
                         }
                     }
                     beanList.add(obj);
@@ -161,15 +165,15 @@ public class HssfExcelHelper extends AbstractExcelOperate {
                 fos.close();
             }
         } catch (Exception e) {
-            // Errors are printed, not rethrown, so the method returns normally even when nothing
-            // was written.
+            // Errors are printed and rethrown, so the caller reports the export as failed.
             e.printStackTrace();
+            throw e;
         }
     }
 
     /**
-     * This returns null when the file is missing or the sheet is null. It returns an empty list
-     * when sheetNum is out of range.
+     * This returns null when the file is missing, the sheet is null or the read fails. It returns
+     * an empty list when sheetNum is out of range.
      */
     private List<Map<String, String>> getMapList(String[] headerKeys
             , String[] fieldKeys, int sheetNum) {
@@ -194,12 +198,12 @@ public class HssfExcelHelper extends AbstractExcelOperate {
                 Map<Integer, String> fieldKeyMap = new HashMap<>();
                 // Row 0 must hold the headers. A sheet without it throws, which is caught below.
                 Row titleRow = sheet.getRow(0);
-                // Header cells must be contiguous from the first column. count is the number of
-                // defined cells and also bounds the body columns read.
-                int count = titleRow.getPhysicalNumberOfCells();
+                // count is one past the last header cell and also bounds the body columns read.
+                // An empty header cell maps its column to null, like an unknown header.
+                int count = titleRow.getLastCellNum();
                 for (int i = 0; i < count; i++) {
                     Cell cell = titleRow.getCell(i);
-                    String key = cell.getStringCellValue();
+                    String key = cell == null ? null : cell.getStringCellValue();
                     // A header not in headerKeys maps to null, so that column's values go under a
                     // null key.
                     String filedKey = fieldMap.get(key);
@@ -227,11 +231,9 @@ public class HssfExcelHelper extends AbstractExcelOperate {
                 }
             }
         } catch (Exception e) {
-            // Any read failure deletes the source file. The rows gathered so far are still
-            // returned.
-            if (file != null && file.exists()) {
-                file.delete();
-            }
+            // A read failure keeps the source file and returns no rows, so the caller does not
+            // take part of the sheet for all of it.
+            mapList = null;
             e.printStackTrace();
         }
         return mapList;

@@ -90,7 +90,11 @@ public class XssfExcelHelper extends AbstractExcelOperate {
                         Field field = clazz.getDeclaredField(fieldName);
                         Object fieldValue = parseValueWithType(map.get(fieldName),
                                 field.getType());
-                        ExcelReflect.invokeSetter(t, fieldName, fieldValue);
+                        // An empty or unparsable cell gives null and calls no setter, so a
+                        // primitive field keeps its default instead of failing the read.
+                        if (fieldValue != null) {
+                            ExcelReflect.invokeSetter(t, fieldName, fieldValue);
+                        }
                     }
                     dataList.add(t);
                 }
@@ -108,8 +112,8 @@ public class XssfExcelHelper extends AbstractExcelOperate {
      */
     private List<Map<String, String>> getMapList(String[] titles, String[] fields,
                                                  int sheetIndex) {
-        // Returns null when the file is missing or the sheet is null. Returns an empty list when
-        // sheetIndex is past the last sheet.
+        // Returns null when the file is missing, the sheet is null or the read fails. Returns an
+        // empty list when sheetIndex is past the last sheet.
         if (file == null || !file.exists()) {
             return null;
         }
@@ -126,14 +130,14 @@ public class XssfExcelHelper extends AbstractExcelOperate {
 
                 Map<Integer, String> filedMap = new HashMap<Integer, String>();
                 // Row 0 is the header. Each header text is looked up in titles, and its column
-                // index is mapped to the matching field name. A title not found in titles maps to
-                // null, so that column's cells are stored under a null key. The header's cell
-                // count fixes how many columns are read in every data row.
+                // index is mapped to the matching field name. A title not found in titles, or an
+                // empty header cell, maps to null, so that column's cells are stored under a null
+                // key. The header's last cell fixes how many columns are read in every data row.
                 XSSFRow row = xssfSheet.getRow(0);
-                int colNum = row.getPhysicalNumberOfCells();
+                int colNum = row.getLastCellNum();
                 for (int i = 0; i < colNum; i++) {
                     XSSFCell cell = row.getCell(i);
-                    String fieldName = titleFieldMap.get(cell
+                    String fieldName = cell == null ? null : titleFieldMap.get(cell
                             .getStringCellValue());
                     filedMap.put(i, fieldName);
                 }
@@ -189,11 +193,9 @@ public class XssfExcelHelper extends AbstractExcelOperate {
             }
 
         } catch (Exception e) {
-            // Any failure while reading deletes the input file, and the rows collected before the
-            // failure are still returned.
-            if(file !=null &&file.exists()){
-                file.delete();
-            }
+            // A read failure keeps the input file and returns no rows, so the caller does not
+            // take part of the sheet for all of it.
+            mapList = null;
             e.printStackTrace();
         }
         return mapList;
@@ -265,10 +267,16 @@ public class XssfExcelHelper extends AbstractExcelOperate {
     protected <T> Object parseValueWithType(String value, Class<?> type) {
         // Numeric cells often come back as text like "12.0", which the base parser for
         // whole-number types cannot take. Parsing as a double and casting turns it into "12", and
-        // 12.7 also becomes 12. A null or non-numeric value throws here.
-        if (byte.class == type || short.class == type || long.class == type) {
-            double num = Double.parseDouble(value);
-            value = String.valueOf((long) num);
+        // 12.7 also becomes 12. Empty or non-numeric text goes to the base parser as it is, which
+        // gives null.
+        if ((byte.class == type || short.class == type || int.class == type || long.class == type)
+                && !TextUtils.isEmpty(value)) {
+            try {
+                double num = Double.parseDouble(value);
+                value = String.valueOf((long) num);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
         return super.parseValueWithType(value, type);
     }

@@ -26,6 +26,8 @@ import java.net.URL;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.Locale;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -74,8 +76,8 @@ public class HttpUtil {
             }
             URL realUrl = new URL(url);
             if (verifyHttpsUrl(url)) {
-                trustAllHosts();
                 HttpsURLConnection https = (HttpsURLConnection) realUrl.openConnection();
+                trustAllHosts(https);
                 https.setHostnameVerifier(DO_NOT_VERIFY);
                 connection = https;
             } else {
@@ -142,8 +144,8 @@ public class HttpUtil {
             String page = truncateUrlPage(url);
             URL realUrl = new URL(url);
             if (verifyHttpsUrl(url)) {
-                trustAllHosts();
                 HttpsURLConnection https = (HttpsURLConnection) realUrl.openConnection();
+                trustAllHosts(https);
                 connection = https;
             } else {
                 connection = (HttpURLConnection) realUrl.openConnection();
@@ -187,6 +189,10 @@ public class HttpUtil {
                 output = new DataOutputStream(connection.getOutputStream());
                 // write the file
                 StringBuilder sb = new StringBuilder();
+                // 上一个文件的数据之后先换行，分隔符须独占一行
+                if (i > 0) {
+                    sb.append(LINE_END);
+                }
                 sb.append(PREFIX);
                 sb.append(BOUNDARY);
                 sb.append(LINE_END);
@@ -224,7 +230,14 @@ public class HttpUtil {
             EFLog.e(TAG, "response message" + connection.getResponseMessage());
             if (code == HttpURLConnection.HTTP_OK) {
                 StringBuffer strbuf = new StringBuffer();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                InputStream in = connection.getInputStream();
+                // 请求头声明了 gzip/deflate，服务端压缩时连接不会自动解压
+                if ("gzip".equalsIgnoreCase(connection.getContentEncoding())) {
+                    in = new GZIPInputStream(in);
+                } else if ("deflate".equalsIgnoreCase(connection.getContentEncoding())) {
+                    in = new InflaterInputStream(in);
+                }
+                BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                 String response = "";
                 while ((response = reader.readLine()) != null) {
                     strbuf.append(response).append("\n");
@@ -307,9 +320,10 @@ public class HttpUtil {
         return true;
     }
 
-    /** @title 全信任https证书
+    /** @title 全信任https证书（平台的自签名证书），只用于本次连接，不改全进程的默认设置
+     * @param https 本次的https连接
      */
-    private static void trustAllHosts() {
+    private static void trustAllHosts(HttpsURLConnection https) {
         // Create a trust manager that does not validate certificate chains
         X509TrustManager easyTrustManager = new X509TrustManager() {
 
@@ -335,7 +349,7 @@ public class HttpUtil {
 
         // Install the all-trusting trust manager
         try {
-            HttpsURLConnection.setDefaultSSLSocketFactory(new SSLSocketFactoryCompat(easyTrustManager));
+            https.setSSLSocketFactory(new SSLSocketFactoryCompat(easyTrustManager));
         } catch (Exception e) {
             e.printStackTrace();
         }

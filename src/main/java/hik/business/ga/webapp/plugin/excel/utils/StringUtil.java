@@ -124,7 +124,7 @@ public class StringUtil {
      */
     public static String getFilterFileStr(String pathStr) {
         String str=pathStr;
-        if (str.startsWith("file://")) {
+        if (str.startsWith("file://") && !str.startsWith("file:///android_asset/")) {
             int index = str.indexOf("?");
             if (index > -1) {
                 str = str.substring(0, index);

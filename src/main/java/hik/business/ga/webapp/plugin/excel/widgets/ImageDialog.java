@@ -51,16 +51,16 @@ public class ImageDialog {
     }
 
     /**
-     * Returns null when the url is neither a content URI nor an existing file, or when decoding
-     * fails. I/O errors are printed, not thrown. A null url throws at startsWith.
+     * Returns null when the url is neither a content URI, a bundled asset nor an existing file, or
+     * when decoding fails. I/O errors are printed, not thrown. A null url throws at startsWith.
      */
     public static Bitmap getLoacalBitmap(String url, CordovaInterface cordova) {
         InputStream in = null;
         Bitmap bpm = null;
         try {
-            // Content URIs are not file paths, so they skip the exists check. File urls are
-            // checked after StringUtil filtering, but the raw url is still what gets opened.
-            if (url.startsWith("content")) {
+            // Content URIs and asset urls are not file paths, so they skip the exists check. File
+            // urls are checked after StringUtil filtering, but the raw url is still what gets opened.
+            if (url.startsWith("content") || url.startsWith("file:///android_asset/")) {
                 in = FileHelper.getInputStreamFromUriString(url, cordova);
             } else if (new File(StringUtil.getFilterFileStr(url)).exists()) {
                 in = FileHelper.getInputStreamFromUriString(url, cordova);
