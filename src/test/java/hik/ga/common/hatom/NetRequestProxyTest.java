@@ -4,9 +4,9 @@ import android.net.Uri;
 import android.util.Base64;
 
 import hik.business.ga.TestEnv;
+import hik.business.ga.webapp.WebAppBridge;
 import hik.business.ga.webapp.WebAppBridge.Reply;
 
-import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
@@ -20,11 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.SequenceInputStream;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import static hik.business.ga.webapp.WebAppBridge.exec;
 import static hik.business.ga.webapp.WebAppBridge.plugin;
@@ -121,17 +118,7 @@ public class NetRequestProxyTest {
     @Test
     public void twoRequestsInARowEachGetTheirOwnAnswer() throws Exception {
         // The pool is busy until both calls are made, so each task runs after the second call.
-        ExecutorService pool = Executors.newSingleThreadExecutor();
-        CountDownLatch busy = new CountDownLatch(1);
-        pool.execute(() -> {
-            try {
-                busy.await();
-            } catch (InterruptedException ignored) {
-            }
-        });
-        CordovaInterface cordova = proxy.cordova;
-        proxy.cordova = (CordovaInterface) Proxy.newProxyInstance(CordovaInterface.class.getClassLoader(),
-                new Class<?>[]{CordovaInterface.class}, (p, m, a) -> m.getName().equals("getThreadPool") ? pool : m.invoke(cordova, a));
+        CountDownLatch busy = WebAppBridge.holdWorkers(proxy);
         Reply first = exec(proxy, "request", echo, false, 5000, "tk1", "GET", null, new JSONObject("{\"n\":\"1\"}"),
                 null, null, null, null, null);
         Reply second = exec(proxy, "request", echo, false, 5000, "tk1", "GET", null, new JSONObject("{\"n\":\"2\"}"),
@@ -139,7 +126,6 @@ public class NetRequestProxyTest {
         busy.countDown();
         assertEquals("1", new JSONObject(first.await().text()).getJSONObject("query").getString("n"));
         assertEquals("2", new JSONObject(second.await().text()).getJSONObject("query").getString("n"));
-        pool.shutdown();
     }
 
     @Test
