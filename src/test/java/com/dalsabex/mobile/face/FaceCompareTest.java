@@ -1,14 +1,19 @@
 package com.dalsabex.mobile.face;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalsabex.mobile.face.compare.R;
 import com.dalsabex.mobile.face.compare.view.activity.FaceCompareActivity;
@@ -106,7 +111,12 @@ public class FaceCompareTest {
         return verdict.getText().toString();
     }
 
+    /**
+     * On a phone whose language writes decimals with a comma; at last, with animations off, the
+     * screen closes right after a result.
+     */
     @Test
+    @Config(qualifiers = "de")
     public void comparesFacesFromCameraAndAlbum() throws Exception {
         shadowOf((Application) app()).grantPermissions(PERMISSIONS);
         Activity compare = openCompare();
@@ -114,9 +124,20 @@ public class FaceCompareTest {
         pick(compare, R.id.ivOriginal, true, red);
         pick(compare, R.id.ivCompare, false, red);
         assertEquals(app().getString(R.string.ga_face_compare_high_similarity), compare(compare));
+        compare.findViewById(R.id.percentDial).draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
 
         pick(compare, R.id.ivCompare, false, FaceDevices.picture(Color.BLUE));
         assertEquals(app().getString(R.string.ga_face_compare_low_similarity), compare(compare));
+
+        ValueAnimator.setDurationScale(0);
+        try {
+            click(compare, R.id.btnCompare);
+            until(() -> compare.getFragmentManager().findFragmentByTag("loadingDialog") == null);
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(compare);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        } finally {
+            ValueAnimator.setDurationScale(1);
+        }
     }
 
     @Test
@@ -131,6 +152,11 @@ public class FaceCompareTest {
         assertNull(shadowOf(compare).getNextStartedActivity());
 
         shadowOf((Application) app()).grantPermissions(PERMISSIONS);
+        choose(compare, R.id.ivOriginal, hik.business.ga.common.R.id.chose_pic_album);
+        shadowOf(compare).receiveResult(TestEnv.next(compare), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gone/images/1")));
+        assertEquals(app().getString(R.string.ga_face_compare_image_file_not_exist), toast());
+        assertNull(shadowOf(compare).getNextStartedActivity());
+
         byte[] red = FaceDevices.picture(Color.RED);
         pick(compare, R.id.ivOriginal, true, red);
         pick(compare, R.id.ivCompare, false, red);

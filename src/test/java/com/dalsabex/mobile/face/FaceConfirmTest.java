@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import static hik.business.ga.TestEnv.app;
@@ -45,8 +47,8 @@ public class FaceConfirmTest {
 
     private final File dir = new File(app().getCacheDir(), "faces");
 
-    private Activity confirm(int... faces) throws Exception {
-        File photo = FaceDevices.file(dir, "photo.jpg", FaceDevices.picture(faces));
+    private Activity confirm(byte[] picture) throws Exception {
+        File photo = FaceDevices.file(dir, "photo.jpg", picture);
         Intent intent = new Intent(app(), FaceConfirmActivity.class)
                 .putExtra("origin_image_path", photo.getPath())
                 .putExtra("detect_face_dir_path", dir.getPath() + File.separator);
@@ -65,15 +67,19 @@ public class FaceConfirmTest {
         assertEquals(Color.blue(expected), Color.blue(actual), 40);
     }
 
-    @Test
-    public void choosesAmongTwoFaces() throws Exception {
-        Activity confirm = confirm(Color.RED, Color.BLUE);
+    /** Draws the face view as the screen does, then touches it at this point of the picture. */
+    private static void touch(Activity confirm, float x, float y) {
         View faceView = confirm.findViewById(R.id.faceView);
         faceView.draw(new Canvas(Bitmap.createBitmap(faceView.getWidth(), faceView.getHeight(), Bitmap.Config.ARGB_8888)));
         float scale = Math.min(faceView.getWidth() / (float) FaceDevices.SIDE, faceView.getHeight() / (float) FaceDevices.HEIGHT);
-        float x = (faceView.getWidth() - FaceDevices.SIDE * scale) / 2 + FaceDevices.faceCenterX(1, 2) * scale;
-        float y = (faceView.getHeight() - FaceDevices.HEIGHT * scale) / 2 + 300 * scale;
-        faceView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        faceView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                (faceView.getWidth() - FaceDevices.SIDE * scale) / 2 + x * scale, (faceView.getHeight() - FaceDevices.HEIGHT * scale) / 2 + y * scale, 0));
+    }
+
+    @Test
+    public void choosesAmongTwoFaces() throws Exception {
+        Activity confirm = confirm(FaceDevices.picture(Color.RED, Color.BLUE));
+        touch(confirm, FaceDevices.faceCenterX(1, 2), 300);
 
         click(confirm, R.id.btnConfirm);
         Intent result = shadowOf(confirm).getResultIntent();
@@ -83,8 +89,29 @@ public class FaceConfirmTest {
     }
 
     @Test
+    public void choosesALargeFaceBesideSmallOnes() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(FaceDevices.SIDE, FaceDevices.HEIGHT, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint();
+        // left, top, side: a small green face, a large blue one, a small red one (found in that order)
+        int[][] faces = {{Color.GREEN, 60, 100, 80}, {Color.BLUE, 260, 150, 240}, {Color.RED, 620, 200, 80}};
+        for (int[] f : faces) {
+            paint.setColor(f[0]);
+            canvas.drawRect(f[1], f[2], f[1] + f[3], f[2] + f[3], paint);
+        }
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
+        Activity confirm = confirm(jpeg.toByteArray());
+        touch(confirm, 470, 270);
+
+        click(confirm, R.id.btnConfirm);
+        near(Color.BLUE, centre(shadowOf(confirm).getResultIntent(), "detect_face_origin_path"));
+    }
+
+    @Test
     public void cropsByHand() throws Exception {
-        Activity confirm = confirm(Color.RED);
+        Activity confirm = confirm(FaceDevices.picture(Color.RED));
         click(confirm, R.id.rlTvCrop);
         shadowOf(confirm).receiveResult(TestEnv.next(confirm), UCrop.RESULT_ERROR, new Intent());
         assertEquals(app().getString(R.string.ga_face_common_crop_error), toast());

@@ -3,6 +3,7 @@ package com.dalsabex.mobile.face;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import com.dalsabex.mobile.face.detect.entry.IDetectEntry;
 import com.dalsabex.mobile.face.detect.widget.DetailCardDialog;
 
 import hik.business.ga.TestEnv;
+import hik.business.ga.common.bean.BaseServer;
 import hik.business.ga.common.utils.RouteManager;
 
 import org.junit.Before;
@@ -26,6 +28,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -55,9 +59,9 @@ public class FaceDetectTest extends FaceScreens {
     public void detectListsPeopleWithTheirLibrariesAndOpensTheCard() throws Exception {
         RouteManager.getInstance().getEntry(IDetectEntry.class).goToDetectMainView(host);
         Activity detect = TestEnv.follow(host);
-        TestEnv.click(detect, R.id.ivPic);
-        ShadowDialog.getLatestDialog().findViewById(hik.business.ga.common.R.id.chose_pic_album).performClick();
-        Intent gallery = TestEnv.next(detect);
+        shadowOf(detect).receiveResult(album(detect), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gone/images/3")));
+        assertEquals("图片不存在，请重新选择照片", TestEnv.toast());
+        Intent gallery = album(detect);
         FaceDevices.Gallery.path = FaceDevices.file(app().getCacheDir(), "red.jpg", FaceDevices.picture(Color.RED)).getPath();
         shadowOf(detect).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/3")));
 
@@ -67,18 +71,50 @@ public class FaceDetectTest extends FaceScreens {
         assertTrue(libs.get(0), libs.get(0).startsWith("重点人员库 在逃人员库 相似度"));
         assertTrue(libs.get(1), libs.get(1).startsWith("在逃人员库 相似度"));
 
-        FaceScreens.tap(list, 0);
+        // The platform holds the name lookups: the card opens with the loading dialog over it.
+        String platform = BaseServer.SERVER_IP;
+        try (ServerSocket held = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            BaseServer.SERVER_IP = "http://127.0.0.1:" + held.getLocalPort();
+            View view = card(detect, list);
+            assertTrue(((DialogFragment) detect.getFragmentManager().findFragmentByTag("loadingDialog")).getDialog().isShowing());
+            assertEquals(View.INVISIBLE, view.findViewById(R.id.tv_name).getVisibility());
+        }
+        BaseServer.SERVER_IP = platform;
+        until(() -> "未知".equals(text(card(detect, list), R.id.tv_nation)) && detect.getFragmentManager().findFragmentByTag("loadingDialog") == null);
+        close(detect);
+
+        View view = card(detect, list);
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return view.findViewById(R.id.tv_name).getVisibility() == View.VISIBLE;
+        });
+        assertTexts(view, R.id.tv_name, "李明", R.id.sexTv, "男", R.id.tv_nation, "汉族",
+                R.id.tv_province_city, "浙江省杭州市", R.id.tv_card_num, "330106198503121234");
+        close(detect);
+    }
+
+    /** Opens the album from the picture's chooser and gives the intent it starts. */
+    private static Intent album(Activity detect) throws Exception {
+        TestEnv.click(detect, R.id.ivPic);
+        ShadowDialog.getLatestDialog().findViewById(hik.business.ga.common.R.id.chose_pic_album).performClick();
+        return TestEnv.next(detect);
+    }
+
+    /** The view of the detail card, opened by tapping the first person if none shows. */
+    private static View card(Activity detect, RecyclerView list) throws Exception {
+        if (detect.getFragmentManager().findFragmentByTag("DetailCardDialog") == null) {
+            FaceScreens.tap(list, 0);
+        }
         DetailCardDialog[] card = new DetailCardDialog[1];
         until(() -> (card[0] = (DetailCardDialog) detect.getFragmentManager().findFragmentByTag("DetailCardDialog")) != null
                 && card[0].getView() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        View view = card[0].getView();
-        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_name).getVisibility());
-        assertTexts(view, R.id.tv_name, "李明", R.id.sexTv, "男", R.id.tv_nation, "汉族",
-                R.id.tv_province_city, "浙江省杭州市", R.id.tv_card_num, "330106198503121234");
+        return card[0].getView();
+    }
 
-        view.findViewById(R.id.iv_close).performClick();
+    private static void close(Activity detect) throws Exception {
+        DialogFragment card = (DialogFragment) detect.getFragmentManager().findFragmentByTag("DetailCardDialog");
+        card.getView().findViewById(R.id.iv_close).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        until(() -> !card[0].isAdded());
+        until(() -> !card.isAdded());
     }
 }

@@ -73,15 +73,21 @@ public class AlbumHelper {
 
     /**
      * Expects the picker's result intent, whose uri is resolved to a file path through the
-     * MediaStore DATA column.
+     * MediaStore DATA column. A uri that yields no row or no path is reported as a missing image.
      */
     public void onActivityResult(Intent data) {
         Uri uri = data.getData();
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = activity.getContentResolver().query(uri, filePathColumn, null, null, null);
-        cursor.moveToFirst();
-        final String imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-        cursor.close();
+        final String imagePath = cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(filePathColumn[0]) >= 0
+                ? cursor.getString(cursor.getColumnIndex(filePathColumn[0])) : null;
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (imagePath == null) {
+            ToastUtils.show("图片不存在，请重新选择照片");
+            return;
+        }
         // Detection runs on a new thread, and the result is handled on the main thread.
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
@@ -90,8 +96,14 @@ public class AlbumHelper {
                 if (handleType == NORMAL_CHOSE_PIC) {
                     path = imagePath;
                 } else if (handleType == FACE_DETECT_CHOSE_PIC) {
-                    dialog = LoadingDialog.newInstance(null);
-                    dialog.show(activity.getFragmentManager(), "loadingDialog");
+                    // The loading dialog is shown on the main thread, before the result it closes on.
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog = LoadingDialog.newInstance(null);
+                            dialog.show(activity.getFragmentManager(), "loadingDialog");
+                        }
+                    });
                     // Adds a trailing separator so the file name lands inside fileDir. fileDir
                     // must be set when face detection is used.
                     if (!fileDir.endsWith(File.separator)) {

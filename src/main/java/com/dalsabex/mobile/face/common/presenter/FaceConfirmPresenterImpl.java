@@ -13,8 +13,8 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -145,7 +145,7 @@ public class FaceConfirmPresenterImpl implements IFaceConfirmContract.IFaceConfi
 
     /**
      * Writes the bitmap at whichFace as a quality-100 JPEG. whichFace must be a valid index into
-     * bitmapList. A FileNotFoundException is only printed, and the file from createFile is still
+     * bitmapList. An IOException is only printed, and the file from createFile is still
      * returned.
      */
     @Override
@@ -155,8 +155,8 @@ public class FaceConfirmPresenterImpl implements IFaceConfirmContract.IFaceConfi
             file = FileUtils.createFile(filePath);
             FileOutputStream os = new FileOutputStream(file);
             bitmapList.get(whichFace).compress(Bitmap.CompressFormat.JPEG, 100, os);
-
-        } catch (FileNotFoundException e) {
+            os.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return file;

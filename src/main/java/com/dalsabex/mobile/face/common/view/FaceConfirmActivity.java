@@ -98,8 +98,8 @@ public class FaceConfirmActivity extends Base2Activity implements SmallFaceAdapt
     private int imageHeight;
     /**
      * Both lists are indexed by the same whichFace, so their order must follow faceList.
-     * bitmapList gets crops cut from mFaceImage on a worker thread; compressBitmapList is replaced
-     * by the detector's list.
+     * bitmapList gets crops cut from mFaceImage on a worker thread and added on the main thread;
+     * compressBitmapList is replaced by the detector's list.
      */
     List<Bitmap> bitmapList = new ArrayList<>();
     List<Bitmap> compressBitmapList = new ArrayList<>();
@@ -208,6 +208,7 @@ public class FaceConfirmActivity extends Base2Activity implements SmallFaceAdapt
             // The sampled image is written as the copy that detectFace reads.
             mFaceImage.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             baos.writeTo(fos);
+            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -334,17 +335,20 @@ public class FaceConfirmActivity extends Base2Activity implements SmallFaceAdapt
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final List<Bitmap> crops = new ArrayList<>();
                 for (FaceDetector.Face mFace : faceResult.faceList) {
                     // Crops are added in faceList order, so list positions match FaceView indices.
                     Bitmap face = FaceDetectUtil.clipFace(mFaceImage, mFace, faceResult.inSampleSize);
-                    bitmapList.add(face);
+                    crops.add(face);
                 }
                 //子线程不可以刷新UI
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The first face is selected automatically when any were found. The
-                        // loading opened by detectFace ends here, after the crops are ready.
+                        // The adapter's list takes the crops here, on the main thread. The first
+                        // face is selected automatically when any were found. The loading opened
+                        // by detectFace ends here, after the crops are ready.
+                        bitmapList.addAll(crops);
                         if (faceResult.faceList.size() > 0) {
                             faceItemClickCallBack(0);
                         }

@@ -170,22 +170,22 @@ public class FaceView extends AppCompatImageView {
      * 计算事件是否在在人脸范围内
      */
     private boolean eventIsInner(MotionEvent event, FaceDetector.Face face) {
-        // Every box is built from myEyesDistance, which holds the eye distance of the last frame
-        // drawn. No hit can occur before the first draw. Example: midpoint (100,80), eye distance
-        // 40, scale 2, margins 10 gives left 130, right 290, top 90, bottom 290.
+        // Each box is built from the face's own eye distance, as drawFaceFrame draws it. Example:
+        // midpoint (100,80), eye distance 40, scale 2, margins 10 gives left 130, right 290, top
+        // 90, bottom 290.
         PointF point = new PointF();
         face.getMidPoint(point);
-        float left = (float) (((point.x - myEyesDistance * 1.0F) * scale + marginLeft));
-        float top = (float) (((point.y - myEyesDistance * 1.0F) * scale + marginTop));
-        float right = (float) (((point.x + myEyesDistance * 1.0F) * scale + marginLeft));
-        float bottom = (float) (((point.y + myEyesDistance * 1.5) * scale + marginTop));
+        float eyesDistance = face.eyesDistance();
+        float left = (float) (((point.x - eyesDistance * 1.0F) * scale + marginLeft));
+        float top = (float) (((point.y - eyesDistance * 1.0F) * scale + marginTop));
+        float right = (float) (((point.x + eyesDistance * 1.0F) * scale + marginLeft));
+        float bottom = (float) (((point.y + eyesDistance * 1.5) * scale + marginTop));
         return left <= event.getX() && right >= event.getX() && top <= event.getY() && bottom >= event.getY();
     }
 
     private void drawFaceFrame(Canvas canvas, FaceDetector.Face face) {
         PointF point = new PointF();
         face.getMidPoint(point);
-        // This is a side effect that the hit test relies on.
         myEyesDistance = face.eyesDistance();
 
         float left;

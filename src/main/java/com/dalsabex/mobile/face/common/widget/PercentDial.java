@@ -26,6 +26,8 @@ import com.dalsabex.mobile.face.common.R;
 import com.dalsabex.mobile.face.common.util.DensityUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Drawable gauge. A similarity from 0 to 1 fills a 225-degree arc with tick marks, and the
@@ -117,13 +119,13 @@ public class PercentDial extends Drawable implements Animatable {
             ValueAnimator.AnimatorUpdateListener() {
                                                                     // The animated value is a fraction. For example
                                                                     // 0.87656 becomes roundTwo(87.656) = 87.66, shown as
-                                                                    // "87.66%". The pattern always yields a '.', and
-                                                                    // drawText depends on that.
+                                                                    // "87.66%". The pattern and the US symbols always
+                                                                    // yield a '.', and drawText depends on that.
                                                                     @Override
                                                                     public void
                                                                     onAnimationUpdate(ValueAnimator animation) {
                                                                         float temp = (float) animation.getAnimatedValue();
-                                                                        DecimalFormat formatter = new DecimalFormat();
+                                                                        DecimalFormat formatter = new DecimalFormat("", DecimalFormatSymbols.getInstance(Locale.US));
                                                                         formatter.applyPattern("##0.00");//格式化，保留两位小数。
                                                                         mSimilarityString = formatter.format(roundTwo
                                                                                 (temp * 100)) + "%";
@@ -183,7 +185,7 @@ public class PercentDial extends Drawable implements Animatable {
 
     @Override
     public void stop() {
-        if (progressAnimator != null && !progressAnimator.isStarted()) {
+        if (progressAnimator != null && progressAnimator.isStarted()) {
             progressAnimator.removeAllUpdateListeners();
             progressAnimator.end();
         }

@@ -110,10 +110,14 @@ public class ComparePresenterImpl implements ICompareContract.IComparePresenter 
                     }
                     view.setPercentDial(mSimilarity);
 
-                    // The high or low similarity verdict appears one second after the dial is set.
-                    // The threshold is inclusive, so 0.8 counts as high and 0.79 as low.
+                    // The high or low similarity verdict appears one second after the dial is set,
+                    // unless the screen has closed by then. The threshold is inclusive, so 0.8
+                    // counts as high and 0.79 as low.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
+                            if (view == null) {
+                                return;
+                            }
                             if (mSimilarity >= 0.8) {
                                 view.showHighSimilarity(true, true);
                             } else {

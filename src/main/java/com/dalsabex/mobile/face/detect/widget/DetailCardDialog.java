@@ -42,8 +42,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Bottom-anchored card with a detection result's person details. Dictionary names are resolved
- * before the view is built. The close button collapses the card vertically, then dismisses it and
- * notifies the callbacks.
+ * off the main thread, and the card is filled once they are back. The close button collapses the
+ * card vertically, then dismisses it and notifies the callbacks.
  */
 public class DetailCardDialog extends DialogFragment {
   private static final String ARGS_KEY_NARROWED_PANEL_HEIGHT = "key_narrowed_panel_height";
@@ -126,25 +126,47 @@ public class DetailCardDialog extends DialogFragment {
     screenWidth = DeviceUtils.getScreenWidth(getActivity());
     screenHeight = DeviceUtils.getScreenHeight(getActivity());
 
-    // Resolve nation, city and province names in parallel and wait for all three
-    try {
-      // The latch must exist before the tasks start because each task counts it down. If the wait
-      // is interrupted, nation, city or province may still be null when initView reads them.
-      threadPool = Executors.newFixedThreadPool(3);
-      countDownLatch = new CountDownLatch(3);
-      threadPool.execute(nationRunnable);
-      threadPool.execute(cityRunnable);
-      threadPool.execute(provinceRunnable);
-      countDownLatch.await();
-    } catch (InterruptedException e) {
-      e.printStackTrace();
-    }
-
-    // Dismissed only after all three lookups have finished or the wait was interrupted.
-    dialog.dismiss();
+    // Resolve nation, city and province names in parallel. A fourth task waits for all three and
+    // hands the card to the main thread, which stays free (the loading dialog shows) meanwhile.
+    // The latch must exist before the tasks start because each task counts it down. If the wait
+    // is interrupted, nation, city or province may still be null when initView reads them.
+    final Handler handler = new Handler();
+    threadPool = Executors.newFixedThreadPool(3);
+    countDownLatch = new CountDownLatch(3);
+    threadPool.execute(nationRunnable);
+    threadPool.execute(cityRunnable);
+    threadPool.execute(provinceRunnable);
+    threadPool.execute(new Runnable() {
+      @Override public void run() {
+        try {
+          countDownLatch.await();
+        } catch (InterruptedException e) {
+          e.printStackTrace();
+        }
+        handler.post(new Runnable() {
+          @Override public void run() {
+            if (!isAdded()) {
+              return;
+            }
+            // Dismissed only after all three lookups have finished or the wait was interrupted.
+            dialog.dismiss();
+            initView();
+            // Delayed so the name, sex and picture views have had a chance to be laid out with
+            // their texts before their widths and positions are read.
+            handler.postDelayed(new Runnable() {
+              @Override
+              public void run() {
+                adjustViewLayout();// 调整姓名的布局
+              }
+            }, 100);
+          }
+        });
+      }
+    });
+    // The pool's threads end once these tasks are done.
+    threadPool.shutdown();
 
     setUpView(view);
-    initView();
     return view;
   }
 
@@ -169,14 +191,6 @@ public class DetailCardDialog extends DialogFragment {
     layoutParams.height = ((cardHeight / 2) - (cardHeight / 5 * 1));
     layoutParams.width = layoutParams.height;
     ivPic.setLayoutParams(layoutParams);
-    // Delayed so the name, sex and picture views have had a chance to be laid out before their
-    // widths and positions are read.
-    new Handler().postDelayed(new Runnable() {
-      @Override
-      public void run() {
-        adjustViewLayout();// 调整姓名的布局
-      }
-    }, 100);
   }
 
   private void setUpView(View v) {

@@ -281,11 +281,18 @@ public class FaceCompareActivity extends Base2Activity implements ICompareContra
             Uri albumUri = data.getData();
             String[] imgs = {MediaStore.Images.Media.DATA};
             // Reads the file path from the MediaStore DATA column of the first row for the picked
-            // image. The cursor is closed before this branch ends.
+            // image. The cursor is closed before this branch ends; no row or no path ends it with
+            // the missing-file tip.
             Cursor cursor = getContentResolver().query(albumUri, imgs, null, null, null);
-            cursor.moveToFirst();
-            String imgPath = cursor.getString(cursor.getColumnIndex(imgs[0]));
-            cursor.close();
+            String imgPath = cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(imgs[0]) >= 0
+                    ? cursor.getString(cursor.getColumnIndex(imgs[0])) : null;
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (imgPath == null) {
+                ToastUtils.show(R.string.ga_face_compare_image_file_not_exist);
+                return;
+            }
             // Album and camera results are never shown directly. Both go through
             // FaceConfirmActivity, and its result comes back under FACE_CONFIRM.
             Intent intent = new Intent(this, FaceConfirmActivity.class);
