@@ -1,8 +1,8 @@
 /*
  * Stand-in for the RTC room server that com.dalsabex.rtc.sdk.room.RoomOperaImpl talks to: keeps
  * peers and rooms in memory and answers {"type": ..., "params": ...}; "bad_id" for an unknown
- * peer, "bad_room_id" for an unknown room. Every path takes GET and POST (on a device the
- * client's GETs go out as POSTs with an empty body).
+ * peer, "bad_room_id" for an unknown room. Every path takes GET and POST (the client sends
+ * its update as a POST and the other calls as GETs).
  */
 package standin.server;
 

@@ -107,8 +107,8 @@ public class RTCNativeSwitch implements IRTCSwitch {
             return -1;
         }
 
-        // A repeated init returns 0 without calling native again, even if the first native init
-        // returned -1.
+        // A repeated init after a successful one returns 0 without calling native again; after a
+        // failed one (-1) the native init is tried again.
         if (isInit) {
             return 0;
         }
@@ -127,9 +127,9 @@ public class RTCNativeSwitch implements IRTCSwitch {
                         // init.
                         ret.ret = (int) RTP_Engine_Init(context, "\"WebRTC-BweCustomTrendlineFilter/Enabled-20,0.9,4.0/");
                         Logging.d(TAG, "===>init2:");
-                        // isInit becomes true whatever RTP_Engine_Init returns, so a failed native
-                        // init is still treated as initialised by later checks.
-                        isInit = true;
+                        // isInit becomes true only when RTP_Engine_Init succeeds, so a failed native
+                        // init is not treated as initialised by later checks.
+                        isInit = ret.ret != -1;
                         ato.set(true);
                     }
                 }

@@ -14,6 +14,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,20 @@ public class RTCNativeSwitchTest {
         RTCNativeSwitch.setPrintPath(RuntimeEnvironment.getApplication().getFilesDir().getPath());
         assertEquals(0, engine.destroy());
         assertEquals(-1, engine.startAudioSend(new AudioSendInfo()));
+        assertEquals(0, RTCNativeSwitch.fini());
+    }
+
+    @Test
+    public void failedInitIsTriedAgainAndMakesNoEngine() {
+        ShadowRTCNativeSwitch.initResult = -1;
+        try {
+            assertEquals(-1, RTCNativeSwitch.init(RuntimeEnvironment.getApplication()));
+            assertEquals(-1, RTCNativeSwitch.init(RuntimeEnvironment.getApplication()));
+            assertThrows(IllegalStateException.class, () -> new RTCNativeSwitch(new BitrateConfig(), null));
+        } finally {
+            ShadowRTCNativeSwitch.initResult = 0;
+        }
+        assertEquals(0, RTCNativeSwitch.init(RuntimeEnvironment.getApplication()));
         assertEquals(0, RTCNativeSwitch.fini());
     }
 }

@@ -25,6 +25,13 @@ public class ShadowRTCNativeSwitch {
 
     private static final Map<Integer, Set<String>> ENGINES = new HashMap<>();
     private static int lastHandle;
+    /** What the native init returns: 0, or -1 for an engine that fails to start. */
+    static int initResult;
+
+    @Implementation
+    protected static int RTP_Engine_Init(Object context, String fieldTrials) {
+        return initResult;
+    }
 
     @Implementation
     protected static synchronized int RTP_Engine_Create(BitrateConfig bitrate, Object appData) {

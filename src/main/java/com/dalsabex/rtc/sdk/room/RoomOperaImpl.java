@@ -364,7 +364,8 @@ public final class RoomOperaImpl implements RoomOpera {
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod(reqType);
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            // Output only for a body, so GET calls stay GETs.
+            connection.setDoOutput(!isEmpty(param));
             connection.setUseCaches(false);
             connection.setRequestProperty("Connection", "Keep-Alive");
             connection.setRequestProperty("Content-type", "application/x-java-serialized-object");
