@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: about leads to the version info, whose rows and links open. */
+/** About leads to the version info, whose rows and links open. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

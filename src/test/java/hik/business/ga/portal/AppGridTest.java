@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the app grid from the menu; native modules open, web plug-ins download, unzip, open and update. */
+/** The app grid from the menu; native modules open, web plug-ins download, unzip, open and update. */
 @RunWith(RobolectricTestRunner.class)
 public class AppGridTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the drawer's items. */
+/** The drawer's items. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: the search field, the video and file tiles and the message cards, allowed or not. */
+/** The search field, the video and file tiles and the message cards, allowed or not. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeContentTest {
 

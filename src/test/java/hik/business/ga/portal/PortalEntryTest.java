@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** Job 6: what the portal entry hands other modules. */
+/** What the portal entry hands other modules. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalEntryTest {
 

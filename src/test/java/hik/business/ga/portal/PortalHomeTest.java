@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: login reaches the home; header, dictionary, version check, location dialogs, back. */
+/** Login reaches the home; header, dictionary, version check, location dialogs, back. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalHomeTest {
 
