@@ -65,15 +65,15 @@ public class AESUtils {
      * @param content 需要被加密的字符串
      * @return 密文字节(返回：null 表示加密失败)
      */
-    public static byte[] encrypt(String content, String slat, String vecter) {
+    public static byte[] encrypt(String content, String key, String vecter) {
         try {
             //校验内容、密钥和向量
             ensureSrcNotNull(content);
-            ensureKeyIsRight(slat);
+            ensureKeyIsRight(key);
             ensureIvParameterIsRight(vecter);
             //构造密钥和向量
             IvParameterSpec iv = new IvParameterSpec(vecter.getBytes(Charset.forName("UTF-8")));
-            SecretKeySpec keySpec = new SecretKeySpec(slat.getBytes(), AES_ALGORITHM);// "算法",
+            SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), AES_ALGORITHM);// "算法",
             // 定义的加密算法,AES,DES,3DES
             //生成密码器
             Cipher cipher = Cipher.getInstance(AES_CIPHER);// "算法/模式/补码方式"

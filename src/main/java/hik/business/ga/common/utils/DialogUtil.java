@@ -35,7 +35,7 @@ public class DialogUtil {
 
     public static LoadingDialog createWaitingDialog() {
         return LoadingDialog.newInstance(null);
-    };
+    }
 
     public static Dialog getNetDialog(Context context, final NetDialogOnClick listener) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_net, null);
@@ -71,7 +71,6 @@ public class DialogUtil {
      * 获取自定义Dialog
      */
     public static Dialog getNewVersionDialog(final Context context, final String versionInfo, boolean isMandatUpgrade, DialogItemClickListener listener) {
-        final LayoutInflater inflater = LayoutInflater.from(context);
         VersionDialog dialog;
         if (isMandatUpgrade) {
             dialog = new VersionDialog(context,false, new DialogInterface.OnCancelListener() {
@@ -93,7 +92,6 @@ public class DialogUtil {
     }
 
     public static Dialog getLogoutDialog(final Context context, final DialogOnClick listener) {
-        final LayoutInflater inflater = LayoutInflater.from(context);
         LogoutDialog dialog = new LogoutDialog(context);
         dialog.setListener(listener);
         dialog.show();

@@ -74,10 +74,10 @@ public class VersionDialog extends Dialog implements View.OnClickListener {
         });
         WindowManager.LayoutParams params = getWindow().getAttributes();
         // These are dp sizes converted to pixels, not screen dimensions.
-        int screenWidth = 255;
-        params.width = DisplayUtil.dip2px(getContext(), screenWidth);
-        int screenHeight = 400;
-        params.height = DisplayUtil.dip2px(getContext(), screenHeight);
+        int widthDp = 255;
+        params.width = DisplayUtil.dip2px(getContext(), widthDp);
+        int heightDp = 400;
+        params.height = DisplayUtil.dip2px(getContext(), heightDp);
         getWindow().setAttributes(params);
     }
 
