@@ -58,7 +58,7 @@ public class LoginEntry implements ILoginEntry {
         if (mLoginModel.getToken() != null) {
             token = mLoginModel.getToken();
         } else {
-            token = (String) SharePrefenceUtil.getValue(AppUtil.getContext(), "SP_TOKEN", "");
+            token = SharePrefenceUtil.getValue(AppUtil.getContext(), "SP_TOKEN", "");
             mLoginModel.setToken(token);
         }
         return token;
@@ -81,7 +81,7 @@ public class LoginEntry implements ILoginEntry {
         if (!TextUtils.isEmpty(mLoginModel.getDomainId())) {
             domainId = mLoginModel.getDomainId();
         } else {
-            domainId = (String) SharePrefenceUtil.getValue(AppUtil.getContext(), "SP_DOMAIN_ID", "");
+            domainId = SharePrefenceUtil.getValue(AppUtil.getContext(), "SP_DOMAIN_ID", "");
             mLoginModel.setDomainId(domainId);
         }
         return domainId;

@@ -382,8 +382,7 @@ public class LoginModel {
         String[] strings = rf.split("\\.");
         if (strings.length == 3) {
             String str = new String(Base64.decode(strings[1], Base64.DEFAULT));
-            TokenBean tokenBean = JsonUtil.deserialize(str, TokenBean.class);
-            return tokenBean;
+            return JsonUtil.deserialize(str, TokenBean.class);
         }
         return null;
     }

@@ -121,8 +121,7 @@ public class ConfirmPatternPresenter {
                         // The client token is the refresh token (RF), read as the login reads it. Only
                         // one that updateTokens accepts continues to user info. Otherwise the user
                         // stays on this screen with the dialog hidden.
-                        boolean b = mLoginModel.updateTokens(token);
-                        if (b) {
+                        if (mLoginModel.updateTokens(token)) {
                             getUserInfo(loginResponseBean.userId);
                         } else {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
