@@ -324,10 +324,10 @@ public class ModifyPwdActivity extends BaseBarActivity implements ModifyPwdConta
      * 修改密码成功后：
      */
     @Override
-    public void updateLoginPwd(final String paramString) {
+    public void updateLoginPwd(final String newPwd) {
         if (needReturnResult) {
             Intent intent = new Intent();
-            intent.putExtra(KEY_PWD, paramString);
+            intent.putExtra(KEY_PWD, newPwd);
             // The result code sent is REQUEST_CODE (100). Callers must check resultCode against
             // that value and read the new password from KEY_PWD.
             setResult(REQUEST_CODE, intent);

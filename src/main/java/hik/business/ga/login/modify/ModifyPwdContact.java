@@ -34,7 +34,7 @@ public interface ModifyPwdContact {
         /**
          * 更新登录密码
          */
-        void updateLoginPwd(String msg);
+        void updateLoginPwd(String newPwd);
 
         void showToast(String msg);
 

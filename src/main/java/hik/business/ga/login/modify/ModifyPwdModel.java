@@ -28,7 +28,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class ModifyPwdModel {
     @SuppressLint("CheckResult")
-    public void pwdModify( final int type, final String passwordIdentity, final String oldPwd, final String newPwd, final String optIndexCode, final int passwordLevel, final BaseNetCallback<String> paramBaseNetCallback) {
+    public void pwdModify( final int type, final String passwordIdentity, final String oldPwd, final String newPwd, final String optIndexCode, final int passwordLevel, final BaseNetCallback<String> callback) {
         UPMService upmService = RetrofitCreateHelper.createJsonApi(BaseServer.SERVER_IP, UPMService.class);
         // Reads the user name from "CURR_USERNAME", which is a different preference key from the
         // "SP_USER_NAME" used by the strength checks.
@@ -95,6 +95,6 @@ public class ModifyPwdModel {
             }
         }).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseNetObserver(paramBaseNetCallback));
+                .subscribe(new BaseNetObserver(callback));
     }
 }

@@ -161,9 +161,9 @@ public class LoginModel {
 
     /*获取验证码
      * */
-    public void getVerifyCode(String username, String codeId, BaseNetCallback<VerifyCodeResponseBean> callback) {
+    public void getVerifyCode(String username, String ip, BaseNetCallback<VerifyCodeResponseBean> callback) {
         UPMService upmService = RetrofitCreateHelper.createJsonApi(BaseServer.SERVER_IP, UPMService.class);
-        upmService.getVerifyCode(username, codeId)
+        upmService.getVerifyCode(username, ip)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseNetObserver<VerifyCodeResponseBean>(callback));
@@ -253,8 +253,8 @@ public class LoginModel {
                 })
                 .flatMap(new Function<String, ObservableSource<BaseResponseBean<List<MenuResponseBean>>>>() {
                     @Override
-                    public ObservableSource<BaseResponseBean<List<MenuResponseBean>>> apply(String s) throws Exception {
-                        return upmService.queryMenu(s, Locale.getDefault().getCountry());
+                    public ObservableSource<BaseResponseBean<List<MenuResponseBean>>> apply(String userId) throws Exception {
+                        return upmService.queryMenu(userId, Locale.getDefault().getCountry());
                     }
                 })
                 .subscribeOn(Schedulers.newThread())
@@ -294,9 +294,9 @@ public class LoginModel {
         upmService.queryWaterMarkType(params).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseNetObserver<Object>(baseNetCallback));
     }
 
-    public void queryMenu(String authtication, String countryCode, BaseNetCallback<List<MenuResponseBean>> baseNetCallback) {
+    public void queryMenu(String userId, String countryCode, BaseNetCallback<List<MenuResponseBean>> baseNetCallback) {
         UPMService upmService = RetrofitCreateHelper.createJsonApi(BaseServer.SERVER_IP, UPMService.class);
-        upmService.queryMenu(authtication, countryCode).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseNetObserver<List<MenuResponseBean>>(baseNetCallback));
+        upmService.queryMenu(userId, countryCode).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseNetObserver<List<MenuResponseBean>>(baseNetCallback));
     }
 
 
