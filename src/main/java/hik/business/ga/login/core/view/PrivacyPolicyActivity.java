@@ -2,6 +2,7 @@ package hik.business.ga.login.core.view;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ga_login_activity_privacy_policy);
-        ScreenUtils.setStatusColor(this, -1);
+        ScreenUtils.setStatusColor(this, Color.WHITE);
         Intent intent = getIntent();
         showBottom = intent.getBooleanExtra("showBottom", true);
         //状态栏字体颜色黑色
