@@ -165,9 +165,8 @@ public class DownloadPlugin {
         if (TextUtils.isEmpty(downloadedPlugins)) {
             return new HashMap<String, HomeGridIconInfo>();
         } else {
-            Map<String, HomeGridIconInfo> downloadPlugin = (Map<String, HomeGridIconInfo>) JsonUtil.deserialize(downloadedPlugins, new TypeToken<HashMap<String, HomeGridIconInfo>>() {
+            return JsonUtil.deserialize(downloadedPlugins, new TypeToken<HashMap<String, HomeGridIconInfo>>() {
             }.getType());
-            return downloadPlugin;
         }
     }
     
@@ -380,7 +379,7 @@ public class DownloadPlugin {
             if (pluginChildFile != null) {
                 int companyLength = pluginChildFile.length;
                 for (int i = 0; i < companyLength; i++) {
-                    if ((!pluginChildFile[i].getAbsolutePath().toString().contains("MACOSX")) && pluginChildFile[i].isDirectory()) {
+                    if ((!pluginChildFile[i].getAbsolutePath().contains("MACOSX")) && pluginChildFile[i].isDirectory()) {
                         return pluginChildFile[i].getAbsolutePath();
                     }
                 }

@@ -21,96 +21,86 @@ public class MenuTempMap {
     {
         tempMap = new HashMap<>();
 
-        MenuTempBean bean1 = new MenuTempBean(
+        tempMap.put(MenuTempConstants.MENU_MSG_CODE, new MenuTempBean(
                 "消息",
                 MenuTempConstants.MENU_MSG_CODE,
                 MenuTempConstants.COMPONENT_NAME,
                 MenuTempConstants.MENU_MSG_NAME,
                 true, false, R.drawable.ga_portal_home_grid_icon_video_realplay
-        );
-        tempMap.put(MenuTempConstants.MENU_MSG_CODE, bean1);
+        ));
 
-        MenuTempBean bean2 = new MenuTempBean(
+        tempMap.put(MenuTempConstants.MENU_REALPLAY_CODE, new MenuTempBean(
                 "实时预览",
                 MenuTempConstants.MENU_REALPLAY_CODE,
                 MenuTempConstants.COMPONENT_NAME,
                 MenuTempConstants.MENU_REALPLAY_NAME,
                 true, false, R.drawable.ga_portal_home_grid_icon_video_realplay
-        );
-        tempMap.put(MenuTempConstants.MENU_REALPLAY_CODE, bean2);
+        ));
 
-        MenuTempBean bean3 = new MenuTempBean(
+        tempMap.put(MenuTempConstants.MENU_PLAYBACK_CODE, new MenuTempBean(
                 "录像回放",
                 MenuTempConstants.MENU_PLAYBACK_CODE,
                 MenuTempConstants.COMPONENT_NAME,
                 MenuTempConstants.MENU_PLAYBACK_NAME,
                 true, false, R.drawable.ga_portal_home_grid_icon_video_playback
-        );
-        tempMap.put(MenuTempConstants.MENU_PLAYBACK_CODE, bean3);
+        ));
 
-        MenuTempBean bean4 = new MenuTempBean(
+        tempMap.put(MenuTempConstants.MENU_FILE_CODE, new MenuTempBean(
                 "文件管理",
                 MenuTempConstants.MENU_FILE_CODE,
                 MenuTempConstants.COMPONENT_NAME,
                 MenuTempConstants.MENU_FILE_NAME,
                 true, false, R.drawable.ga_portal_home_grid_icon_net_control
-        );
-        tempMap.put(MenuTempConstants.MENU_FILE_CODE, bean4);
+        ));
 
         // The only entry whose label comes from string resources.
-        MenuTempBean bean5 = new MenuTempBean(
+        tempMap.put(MenuTempConstants.MENU_MAP_CODE, new MenuTempBean(
                 AppUtil.getContext().getResources().getString(R.string.ga_portal_home_grid_icon_map),
                 MenuTempConstants.MENU_MAP_CODE,
                 MenuTempConstants.COMPONENT_NAME,
                 MenuTempConstants.MENU_MAP_NAME,
                 true, true, R.drawable.ga_portal_home_grid_icon_map
-        );
-        tempMap.put(MenuTempConstants.MENU_MAP_CODE, bean5);
+        ));
 
-        MenuTempBean bean6 = new MenuTempBean(
+        tempMap.put(MenuTempConstants.MENU_FACEDET_CODE, new MenuTempBean(
                 "人脸检测",
                 MenuTempConstants.MENU_FACEDET_CODE,
                 MenuTempConstants.COMPONENT_NAME,
                 MenuTempConstants.MENU_FACEDET_NAME,
                 true, true, R.drawable.ga_portal_home_grid_icon_face_detect
-        );
-        tempMap.put(MenuTempConstants.MENU_FACEDET_CODE, bean6);
+        ));
 
-        MenuTempBean bean7 = new MenuTempBean(
+        tempMap.put(MenuTempConstants.MENU_FACECOM_CODE, new MenuTempBean(
                 "人脸比对",
                 MenuTempConstants.MENU_FACECOM_CODE,
                 MenuTempConstants.COMPONENT_NAME,
                 MenuTempConstants.MENU_FACECOM_NAME,
                 true, true, R.drawable.ga_portal_home_grid_icon_face_compare
-        );
-        tempMap.put(MenuTempConstants.MENU_FACECOM_CODE, bean7);
+        ));
 
-        MenuTempBean bean8 = new MenuTempBean(
+        tempMap.put(MenuTempConstants.MENU_FACESEA_CODE, new MenuTempBean(
                 "人脸搜索",
                 MenuTempConstants.MENU_FACESEA_CODE,
                 MenuTempConstants.COMPONENT_NAME,
                 MenuTempConstants.MENU_FACESEA_NAME,
                 true, false, R.drawable.ga_portal_home_grid_icon_face_detect
-        );
-        tempMap.put(MenuTempConstants.MENU_FACESEA_CODE, bean8);
+        ));
 
-        MenuTempBean bean9 = new MenuTempBean(
+        tempMap.put(MenuTempConstants.MENU_VEHICLE_CODE, new MenuTempBean(
                 "车辆布控",
                 MenuTempConstants.MENU_VEHICLE_CODE,
                 MenuTempConstants.COMPONENT_NAME,
                 MenuTempConstants.MENU_VEHICLE_NAME,
                 false, true, R.drawable.ga_portal_home_grid_icon_vehicle
-        );
-        tempMap.put(MenuTempConstants.MENU_VEHICLE_CODE, bean9);
+        ));
 
-        MenuTempBean bean10 = new MenuTempBean(
+        tempMap.put(MenuTempConstants.MENU_OMOA_CODE, new MenuTempBean(
                 "档案",
                 MenuTempConstants.MENU_OMOA_CODE,
                 MenuTempConstants.COMPONENT_NAME,
                 MenuTempConstants.MENU_OMOA_NAME,
                 false, true, R.drawable.ga_portal_home_grid_icon_omoa
-        );
-        tempMap.put(MenuTempConstants.MENU_OMOA_CODE, bean10);
+        ));
     }
 
     public static String getWebAppName(String code){
