@@ -377,8 +377,8 @@ public class DownloadPlugin {
         if (pluginFile.exists() && pluginFile.isDirectory()) {
             File[] pluginChildFile = pluginFile.listFiles();
             if (pluginChildFile != null) {
-                int companyLength = pluginChildFile.length;
-                for (int i = 0; i < companyLength; i++) {
+                int childCount = pluginChildFile.length;
+                for (int i = 0; i < childCount; i++) {
                     if ((!pluginChildFile[i].getAbsolutePath().contains("MACOSX")) && pluginChildFile[i].isDirectory()) {
                         return pluginChildFile[i].getAbsolutePath();
                     }

@@ -20,8 +20,8 @@ public class ModulePermissionUtil {
         // give true and an empty list gives false.
         boolean result = false;
         List<HomeGridIconInfo> permissionPluginList= DownloadPlugin.getInstance().getPermissionPluginList();
-        for(HomeGridIconInfo power: permissionPluginList) {
-            if(webAppName.equals(power.webAppName)) {
+        for(HomeGridIconInfo plugin: permissionPluginList) {
+            if(webAppName.equals(plugin.webAppName)) {
                 result =true;
             }
         }

@@ -43,8 +43,8 @@ public class HomeGridModel {
             }
         }
 
-        XmobileService xmobileLogin = RetrofitCreateHelper.createJsonApi(BaseServer.SERVER_IP, XmobileService.class);
-        Call<ResponseBody> call = xmobileLogin.downloadFile(fileUrl);
+        XmobileService xmobileService = RetrofitCreateHelper.createJsonApi(BaseServer.SERVER_IP, XmobileService.class);
+        Call<ResponseBody> call = xmobileService.downloadFile(fileUrl);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {

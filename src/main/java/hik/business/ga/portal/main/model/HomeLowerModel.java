@@ -14,8 +14,8 @@ public class HomeLowerModel {
     private static final String PLUGIN_FILE = "plugin";
 
     public void getWepAppPluginesInfo(PluginRequestBean pluginRequestBean, BaseNetCallback<PluginRequestBean> callback) {
-        XmobileService xmobileLogin = RetrofitCreateHelper.createJsonApi(BaseServer.SERVER_IP, XmobileService.class);
-        xmobileLogin.getWepAppPluginesInfo(pluginRequestBean)
+        XmobileService xmobileService = RetrofitCreateHelper.createJsonApi(BaseServer.SERVER_IP, XmobileService.class);
+        xmobileService.getWepAppPluginesInfo(pluginRequestBean)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseNetObserver(callback));

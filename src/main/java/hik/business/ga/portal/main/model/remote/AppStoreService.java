@@ -10,5 +10,5 @@ import retrofit2.http.Query;
 public interface AppStoreService {
 
     @GET("/api/1.0/exportApp")
-    Observable<UpdateVersionXml> exportApp(@Query("appID") String str, @Query("platform") int platform);
+    Observable<UpdateVersionXml> exportApp(@Query("appID") String appID, @Query("platform") int platform);
 }

@@ -474,7 +474,7 @@ public class PortalHomeActivity extends AppActivity
         DialogUtil.getNewVersionDialog(this, messageBuilder.toString(), isForceUpdate, new DialogUtil.DialogItemClickListener() {
 
             @Override
-            public void confirm(View view, String userName, String password) {
+            public void confirm(View view, String pwd, String verifyCode) {
                 openUrl(info.address);
             }
         }).show();

@@ -112,6 +112,6 @@ public class HomeGridAdapter extends AppGridAdapter {
     }
 
     public interface DownloadListener {
-        void openApp(HomeGridIconInfo module, String modulePath);
+        void openApp(HomeGridIconInfo module, String downloadUrl);
     }
 }

@@ -109,7 +109,7 @@ public class HomeGridFragment extends AppFragment implements HomeGridContact.Vie
             mHomeGridAdapter = new HomeGridAdapter(_mActivity, mHomeGridIconList);
             mAppGrid.setAppGridAdapter(mHomeGridAdapter);
             mHomeGridAdapter.setDownloadListener(new HomeGridAdapter.DownloadListener() {
-                @Override public void openApp(final HomeGridIconInfo module, String modulePath) {
+                @Override public void openApp(final HomeGridIconInfo module, String downloadUrl) {
                     // Local modules register no download listener but are still passed to the
                     // presenter below.
                     if (!module.isFromLocal) {
@@ -143,7 +143,7 @@ public class HomeGridFragment extends AppFragment implements HomeGridContact.Vie
                             }
                         });
                     }
-                    mPresenter.openApp(module, modulePath);
+                    mPresenter.openApp(module, downloadUrl);
                 }
             });
         }

@@ -76,8 +76,8 @@ public class VersionInfoActivity extends BaseBarActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (R.id.hotLine == i) {
+        int id = view.getId();
+        if (R.id.hotLine == id) {
             // ACTION_CALL dials without the dialer's confirmation, so it needs CALL_PHONE first.
             if (ActivityCompat.checkSelfPermission(VersionInfoActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 // The result handler does not check this code 999, so any granted first result
@@ -90,7 +90,7 @@ public class VersionInfoActivity extends BaseBarActivity implements View.OnClick
                 intent.setData(data);
                 startActivity(intent);
             }
-        } else if (R.id.privacyTv == i) {
+        } else if (R.id.privacyTv == id) {
             // Fully qualified because a different PrivacyPolicyActivity from this package is used
             // in privacyPolicyClick.
             Intent intent = new Intent(this, hik.business.ga.login.core.view.PrivacyPolicyActivity.class);
