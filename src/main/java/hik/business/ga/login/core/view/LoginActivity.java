@@ -28,7 +28,6 @@ import hik.business.ga.common.bean.BaseServer;
 import hik.business.ga.common.bean.Constants;
 import hik.business.ga.common.utils.AppUtil;
 import hik.business.ga.common.utils.Base64Utils;
-import hik.business.ga.common.utils.DensityUtil;
 import hik.business.ga.common.utils.DialogUtil;
 import hik.business.ga.common.utils.PatternLockUtils;
 import hik.business.ga.common.utils.SharePrefenceUtil;
@@ -375,9 +374,6 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, T
     public void showVerifyCode(VerifyCodeResponseBean responseBean) {
         mVerifyCodeIv.setVisibility(View.VISIBLE);
         mVerifyCodeView.setVisibility(View.VISIBLE);
-        DensityUtil densityUtil = new DensityUtil(this);
-        densityUtil.dip2px(100);
-        mServerAddressView.getHeight();
 
         Bitmap bitmap = Base64Utils.decode2Bitmap(responseBean.base64Image);
         mVerifyCodeIv.setImageBitmap(bitmap);
