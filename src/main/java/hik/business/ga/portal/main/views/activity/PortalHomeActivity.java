@@ -302,7 +302,6 @@ public class PortalHomeActivity extends AppActivity
             mDrawer.closeDrawer(Gravity.START);
 
         } else {
-            boolean isMainFragment = getTopFragment() instanceof BaseMainFragment;
             // More than one entry means something sits above the root home fragment.
             if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
                 pop();
