@@ -40,7 +40,7 @@ public class DbManager {
         ArchiveBean bean = BeanUtil.getArchiveBean(jsonArray);
         if(bean != null){
             long id = bean.getId();
-            Archive archive = BeanUtil.transformToArchive(bean, "1");
+            Archive archive = BeanUtil.transformToArchive(bean, BeanUtil.YES_ENTRY_TYPE);
             // A positive id means the record already exists: it is updated and the same id is
             // returned. Otherwise a new row is inserted and the key from addArchive is returned.
             if(id > 0){

@@ -54,9 +54,8 @@ public class DbOperate extends CordovaPlugin {
      **/
     private static final int INSERT_ERROR = 1;
     /**
-     * save() compares errorCode with the literal 1 instead of INSERT_ERROR. If INSERT_ERROR
-     * changes, insert failures get the update message. remove() likewise relies on DELETE_ID_ERROR
-     * being 3.
+     * save() compares errorCode with INSERT_ERROR; any other code gets the update message. remove()
+     * likewise compares it with DELETE_ID_ERROR.
      */
     private static final int UPDATE_ERROR = 2;
 
@@ -419,9 +418,9 @@ public class DbOperate extends CordovaPlugin {
                     if (DbManager.getInstance().saveArchive(mExecuteArgs) > 0) {
                         mCallbackContext.success(StringUtil.getJsonResult(OPERATE_SUCCESS, OPERATE_SUCCESS_STRING));
                     } else {
-                        // Any errorCode other than 1 gets the update message, including codes from
-                        // callers other than insert and update.
-                        if (errorCode == 1) {
+                        // Any errorCode other than INSERT_ERROR gets the update message, including
+                        // codes from callers other than insert and update.
+                        if (errorCode == INSERT_ERROR) {
                             mCallbackContext.error(StringUtil.getJsonResult(errorCode, INSERT_ERROR_STRING));
                         } else {
                             mCallbackContext.error(StringUtil.getJsonResult(errorCode, UPDATE_ERROR_STRING));
@@ -456,9 +455,9 @@ public class DbOperate extends CordovaPlugin {
                     if (DbManager.getInstance().remove(mExecuteArgs)) {
                         mCallbackContext.success(StringUtil.getJsonResult(OPERATE_SUCCESS, OPERATE_SUCCESS_STRING));
                     } else {
-                        // 3 is DELETE_ID_ERROR. Any other code, in practice DELETE_ALL_ERROR (4),
+                        // Any code other than DELETE_ID_ERROR, in practice DELETE_ALL_ERROR (4),
                         // gets the delete-all message.
-                        if (errorCode == 3) {
+                        if (errorCode == DELETE_ID_ERROR) {
                             mCallbackContext.error(StringUtil.getJsonResult(errorCode, DELETE_ID_ERROR_STRING));
                         } else {
                             mCallbackContext.error(StringUtil.getJsonResult(errorCode, DELETE_ALL_ERROR_STRING));

@@ -145,7 +145,7 @@ public class ExcelLauncher extends CordovaPlugin {
 
             @Override
             public void run() {
-                int importResult = -1;
+                int importResult = ConstantUtil.EXCEL_RESULT_DEFAULT;
                 try {
                     if (action.equals(IMPORT)) {
                         importResult = ExcelManager.getInstance().readExcelToDb(mExcelSuffixType);
@@ -158,33 +158,33 @@ public class ExcelLauncher extends CordovaPlugin {
                     // message.
                     switch (importResult) {
                         //导入导出成功
-                        case 1011:
-                        case 2011:
-                        case 2012:
+                        case ConstantUtil.EXCEL_EXPORT_RESULT_SUCCESS:
+                        case ConstantUtil.EXCEL_IMPORT_RESULT_ARCHIVE_SUCCESS:
+                        case ConstantUtil.EXCEL_IMPORT_RESULT_ORGANIZATION_SUCCESS:
                             mCallbackContext.success(StringUtil.getJsonResult(OPERATE_SUCCESS,OPERATE_SUCCESS_STRING));
                             break;
                         //导出失败
-                        case 1000:
+                        case ConstantUtil.EXCEL_EXPORT_RESULT_ERROE:
                             mCallbackContext.error(StringUtil.getJsonResult(EXPORT_ERROR, EXPORT_ERROR_STRING));
                             break;
-                        case 1001:
+                        case ConstantUtil.EXCEL_EXPORT_RESULT_NO_DATA:
                             mCallbackContext.error(StringUtil.getJsonResult(EXPORT_NO_DATA, EXPORT_NO_DATA_STRING));
                             break;
 
                         //导入失败
-                        case 2001:
+                        case ConstantUtil.EXCEL_IMPORT_RESULT_ERROE:
                             mCallbackContext.error(StringUtil.getJsonResult(IMPORT_ERROR, IMPORT_ERROR_STRING));
                             break;
-                        case 2002:
+                        case ConstantUtil.EXCEL_IMPORT_RESULT_NO_FILE:
                             mCallbackContext.error(StringUtil.getJsonResult(IMPORT_NO_FILE, IMPORT_NO_FILE_STRING));
                             break;
-                        case 2003:
+                        case ConstantUtil.EXCEL_IMPORT_RESULT_NO_ARCHIVE_DATA:
                             mCallbackContext.error(StringUtil.getJsonResult(IMPORT_NO_ARCHIVE_DATA, IMPORT_NO_ARCHIVE_DATA_STRING));
                             break;
-                        case 2005:
+                        case ConstantUtil.EXCEL_IMPORT_RESULT_ARCHIVE_LIMIT_DATA:
                             mCallbackContext.error(StringUtil.getJsonResult(IMPORT_LIMIT_ARCHIVE_DATA, IMPORT_LIMIT_ARCHIVE_DATA_STRING));
                             break;
-                        case 2004:
+                        case ConstantUtil.EXCEL_IMPORT_RESULT_NO_ORGANIZATION_DATA:
                             mCallbackContext.error(StringUtil.getJsonResult(IMPORT_NO_ORGANIZATION_DATA, IMPORT_NO_ORGANIZATION_DATA_STRING));
                             break;
                         default:

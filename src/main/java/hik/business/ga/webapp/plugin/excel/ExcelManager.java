@@ -79,11 +79,11 @@ public class ExcelManager {
     public int readExcelToDb(final String type) {
         // Stays 2001 when no file name ends with type, when the factory returns null for every
         // match, or when an exception is thrown before another code is set.
-        int resultCode = 2001;
+        int resultCode = ConstantUtil.EXCEL_IMPORT_RESULT_ERROE;
         try {
             //判断Excel导入文件是否存在
             if (!FileUtil.isDirExist(ConstantUtil.EXCEL_IMPORT_PATH)) {
-                resultCode = 2002;
+                resultCode = ConstantUtil.EXCEL_IMPORT_RESULT_NO_FILE;
             } else {
                 File[] fileList = FileUtil.getFileList(ConstantUtil.EXCEL_IMPORT_PATH);
                 if (fileList != null && fileList.length != 0) {
@@ -97,7 +97,7 @@ public class ExcelManager {
                                 //组织机构信息
                                 List<Organization> listOrganization = mAbstractExcelOperate.readExcel(Organization.class, ConstantUtil.EXCEL_ORGANIZATION_TITLES, ConstantUtil.EXCEL_ORGANIZATION_FIELDNAMES, 1);
                                 if (listOrganization == null || listOrganization.size() == 0) {
-                                    resultCode = 2004;
+                                    resultCode = ConstantUtil.EXCEL_IMPORT_RESULT_NO_ORGANIZATION_DATA;
                                 } else {
                                     if (listOrganization != null && listOrganization.size() > 0) {
                                         //删除之前的所有组织机构
@@ -106,19 +106,19 @@ public class ExcelManager {
                                         DbModel.getInstance().addBatchOrg(listOrganization);
                                         // This value is returned only if reading the archive sheet
                                         // throws. Otherwise the archive step overwrites it.
-                                        resultCode = 2012;
+                                        resultCode = ConstantUtil.EXCEL_IMPORT_RESULT_ORGANIZATION_SUCCESS;
                                     }
                                     //档案信息
                                     List<ArchiveBean> listArchiveBean = mAbstractExcelOperate.readExcel(ArchiveBean.class, ConstantUtil.EXCEL_IMPORT_ARCHIVE_TITLES, ConstantUtil.EXCEL_IMPORT_ARCHIVE_FIELDNAMES, 0);
                                     int importSize = listArchiveBean == null ? 0 : listArchiveBean.size();
                                     if (listArchiveBean == null || importSize <= 0) {
-                                        resultCode = 2003;
+                                        resultCode = ConstantUtil.EXCEL_IMPORT_RESULT_NO_ARCHIVE_DATA;
                                     } else {
                                         //数据库最多保存500个档案记录
                                         //获取此时数据库档案记录数量
                                         int DbRecordNum = DbModel.getInstance().queryArchiveListSize();
                                         //计算此时可保存档案记录。
-                                        int totalMaxSize = 500 - DbRecordNum;
+                                        int totalMaxSize = ConstantUtil.ARCHIVE_LIST_SIZE - DbRecordNum;
 
                                         if (totalMaxSize > 0) {
                                             if (importSize > totalMaxSize) {
@@ -128,15 +128,15 @@ public class ExcelManager {
                                                 //部分导入时返回实际保存的记录数
                                                 resultCode = totalMaxSize;
                                             } else {
-                                                resultCode = 2011;
+                                                resultCode = ConstantUtil.EXCEL_IMPORT_RESULT_ARCHIVE_SUCCESS;
                                             }
                                             //把ArchiveBean对象转换为Archive对象
-                                            List<Archive> listArchive = BeanUtil.transformToList(listArchiveBean, "0");
+                                            List<Archive> listArchive = BeanUtil.transformToList(listArchiveBean, BeanUtil.NO_ENTRY_TYPE);
                                             //批量增加档案
                                             DbModel.getInstance().addBatchArchive(listArchive);
                                         } else {
                                             //数据库容量100%
-                                            resultCode = 2005;
+                                            resultCode = ConstantUtil.EXCEL_IMPORT_RESULT_ARCHIVE_LIMIT_DATA;
                                         }
 
                                     }
@@ -150,7 +150,7 @@ public class ExcelManager {
                     }
                 } else {
                     //默认路径指定文件类型为空------文件未放入指定目录
-                    resultCode = 2002;
+                    resultCode = ConstantUtil.EXCEL_IMPORT_RESULT_NO_FILE;
                 }
             }
         } catch (Exception e) {
@@ -176,7 +176,7 @@ public class ExcelManager {
      */
     public int readDbToExcel(final String type) {
         // Stays 1000 when the factory returns null or any step throws.
-        int resultCode = 1000;
+        int resultCode = ConstantUtil.EXCEL_EXPORT_RESULT_ERROE;
         try {
             //判断新文件输出路径是否存在，否则创建该路径
             if (!FileUtil.isDirExist(ConstantUtil.EXCEL_EXPORT_PATH)) {
@@ -187,13 +187,13 @@ public class ExcelManager {
             //获取ArchiveExcelExportBean列表对象
             List<ArchiveExcelExportBean> listArchiveExcel = getArchiveExcelExportBeanList();
             if (listArchiveExcel == null || listArchiveExcel.size() == 0) {
-                resultCode = 1001;
+                resultCode = ConstantUtil.EXCEL_EXPORT_RESULT_NO_DATA;
             } else {
                 //获取该文件类型下的新文件对象
                 mAbstractExcelOperate = ExcelHelperFactory.getExcelOperate(type, ExcelHelperFactory.getExcelFile(ConstantUtil.EXCEL_EXPORT_PATH, type));
                 if (mAbstractExcelOperate != null) {
                     mAbstractExcelOperate.writeExcel(ArchiveExcelExportBean.class, listArchiveExcel, ConstantUtil.EXCEL_EXPORT_ARCHIVE_FIELDNAMES, ConstantUtil.EXCEL_EXPORT_ARCHIVE_TITLES);
-                    resultCode = 1011;
+                    resultCode = ConstantUtil.EXCEL_EXPORT_RESULT_SUCCESS;
                 }
             }
         } catch (Exception e) {

@@ -15,6 +15,7 @@ import hik.business.ga.webapp.plugin.excel.entity.FieldDao;
 import hik.business.ga.webapp.plugin.excel.entity.Organization;
 import hik.business.ga.webapp.plugin.excel.entity.OrganizationDao;
 import hik.business.ga.webapp.plugin.excel.entity.SearchBean;
+import hik.business.ga.webapp.plugin.excel.utils.ConstantUtil;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -352,7 +353,7 @@ public class DbModel {
         if (archiveDao != null) {
             return archiveDao.queryBuilder().
                     where(ArchiveDao.Properties.Type.eq(tagId)).
-                    limit(500)
+                    limit(ConstantUtil.ARCHIVE_LIST_SIZE)
                     .orderAsc(ArchiveDao.Properties.Id)
                     .build()
                     .forCurrentThread()

@@ -15,7 +15,7 @@ public class ImageUtil {
             Bitmap bitmap=BitmapFactory.decodeStream(is);
             //获取当前的bitmap大小
             int byteCount = BitmapCompat.getAllocationByteCount(bitmap);
-            if(byteCount>8*1024*1024){
+            if(byteCount>ConstantUtil.BITMAT_ZIP_SIZE){
                 //超过8m就压缩
                 fg=true;
             }
