@@ -272,7 +272,7 @@ public class DbOperate extends CordovaPlugin {
         if (mExecuteArgs.length() > 0) {
             // Only the first argument is logged. getString(0) throws JSONException when that
             // element is null, and this happens before any action is dispatched.
-            EFLog.i(LOG_TAG, "args参数值:" + mExecuteArgs.getString(0).toString());
+            EFLog.i(LOG_TAG, "args参数值:" + mExecuteArgs.getString(0));
         }
         // Only releases beginning with "1." are rejected. The error is the bare int 101, not a
         // JSON string from StringUtil, so the page sees a different payload shape here.

@@ -35,7 +35,7 @@ public class SingleRealPlay extends CordovaPlugin {
         mExecuteArgs = args;
         // Only the first argument is logged.
         if(args.length() > 0){
-            EFLog.i(LOG_TAG,"args参数值:"+args.getString(0).toString());
+            EFLog.i(LOG_TAG,"args参数值:"+args.getString(0));
         }
         if (Build.VERSION.RELEASE.startsWith("1.")) {
             mCallbackContext.error(NOT_SUPPORTED_ERROR);

@@ -167,7 +167,7 @@ public class DbModel {
      */
     public Organization getOrgByIndexCode(String code) {
         if (organizationDao != null) {
-            return (Organization) organizationDao.queryBuilder().
+            return organizationDao.queryBuilder().
                     where(OrganizationDao.Properties.IndexCode.eq(code)).
                     build().
                     unique();
@@ -371,7 +371,7 @@ public class DbModel {
 
     public Archive getArchiveByIndexCode(String indexCode) {
         if (archiveDao != null && !TextUtils.isEmpty(indexCode)) {
-            return (Archive) archiveDao.queryBuilder().
+            return archiveDao.queryBuilder().
                     where(ArchiveDao.Properties.IndexCode.eq(indexCode)).
                     build().
                     unique();

@@ -219,8 +219,8 @@ public class XssfExcelHelper extends AbstractExcelOperate {
             XSSFCell cell = row.createCell(j);
             cell.setCellType(Cell.CELL_TYPE_STRING);
             cell.setCellValue(titles[j]);
-            XSSFCellStyle cellStyle = (XSSFCellStyle) xssfWorkbook.createCellStyle();
-            XSSFFont xssfFont = (XSSFFont) xssfWorkbook.createFont();
+            XSSFCellStyle cellStyle = xssfWorkbook.createCellStyle();
+            XSSFFont xssfFont = xssfWorkbook.createFont();
             xssfFont.setBoldweight(Font.BOLDWEIGHT_BOLD);
             cellStyle.setFont(xssfFont);
             cellStyle.setWrapText(true);
