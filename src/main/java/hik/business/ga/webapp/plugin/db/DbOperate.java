@@ -631,8 +631,7 @@ public class DbOperate extends CordovaPlugin {
                 try {
                     List<ArchiveBean> retList = DbManager.getInstance().querySearch(mExecuteArgs);
                     if (retList != null) {
-                        String resultJsonString = StringUtil.getJsonListResult(OPERATE_SUCCESS, retList);
-                        mCallbackContext.success(resultJsonString);
+                        mCallbackContext.success(StringUtil.getJsonListResult(OPERATE_SUCCESS, retList));
                     } else {
                         // A null result is reported through success() with code 9 and "找不到数据".
                         mCallbackContext.success(StringUtil.getJsonResult(QUERY_SEARCH_ERROR, OPERATE_NO_DATA_STRING));

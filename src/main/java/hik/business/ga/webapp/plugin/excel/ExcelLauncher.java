@@ -251,8 +251,7 @@ public class ExcelLauncher extends CordovaPlugin {
                 // 判断是否是文件，如果是，就获取文件的绝对路径，就是你要的的绝对路径
                 if (subFile.isFile()) {
                     // 在这里面处理你查找的文件的逻辑
-                    String filePath = subFile.getAbsolutePath(); 
-                    notifySystemToScan(filePath);
+                    notifySystemToScan(subFile.getAbsolutePath());
                 }
             }
         }

@@ -1,6 +1,5 @@
 package hik.business.ga.webapp.plugin.gis;
 
-import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -122,7 +121,6 @@ public class SingleRealPlay extends CordovaPlugin {
             mCallbackContext.error(PLAYBACK_ERROR);
             return;
         }
-        Context context = cordova.getActivity();
         if(mVideoEntry != null){
             // The third argument is always null here.
             mVideoEntry.gotoVideoPlayback(cordova.getActivity(), cameraUuid, null);

@@ -65,8 +65,7 @@ public class StringUtil {
         responseStringBean.setResponseCode(code);
         responseStringBean.setResult(value);
 
-        String jsonStr= JsonModel.getInstance().toJson(responseStringBean);
-        return jsonStr;
+        return JsonModel.getInstance().toJson(responseStringBean);
     }
 
     /** @title 返回json
@@ -79,8 +78,7 @@ public class StringUtil {
         ResponseListBean<T> listResponseBean=new ResponseListBean<T>();
         listResponseBean.setResponseCode(code);
         listResponseBean.setResult(list);
-        String jsonStr= JsonModel.getInstance().toJson(listResponseBean);
-        return jsonStr;
+        return JsonModel.getInstance().toJson(listResponseBean);
     }
 
     public static  <T> String getJsonItemResult(int code,T value) {
@@ -88,8 +86,7 @@ public class StringUtil {
         ResponseItemBean<T> itemResponseBean=new ResponseItemBean<T>();
         itemResponseBean.setResponseCode(code);
         itemResponseBean.setResult(value);
-        String jsonStr= JsonModel.getInstance().toJson(itemResponseBean);
-        return jsonStr;
+        return JsonModel.getInstance().toJson(itemResponseBean);
     }
 
     public static String addSuffxImage(String pathStr){
@@ -113,9 +110,7 @@ public class StringUtil {
      * @return
      */
     public static String getSuffxImage(String path, String spe) {
-        String pathStr = getSuffix(path,spe);
-
-        return addSuffxImage(pathStr);
+        return addSuffxImage(getSuffix(path,spe));
     }
 
     /** @title 去除file://
