@@ -114,12 +114,12 @@ public class DbModel {
         }
     }
 
-    public List<Organization> queryOrgByParentIndexCode(String cardCode) {
+    public List<Organization> queryOrgByParentIndexCode(String parentIndexCode) {
         if (organizationDao != null) {
-            QueryBuilder<Organization> queryBuilder = organizationDao.queryBuilder().where(OrganizationDao.Properties.ParentIndexcode.eq(cardCode));
-            // cardCode must not be null. The root code "-1" also restricts results to IsSuperior
+            QueryBuilder<Organization> queryBuilder = organizationDao.queryBuilder().where(OrganizationDao.Properties.ParentIndexcode.eq(parentIndexCode));
+            // parentIndexCode must not be null. The root code "-1" also restricts results to IsSuperior
             // == 0.
-            if(cardCode.equals("-1")){
+            if(parentIndexCode.equals("-1")){
                 queryBuilder.where(OrganizationDao.Properties.IsSuperior.eq(0));
             }
             return queryBuilder.build().forCurrentThread().listLazy();
