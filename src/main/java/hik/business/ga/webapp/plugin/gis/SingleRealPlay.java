@@ -1,6 +1,5 @@
 package hik.business.ga.webapp.plugin.gis;
 
-import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -35,7 +34,7 @@ public class SingleRealPlay extends CordovaPlugin {
         mExecuteArgs = args;
         // Only the first argument is logged.
         if(args.length() > 0){
-            EFLog.i(LOG_TAG,"args参数值:"+args.getString(0).toString());
+            EFLog.i(LOG_TAG,"args参数值:"+args.getString(0));
         }
         if (Build.VERSION.RELEASE.startsWith("1.")) {
             mCallbackContext.error(NOT_SUPPORTED_ERROR);
@@ -122,7 +121,6 @@ public class SingleRealPlay extends CordovaPlugin {
             mCallbackContext.error(PLAYBACK_ERROR);
             return;
         }
-        Context context = cordova.getActivity();
         if(mVideoEntry != null){
             // The third argument is always null here.
             mVideoEntry.gotoVideoPlayback(cordova.getActivity(), cameraUuid, null);

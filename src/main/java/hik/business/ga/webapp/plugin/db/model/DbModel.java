@@ -15,6 +15,7 @@ import hik.business.ga.webapp.plugin.excel.entity.FieldDao;
 import hik.business.ga.webapp.plugin.excel.entity.Organization;
 import hik.business.ga.webapp.plugin.excel.entity.OrganizationDao;
 import hik.business.ga.webapp.plugin.excel.entity.SearchBean;
+import hik.business.ga.webapp.plugin.excel.utils.ConstantUtil;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -113,12 +114,12 @@ public class DbModel {
         }
     }
 
-    public List<Organization> queryOrgByParentIndexCode(String cardCode) {
+    public List<Organization> queryOrgByParentIndexCode(String parentIndexCode) {
         if (organizationDao != null) {
-            QueryBuilder<Organization> queryBuilder = organizationDao.queryBuilder().where(OrganizationDao.Properties.ParentIndexcode.eq(cardCode));
-            // cardCode must not be null. The root code "-1" also restricts results to IsSuperior
+            QueryBuilder<Organization> queryBuilder = organizationDao.queryBuilder().where(OrganizationDao.Properties.ParentIndexcode.eq(parentIndexCode));
+            // parentIndexCode must not be null. The root code "-1" also restricts results to IsSuperior
             // == 0.
-            if(cardCode.equals("-1")){
+            if(parentIndexCode.equals("-1")){
                 queryBuilder.where(OrganizationDao.Properties.IsSuperior.eq(0));
             }
             return queryBuilder.build().forCurrentThread().listLazy();
@@ -166,7 +167,7 @@ public class DbModel {
      */
     public Organization getOrgByIndexCode(String code) {
         if (organizationDao != null) {
-            return (Organization) organizationDao.queryBuilder().
+            return organizationDao.queryBuilder().
                     where(OrganizationDao.Properties.IndexCode.eq(code)).
                     build().
                     unique();
@@ -352,7 +353,7 @@ public class DbModel {
         if (archiveDao != null) {
             return archiveDao.queryBuilder().
                     where(ArchiveDao.Properties.Type.eq(tagId)).
-                    limit(500)
+                    limit(ConstantUtil.ARCHIVE_LIST_SIZE)
                     .orderAsc(ArchiveDao.Properties.Id)
                     .build()
                     .forCurrentThread()
@@ -370,7 +371,7 @@ public class DbModel {
 
     public Archive getArchiveByIndexCode(String indexCode) {
         if (archiveDao != null && !TextUtils.isEmpty(indexCode)) {
-            return (Archive) archiveDao.queryBuilder().
+            return archiveDao.queryBuilder().
                     where(ArchiveDao.Properties.IndexCode.eq(indexCode)).
                     build().
                     unique();
