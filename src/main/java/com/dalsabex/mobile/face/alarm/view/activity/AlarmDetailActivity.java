@@ -41,7 +41,7 @@ public class AlarmDetailActivity extends Base2Activity implements IFaceAlarmCont
     private FaceMsgInfo faceMsgInfo;
     private ArrayList<AlarmHuman> data;
 
-    private TextView ivAlarmTitle;
+    private TextView tvAlarmTitle;
     private TextView tvAlarmTime;
     private TextView tvAlarmContent;
 
@@ -130,7 +130,7 @@ public class AlarmDetailActivity extends Base2Activity implements IFaceAlarmCont
     private void initView() {
         setTitleText(getString(R.string.ga_face_alarm_title));
         setWhiteTitleTheme();
-        ivAlarmTitle = findViewById(R.id.tvAlarmTitle);
+        tvAlarmTitle = findViewById(R.id.tvAlarmTitle);
         tvAlarmTime = findViewById(R.id.tvAlarmTime);
         tvAlarmContent = findViewById(R.id.tvAlarmContent);
         ivSnapShotBg = findViewById(R.id.ivSnapShotBg);
@@ -257,34 +257,34 @@ public class AlarmDetailActivity extends Base2Activity implements IFaceAlarmCont
     }
 
     @Override
-    public void parseFaceAlarmInfo(FaceMsgInfo FaceMsgInfo) {
+    public void parseFaceAlarmInfo(FaceMsgInfo faceMsgInfo) {
         // A null info leaves the previous data and views unchanged.
-        if (null != FaceMsgInfo) {
-            this.faceMsgInfo = FaceMsgInfo;
-            if (null == FaceMsgInfo) {
+        if (null != faceMsgInfo) {
+            this.faceMsgInfo = faceMsgInfo;
+            if (null == faceMsgInfo) {
                 data = null;
                 return;
             }
 
-            ArrayList<FaceAlarmHumans> list = (ArrayList<FaceAlarmHumans>) FaceMsgInfo.getAlarmHumans();
+            ArrayList<FaceAlarmHumans> list = (ArrayList<FaceAlarmHumans>) faceMsgInfo.getAlarmHumans();
             // Each call replaces data with a fresh list, and the adapter is given that same list.
-            data = convertAlarmHuman2FaceAlarmHumans(list);
+            data = convertFaceAlarmHumans2AlarmHuman(list);
 
             adapter.updateData(data);
 
             // The background is only loaded when a URL is present, otherwise the image view keeps
             // what it had.
-            if (!TextUtils.isEmpty(FaceMsgInfo.getBkgPicUrlBak())) {
-                Glide.with(this).load(NginxUtils.convertNginxUrl(FaceMsgInfo.getBkgPicUrlBak()))
+            if (!TextUtils.isEmpty(faceMsgInfo.getBkgPicUrlBak())) {
+                Glide.with(this).load(NginxUtils.convertNginxUrl(faceMsgInfo.getBkgPicUrlBak()))
                         .error(R.drawable.ga_face_alarm_big_bg_error)
                         .placeholder(R.drawable.ga_face_alarm_big_bg_holder)
                         .into(ivSnapShotBg);
             }
 
-            exhibitionArea.showCapturePic(NginxUtils.convertNginxUrl(FaceMsgInfo.getFacePicUrlBak()));
+            exhibitionArea.showCapturePic(NginxUtils.convertNginxUrl(faceMsgInfo.getFacePicUrlBak()));
 
             //转换成UTC时间做时区转换
-            String isoTime = TimeConvert.LocalTimeToISOTime(FaceMsgInfo.getAlarmTime(), "", false);
+            String isoTime = TimeConvert.LocalTimeToISOTime(faceMsgInfo.getAlarmTime(), "", false);
             if (mPortalEntry.needOpenDst() && HiConfig.getInstance().isTimeDiffSwitchOn()) {
                 tvAlarmTime.setText(DateUtil.isoTimeToShowString(isoTime));
             } else {
@@ -330,10 +330,10 @@ public class AlarmDetailActivity extends Base2Activity implements IFaceAlarmCont
      * Copies each entry field by field into a new list in the same order. The input list must not
      * be null, because the for-each loop would throw.
      */
-    private ArrayList<AlarmHuman> convertAlarmHuman2FaceAlarmHumans(ArrayList<FaceAlarmHumans> humansHuman) {
+    private ArrayList<AlarmHuman> convertFaceAlarmHumans2AlarmHuman(ArrayList<FaceAlarmHumans> faceAlarmHumans) {
         ArrayList<AlarmHuman> list = new ArrayList<>();
 
-        for (FaceAlarmHumans human : humansHuman) {
+        for (FaceAlarmHumans human : faceAlarmHumans) {
             AlarmHuman alarmHuman = new AlarmHuman();
             alarmHuman.facePicUrlBak = human.facePicUrlBak;
             alarmHuman.listLibName = human.listLibName;
