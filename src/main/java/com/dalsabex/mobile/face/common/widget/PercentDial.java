@@ -271,7 +271,7 @@ public class PercentDial extends Drawable implements Animatable {
                 -(mProgressArcRadius - mProgressArcWidth / 2f),
                 mProgressArcRadius - mProgressArcWidth / 2f,
                 mProgressArcRadius - mProgressArcWidth / 2f);
-        canvas.drawArc(r1, 0, 225, false, mPaint);
+        canvas.drawArc(r1, 0, TOTAL_ANGLE, false, mPaint);
         canvas.restore();
     }
 

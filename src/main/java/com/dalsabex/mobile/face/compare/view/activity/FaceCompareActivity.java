@@ -65,7 +65,7 @@ public class FaceCompareActivity extends Base2Activity implements ICompareContra
     private CameraHelper cameraHelper;
 
     //当前获取的是左面还是右面图片的flag
-    public int currentImage = 3;
+    public int currentImage = IMAGE_ORIGINAL;
     /**
      * currentImage starts at IMAGE_ORIGINAL, so a picture arriving before either image is tapped
      * lands on the left side. showImage routes each result by the value currentImage holds when
