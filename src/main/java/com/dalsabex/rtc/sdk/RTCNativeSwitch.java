@@ -125,7 +125,7 @@ public class RTCNativeSwitch implements IRTCSwitch {
                         Logging.d(TAG, "===>init");
                         // The string is passed unchanged as the fieldTrials argument of the native
                         // init.
-                        ret.ret = (int) RTP_Engine_Init(context, "\"WebRTC-BweCustomTrendlineFilter/Enabled-20,0.9,4.0/");
+                        ret.ret = RTP_Engine_Init(context, "\"WebRTC-BweCustomTrendlineFilter/Enabled-20,0.9,4.0/");
                         Logging.d(TAG, "===>init2:");
                         // isInit becomes true only when RTP_Engine_Init succeeds, so a failed native
                         // init is not treated as initialised by later checks.

@@ -62,8 +62,8 @@ public class FaceConfirmPresenterImpl implements IFaceConfirmContract.IFaceConfi
     public void calculateScale(int imageWidth, int imageHeight, int viewWidth, int viewHeight) {
         //根据图片和view的宽高,决定放大还是缩小
         if (imageWidth >= viewWidth && imageHeight >= viewHeight) {
-            double scaleWidth = (double) viewWidth * 1.0 / imageWidth;
-            double scaleHeight = (double) viewHeight * 1.0 / imageHeight;
+            double scaleWidth = viewWidth * 1.0 / imageWidth;
+            double scaleHeight = viewHeight * 1.0 / imageHeight;
             //这一步确定是按照宽进行缩放还是高进行缩放
             if (scaleWidth >= scaleHeight) {
                 scale = scaleHeight;
@@ -77,20 +77,20 @@ public class FaceConfirmPresenterImpl implements IFaceConfirmContract.IFaceConfi
         } else if (imageWidth >= viewWidth && imageHeight < viewHeight) {
             // Only the width overflows, so the width alone sets the shrink and the image is
             // centred vertically.
-            scale = (double) viewWidth * 1.0 / imageWidth;
+            scale = viewWidth * 1.0 / imageWidth;
             marginTop = (viewHeight - imageHeight * scale) / 2;
             marginLeft = 0;
         } else if (imageWidth < viewWidth && imageHeight >= viewHeight) {
             // Only the height overflows, so the height alone sets the shrink and the image is
             // centred horizontally.
-            scale = (double) viewHeight * 1.0 / imageHeight;
+            scale = viewHeight * 1.0 / imageHeight;
             marginTop = 0;
             marginLeft = (viewWidth - imageWidth * scale) / 2;
         } else {
             // Both sides fit, so both ratios are at least 1. The smaller one enlarges the image
             // until one side touches the view edge.
-            double scaleWidth = (double) viewWidth * 1.0 / imageWidth;
-            double scaleHeight = (double) viewHeight * 1.0 / imageHeight;
+            double scaleWidth = viewWidth * 1.0 / imageWidth;
+            double scaleHeight = viewHeight * 1.0 / imageHeight;
             //这一步确定是按照宽进行缩放还是高进行缩放
             if (scaleWidth >= scaleHeight) {
                 scale = scaleHeight;

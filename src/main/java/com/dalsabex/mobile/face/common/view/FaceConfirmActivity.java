@@ -420,7 +420,7 @@ public class FaceConfirmActivity extends Base2Activity implements SmallFaceAdapt
                 // A content URI is resolved through the "_data" column, and a file URI by
                 // stripping its prefix. Either path is URL-decoded and then compressed into the
                 // compress folder.
-                if (output.getScheme().toString().compareTo("content") == 0) {
+                if (output.getScheme().compareTo("content") == 0) {
                     Cursor cursor = getContentResolver().query(output, null, null, null, null);
                     if (cursor != null) {
                         cursor.moveToFirst();

@@ -112,7 +112,7 @@ public class DetailCardDialog extends DialogFragment {
     dialog.show(getFragmentManager(), "loadingDialog");
     tbHeight = getArguments().getInt(ARGS_KEY_TOOL_BAR_HEIGHT);
     narrowedHeight = getArguments().getInt(ARGS_KEY_NARROWED_PANEL_HEIGHT);
-    detail = (DetectResultBean) getArguments().getParcelable(ARGS_KEY_DETAIL_INFO);
+    detail = getArguments().getParcelable(ARGS_KEY_DETAIL_INFO);
     getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
     getDialog().setCanceledOnTouchOutside(false);
     getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
