@@ -343,8 +343,7 @@ public final class RoomOperaImpl implements RoomOpera {
         if (isEmpty(serverUrl) || isEmpty(req)) {
             return null;
         }
-        String url = String.format(req, args);
-        return serverUrl + "/" + url;
+        return serverUrl + "/" + String.format(req, args);
     }
 
     /**

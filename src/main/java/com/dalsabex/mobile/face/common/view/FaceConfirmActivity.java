@@ -338,8 +338,7 @@ public class FaceConfirmActivity extends Base2Activity implements SmallFaceAdapt
                 final List<Bitmap> crops = new ArrayList<>();
                 for (FaceDetector.Face mFace : faceResult.faceList) {
                     // Crops are added in faceList order, so list positions match FaceView indices.
-                    Bitmap face = FaceDetectUtil.clipFace(mFaceImage, mFace, faceResult.inSampleSize);
-                    crops.add(face);
+                    crops.add(FaceDetectUtil.clipFace(mFaceImage, mFace, faceResult.inSampleSize));
                 }
                 //子线程不可以刷新UI
                 runOnUiThread(new Runnable() {

@@ -459,7 +459,6 @@ public class PercentDial extends Drawable implements Animatable {
     public static float roundTwo(float data) {
         // Example: 87.656 * 100 = 8765.6, which rounds to 8766, giving 87.66. The result is a
         // float, so it is only approximate.
-        double res = (double) (Math.round(data * 100)) / 100;
-        return (float) res;
+        return (float) ((double) Math.round(data * 100) / 100);
     }
 }

@@ -212,8 +212,7 @@ public class AlarmDetailActivity extends Base2Activity implements IFaceAlarmCont
                             tvBirth.setText(DateUtil.isoTimeToShowString(isoTime));
                         } else {
                             long unixTime = TimeConvert.ISOTimeToUTCTime(isoTime);
-                            String time = DateUtil.formatTimestamp(unixTime, "yyyy-MM-dd HH:mm:ss");
-                            tvBirth.setText(time);
+                            tvBirth.setText(DateUtil.formatTimestamp(unixTime, "yyyy-MM-dd HH:mm:ss"));
                         }
                         //非带Z的ISO格式时不做处理直接显示字符串
                     } else {
@@ -289,8 +288,7 @@ public class AlarmDetailActivity extends Base2Activity implements IFaceAlarmCont
                 tvAlarmTime.setText(DateUtil.isoTimeToShowString(isoTime));
             } else {
                 long unixTime = TimeConvert.ISOTimeToUTCTime(isoTime);
-                String time = DateUtil.formatTimestamp(unixTime, "yyyy-MM-dd HH:mm:ss");
-                tvAlarmTime.setText(time);
+                tvAlarmTime.setText(DateUtil.formatTimestamp(unixTime, "yyyy-MM-dd HH:mm:ss"));
             }
 
             // With no humans the wave and person fields are left untouched. Otherwise the first
