@@ -415,7 +415,7 @@ public class FaceConfirmActivity extends Base2Activity implements SmallFaceAdapt
             if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
                 final Uri output = UCrop.getOutput(data);
                 String path = "";
-                String path2 = "";
+                String compressPath = "";
                 // A content URI is resolved through the "_data" column, and a file URI by
                 // stripping its prefix. Either path is URL-decoded and then compressed into the
                 // compress folder.
@@ -430,7 +430,7 @@ public class FaceConfirmActivity extends Base2Activity implements SmallFaceAdapt
                             try {
                                 path = URLDecoder.decode(dataPath, "utf-8");
                                 String fileName = "image_" + System.currentTimeMillis() + ".jpg";
-                                path2 = FaceDetectUtil.compressImage(path, detectFaceDirPath + "compress" + File.separator + fileName);
+                                compressPath = FaceDetectUtil.compressImage(path, detectFaceDirPath + "compress" + File.separator + fileName);
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
@@ -442,7 +442,7 @@ public class FaceConfirmActivity extends Base2Activity implements SmallFaceAdapt
                         try {
                             path = URLDecoder.decode(temp, "utf-8");
                             String fileName = "image_" + System.currentTimeMillis() + ".jpg";
-                            path2 = FaceDetectUtil.compressImage(path, detectFaceDirPath + "compress" + File.separator + fileName);
+                            compressPath = FaceDetectUtil.compressImage(path, detectFaceDirPath + "compress" + File.separator + fileName);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -451,13 +451,13 @@ public class FaceConfirmActivity extends Base2Activity implements SmallFaceAdapt
 
                 // Both the original and compressed paths must be non-empty. An empty path means
                 // the URI could not be resolved or decoding failed.
-                if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(path2)) {
-                    if (path2.equals("1")) {//返回 1 代表压缩之后的图片过大
+                if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(compressPath)) {
+                    if (compressPath.equals("1")) {//返回 1 代表压缩之后的图片过大
                         presenter.showToast(getResources().getString(R.string.ga_face_common_pic_to_big));
                     } else {
                         Intent intent = new Intent();
                         intent.putExtra("detect_face_origin_path", path);
-                        intent.putExtra("detect_face_compress_path", path2);
+                        intent.putExtra("detect_face_compress_path", compressPath);
                         setResult(RESULT_OK, intent);
                         finish();
                     }
