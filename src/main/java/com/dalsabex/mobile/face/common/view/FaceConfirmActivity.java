@@ -338,8 +338,7 @@ public class FaceConfirmActivity extends Base2Activity implements SmallFaceAdapt
                 final List<Bitmap> crops = new ArrayList<>();
                 for (FaceDetector.Face mFace : faceResult.faceList) {
                     // Crops are added in faceList order, so list positions match FaceView indices.
-                    Bitmap face = FaceDetectUtil.clipFace(mFaceImage, mFace, faceResult.inSampleSize);
-                    crops.add(face);
+                    crops.add(FaceDetectUtil.clipFace(mFaceImage, mFace, faceResult.inSampleSize));
                 }
                 //子线程不可以刷新UI
                 runOnUiThread(new Runnable() {
@@ -416,11 +415,11 @@ public class FaceConfirmActivity extends Base2Activity implements SmallFaceAdapt
             if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
                 final Uri output = UCrop.getOutput(data);
                 String path = "";
-                String path2 = "";
+                String compressPath = "";
                 // A content URI is resolved through the "_data" column, and a file URI by
                 // stripping its prefix. Either path is URL-decoded and then compressed into the
                 // compress folder.
-                if (output.getScheme().toString().compareTo("content") == 0) {
+                if (output.getScheme().compareTo("content") == 0) {
                     Cursor cursor = getContentResolver().query(output, null, null, null, null);
                     if (cursor != null) {
                         cursor.moveToFirst();
@@ -431,7 +430,7 @@ public class FaceConfirmActivity extends Base2Activity implements SmallFaceAdapt
                             try {
                                 path = URLDecoder.decode(dataPath, "utf-8");
                                 String fileName = "image_" + System.currentTimeMillis() + ".jpg";
-                                path2 = FaceDetectUtil.compressImage(path, detectFaceDirPath + "compress" + File.separator + fileName);
+                                compressPath = FaceDetectUtil.compressImage(path, detectFaceDirPath + "compress" + File.separator + fileName);
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
@@ -443,7 +442,7 @@ public class FaceConfirmActivity extends Base2Activity implements SmallFaceAdapt
                         try {
                             path = URLDecoder.decode(temp, "utf-8");
                             String fileName = "image_" + System.currentTimeMillis() + ".jpg";
-                            path2 = FaceDetectUtil.compressImage(path, detectFaceDirPath + "compress" + File.separator + fileName);
+                            compressPath = FaceDetectUtil.compressImage(path, detectFaceDirPath + "compress" + File.separator + fileName);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -452,13 +451,13 @@ public class FaceConfirmActivity extends Base2Activity implements SmallFaceAdapt
 
                 // Both the original and compressed paths must be non-empty. An empty path means
                 // the URI could not be resolved or decoding failed.
-                if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(path2)) {
-                    if (path2.equals("1")) {//返回 1 代表压缩之后的图片过大
+                if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(compressPath)) {
+                    if (compressPath.equals("1")) {//返回 1 代表压缩之后的图片过大
                         presenter.showToast(getResources().getString(R.string.ga_face_common_pic_to_big));
                     } else {
                         Intent intent = new Intent();
                         intent.putExtra("detect_face_origin_path", path);
-                        intent.putExtra("detect_face_compress_path", path2);
+                        intent.putExtra("detect_face_compress_path", compressPath);
                         setResult(RESULT_OK, intent);
                         finish();
                     }
