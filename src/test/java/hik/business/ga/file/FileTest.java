@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the photo and video file manager over the files in the app's directory. */
+/** The photo and video file manager over the files in the app's directory. */
 @RunWith(RobolectricTestRunner.class)
 public class FileTest {
 

@@ -36,7 +36,7 @@ import static hik.business.ga.message.MessageEnv.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2, face alarms: pages, refresh, search, the no-network and empty states, a row's detail. */
+/** Face alarms: pages, refresh, search, the no-network and empty states, a row's detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class FaceAlarmListTest {

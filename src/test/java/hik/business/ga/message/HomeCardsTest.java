@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the home's latest alarm cards, "more", opening a card, and a push putting a card in front. */
+/** The home's latest alarm cards, "more", opening a card, and a push putting a card in front. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCardsTest {
 

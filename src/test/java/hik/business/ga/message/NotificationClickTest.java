@@ -35,7 +35,7 @@ import static hik.business.ga.message.MessageEnv.push;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6: a push through the maker's push SDK, and notification clicks opening the details. */
+/** A push through the maker's push SDK, and notification clicks opening the details. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationClickTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the live push socket the home starts: sign-in, filters, notification, receipts, address change. */
+/** The live push socket the home starts: sign-in, filters, notification, receipts, address change. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: message settings from the home drawer, kept per user. */
+/** Message settings from the home drawer, kept per user. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

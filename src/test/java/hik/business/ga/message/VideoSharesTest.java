@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2, shared videos: live view while a share lasts, "ended" after it, the camera's details. */
+/** Shared videos: live view while a share lasts, "ended" after it, the camera's details. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSharesTest {
 

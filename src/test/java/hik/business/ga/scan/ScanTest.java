@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3: plate scan from camera frames, manual entry, and the vehicle inquiry result. */
+/** Plate scan from camera frames, manual entry, and the vehicle inquiry result. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Nv21YuvImage.class)

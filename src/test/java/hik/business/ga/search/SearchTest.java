@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: global search from the home's search field, its history per type and user. */
+/** Global search from the home's search field, its history per type and user. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
