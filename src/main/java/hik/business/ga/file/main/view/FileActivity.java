@@ -183,7 +183,7 @@ public class FileActivity extends BaseBarActivity implements
     }
 
     private void initTabLineWidth() {
-        mScreenWidth = (int) ScreenInfoUtil.getScreenWidth(FileActivity.this);
+        mScreenWidth = ScreenInfoUtil.getScreenWidth(FileActivity.this);
 
         mTabLineLP = (RelativeLayout.LayoutParams) mTabLineImg.getLayoutParams();
         // The line covers one of two tabs: half the screen width plus one dp, e.g. 540 px plus one
