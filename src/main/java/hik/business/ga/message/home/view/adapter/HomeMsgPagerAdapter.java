@@ -77,7 +77,7 @@ public class HomeMsgPagerAdapter extends PagerAdapter {
         ImageView importanceLevel = (ImageView) noticeItemView.findViewById(R.id.ga_message_home_notice_item_imageview);
         TextView title = (TextView) noticeItemView.findViewById(R.id.ga_message_home_notice_item_title);
         TextView createTime = (TextView) noticeItemView.findViewById(R.id.ga_message_home_notice_item_createTime);
-        View ga_message_red_dot = (View) noticeItemView.findViewById(R.id.ga_message_red_dot);
+        View ga_message_red_dot = noticeItemView.findViewById(R.id.ga_message_red_dot);
 
         title.setText(homeMsgInfo.getTitle());
         createTime.setText(homeMsgInfo.getCreateTime());
