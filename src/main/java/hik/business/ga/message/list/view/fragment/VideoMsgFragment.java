@@ -182,7 +182,7 @@ public class VideoMsgFragment extends AppFragment implements AdapterView.OnItemC
         // Restores pull-up, which msgRequestFail may have turned off.
         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         mPullToRefreshListView.onRefreshComplete();
-        // A null list is handled as failure code 201 with no photos, which shows the empty view
+        // A null list is handled as failure code 201 with length 0, which shows the empty view
         // and leaves only pull-down enabled.
         if (list == null) {
             msgRequestFail(0, 201);
@@ -282,14 +282,14 @@ public class VideoMsgFragment extends AppFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void msgRequestFail(int photoSize, int errorCode) {
+    public void msgRequestFail(int length, int errorCode) {
         dismissWaitDialog();
         mPullToRefreshListView.onRefreshComplete();
         // After a failure only pull-down stays enabled. Pull-up comes back only when rows are
-        // still shown, or for code 201 with a non-zero photoSize.
+        // still shown, or for code 201 with a non-zero length.
         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         if (errorCode == 201) {
-            if (photoSize == 0) {
+            if (length == 0) {
                 changeToEmpty();
             } else {
                 mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -18,7 +18,7 @@ public interface IVideoMsgListView {
 
     void showNoNetWork();
 
-    void msgRequestFail(int photoSize, int errorCode);
+    void msgRequestFail(int length, int errorCode);
 
     void showWaitDialog();
 
