@@ -74,7 +74,7 @@ public class HomeMsgPagerAdapter extends PagerAdapter {
         if (parent != null) {
             parent.removeAllViews();
         }
-        ImageView importanceLevel = (ImageView) noticeItemView.findViewById(R.id.ga_message_home_notice_item_imageview);
+        ImageView noticeTypeIcon = (ImageView) noticeItemView.findViewById(R.id.ga_message_home_notice_item_imageview);
         TextView title = (TextView) noticeItemView.findViewById(R.id.ga_message_home_notice_item_title);
         TextView createTime = (TextView) noticeItemView.findViewById(R.id.ga_message_home_notice_item_createTime);
         View ga_message_red_dot = noticeItemView.findViewById(R.id.ga_message_red_dot);
@@ -87,19 +87,19 @@ public class HomeMsgPagerAdapter extends PagerAdapter {
         // value keeps the layout's own image.
         switch (homeMsgInfo.getNoticeType()) {
             case 1:
-                importanceLevel.setImageResource(R.drawable.ga_message_home_notice_car);
+                noticeTypeIcon.setImageResource(R.drawable.ga_message_home_notice_car);
                 break;
             case 2:
-                importanceLevel.setImageResource(R.drawable.ga_message_home_notice_face);
+                noticeTypeIcon.setImageResource(R.drawable.ga_message_home_notice_face);
                 break;
             case 3:
-                importanceLevel.setImageResource(R.drawable.ga_message_home_notice_device);
+                noticeTypeIcon.setImageResource(R.drawable.ga_message_home_notice_device);
                 break;
             case 4:
-                importanceLevel.setImageResource(R.drawable.ga_message_home_notice_analyze);
+                noticeTypeIcon.setImageResource(R.drawable.ga_message_home_notice_analyze);
                 break;
             case 5:
-                importanceLevel.setImageResource(R.drawable.ga_message_home_notice_video);
+                noticeTypeIcon.setImageResource(R.drawable.ga_message_home_notice_video);
             default:
                 break;
         }
