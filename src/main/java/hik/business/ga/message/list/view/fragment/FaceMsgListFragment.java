@@ -248,22 +248,22 @@ public class FaceMsgListFragment extends MsgListFragment implements PullToRefres
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // The empty view is removed first so the list itself can show the refresh in progress.
         // This branch is reachable only while the layout is enabled, which is the fail and
         // no-network states, not the empty state.
-        if (i == R.id.list_empty_layout) {
+        if (id == R.id.list_empty_layout) {
             mEmptyViewLayout.setVisibility(View.GONE);
             mPullToRefreshListView.setEmptyView(null);
             mPullToRefreshListView.setRefreshing();
-        } else if (i == R.id.new_msg_alarm_tv) {
+        } else if (id == R.id.new_msg_alarm_tv) {
             if (mFaceMsgListPresent != null) {
                 showWaitDialog();
                 lastEndTime = DateUtil.getTimeString(System.currentTimeMillis());
                 pageNo = 1;
                 mFaceMsgListPresent.pullToRefreshMsgList(lastEndTime, pageNo);
             }
-        } else if (i == R.id.list_retry_btn) {
+        } else if (id == R.id.list_retry_btn) {
             if (mFaceMsgListPresent != null) {
                 showWaitDialog();
                 lastEndTime = DateUtil.getTimeString(System.currentTimeMillis());
