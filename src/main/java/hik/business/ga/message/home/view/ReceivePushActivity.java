@@ -18,9 +18,9 @@ public class ReceivePushActivity extends UmengNotifyClickActivity {
         super.onMessage(intent);
         String body = intent.getStringExtra("body");
         EFLog.e(TAG, body);
-        Intent intent1 = new Intent(this, NoticationClickActivity.class);
-        intent1.putExtra("INTENT_PUSH_MESSAGE", body);
-        startActivity(intent1);
+        Intent clickIntent = new Intent(this, NoticationClickActivity.class);
+        clickIntent.putExtra("INTENT_PUSH_MESSAGE", body);
+        startActivity(clickIntent);
         finish();
     }
 }
