@@ -471,7 +471,6 @@ public class PushPresenter {
         attribute.setTimeOut(300);
         HiMessagePushManager.getInstance().setAllowAlternateConnect(true);
         HiMessagePushManager.getInstance().setPushAttribute(attribute);
-        List<String> list1 = new ArrayList<>();
         HiMenuManager.getInstance().loadMenus();
         Log.d(TAG, "handleMessagePush: ");
         List<String> list = new ArrayList<>();
