@@ -453,8 +453,7 @@ public class FaceMsgListFragment extends MsgListFragment implements PullToRefres
     private void handleNewMsgHomeUiUpdate(List<MessageInfo> messageInfoList) {
         List<String> ids = new ArrayList<>();
         for (MessageInfo messageInfo : messageInfoList) {
-            String msgId = messageInfo.getFaceMsgInfo().getAlarmId();
-            ids.add(msgId);
+            ids.add(messageInfo.getFaceMsgInfo().getAlarmId());
         }
         UpdateHomeMsgUiEvent homeMsgUiEvent = new UpdateHomeMsgUiEvent();
         homeMsgUiEvent.noticeType = 2;
