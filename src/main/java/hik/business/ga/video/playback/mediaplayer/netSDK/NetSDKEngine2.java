@@ -52,13 +52,13 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
   /**
    * Starts at 4, the playback-stop state.
    */
-  private int mNetSDKState = 4;
-  private int mPlaybackPos = 0;
+  private int mNetSDKState = NETSDK_PLAYBACK_STOP_STATE;
+  private int mPlaybackPos = NETSDK_PLAYBACK_INIT_POSITION;
   private File mRecordFile = null;
   private FileOutputStream mRecordFileOutputStream = null;
   private boolean mRecordMark = false;
   private GA_HPSClient mRtspClient = null;
-  private int mRtspEngineIndex = -1;
+  private int mRtspEngineIndex = ERROR_HANDLE;
   private GA_ABSTime mStartTime = null;
   private ByteBuffer mStreamHeadDataBuffer = null;
   private String mUrl = "";
@@ -88,7 +88,7 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
     if (null == uri) {
       throw new NetSDKException2("PNetSDKEngine start failed!", 1001);
     }
-    EFLog.d("PNetSDKEngine", "playbackStart(), uri:" + uri.toString());
+    EFLog.d(TAG, "playbackStart(), uri:" + uri.toString());
     initialize();
     boolean bRet = parsePlaybackUrl(uri.toString());
     if (!bRet) {
@@ -139,11 +139,11 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
   }
 
   public void playbackLocate(long aCtrlPosition, Uri paramURL) throws NetSDKException2 {
-    EFLog.d("PNetSDKEngine", "playbackLocate()");
+    EFLog.d(TAG, "playbackLocate()");
     // An active session must be stopped before another handle is opened. Any other state goes
     // straight to reparsing.
-    if (this.mNetSDKState == 3) {
-      EFLog.d("PNetSDKEngine", "playbackLocate() mNetSDKState == NETSDK_PLAYBACK_START_STATE");
+    if (this.mNetSDKState == NETSDK_PLAYBACK_START_STATE) {
+      EFLog.d(TAG, "playbackLocate() mNetSDKState == NETSDK_PLAYBACK_START_STATE");
       stopRtspEngineForPlayback();
     }
     boolean bRet = parsePlaybackUrl(paramURL.toString());
@@ -151,19 +151,19 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
       throw new NetSDKException2("initialize(url) parse failed!", 1002);
     }
     startRtspEngineForPlayback(getLocationTime(aCtrlPosition), this.mEndTime);
-    this.mNetSDKState = 3;
+    this.mNetSDKState = NETSDK_PLAYBACK_START_STATE;
   }
 
   private GA_ABSTime getLocationTime(long locateTime) {
     Calendar calendar = Calendar.getInstance();
-    calendar.set(1, this.mStartTime.getYear());
+    calendar.set(Calendar.YEAR, this.mStartTime.getYear());
     // Calendar months count from 0 while GA_ABSTime months count from 1, so March is 3 in
     // mStartTime and 2 here; transformToAbs_TIME adds the 1 back.
-    calendar.set(2, this.mStartTime.getMonth() - 1);
-    calendar.set(5, this.mStartTime.getDay());
-    calendar.set(11, this.mStartTime.getHour());
-    calendar.set(12, this.mStartTime.getMinute());
-    calendar.set(13, this.mStartTime.getSecond());
+    calendar.set(Calendar.MONTH, this.mStartTime.getMonth() - 1);
+    calendar.set(Calendar.DATE, this.mStartTime.getDay());
+    calendar.set(Calendar.HOUR_OF_DAY, this.mStartTime.getHour());
+    calendar.set(Calendar.MINUTE, this.mStartTime.getMinute());
+    calendar.set(Calendar.SECOND, this.mStartTime.getSecond());
     long timemillis = calendar.getTimeInMillis();
     // The offset is in milliseconds from the start time: a start of 10:00:00 and an offset of
     // 90000 give 10:01:30.
@@ -183,7 +183,7 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
     }
     this.mRtspClient.stopGetStream(this.mRtspEngineIndex);
     // -1 marks "no session", so pause, resume and a second stop throw 1003 until a new start.
-    this.mRtspEngineIndex = -1;
+    this.mRtspEngineIndex = ERROR_HANDLE;
     this.mPlaybackPos = NETSDK_PLAYBACK_INIT_POSITION;
     this.mNetSDKState = NETSDK_PLAYBACK_STOP_STATE;
   }
@@ -205,8 +205,8 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
     if (ERROR_HANDLE == this.mRtspEngineIndex) {
       throw new NetSDKException2("startRtspEnginePlayback() RtspClient is null!", 1003);
     }
-    EFLog.d("PNetSDKEngine", "startRtspEngineForPlayback(), mUrl:" + this.mUrl);
-    EFLog.d("PNetSDKEngine", "startRtspEngineForPlayback(), mDeviceName:" + this.mDeviceName);
+    EFLog.d(TAG, "startRtspEngineForPlayback(), mUrl:" + this.mUrl);
+    EFLog.d(TAG, "startRtspEngineForPlayback(), mDeviceName:" + this.mDeviceName);
     Map<String, String> params = new HashMap<>(1);
     params.put("token", mLoginEntry.getToken());
     int nRet = this.mRtspClient.setSessionParams(this.mRtspEngineIndex, params);
@@ -217,7 +217,7 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
     }
     nRet =
         this.mRtspClient.startGetPlayBackStream(aStartTime, aStopTime, this.mRtspEngineIndex);
-    EFLog.d("PNetSDKEngine", "startRtspEngineForPlayback(), result:" + nRet);
+    EFLog.d(TAG, "startRtspEngineForPlayback(), result:" + nRet);
     if (0 != nRet) {
       this.mRtspClient.stopGetStream(this.mRtspEngineIndex);
       throw new NetSDKException2("RtspClient startRtspEnginePlayback failed!", nRet);
@@ -252,8 +252,8 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
     if (ERROR_HANDLE == this.mRtspEngineIndex) {
       throw new NetSDKException2("startRtspEnginePlayback() RtspClient is null!", 1003);
     }
-    EFLog.d("PNetSDKEngine", "startRtspEngineForPlayback(), mUrl:" + this.mUrl);
-    EFLog.d("PNetSDKEngine", "startRtspEngineForPlayback(), mDeviceName:" + this.mDeviceName);
+    EFLog.d(TAG, "startRtspEngineForPlayback(), mUrl:" + this.mUrl);
+    EFLog.d(TAG, "startRtspEngineForPlayback(), mDeviceName:" + this.mDeviceName);
     Map<String, String> params = new HashMap<>(1);
     params.put("token", mLoginEntry.getToken());
     int nRet = this.mRtspClient.setSessionParams(this.mRtspEngineIndex, params);
@@ -263,7 +263,7 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
     }
     nRet =
         this.mRtspClient.startGetPlayBackStreamEx(aStartTime, aStopTime, this.mRtspEngineIndex);
-    EFLog.d("PNetSDKEngine", "startRtspEngineForPlayback(), result:" + nRet);
+    EFLog.d(TAG, "startRtspEngineForPlayback(), result:" + nRet);
     if (0 != nRet) {
       this.mRtspClient.stopGetStream(this.mRtspEngineIndex);
       throw new NetSDKException2("RtspClient startRtspEnginePlayback failed!", nRet);
@@ -282,16 +282,16 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
         return false;
       }
       this.mUrl = split[0];
-      this.mStartTimeEx = getValue(aURL, "startTime");
+      this.mStartTimeEx = getValue(aURL, STARTTIME);
       // startTime and endTime must be numeric; a missing or non-numeric value throws inside the
       // try, so this returns false. mUrl has already been replaced by then.
       this.mStartTimeEx = TimeConvert.UTCTimeToISOTime(Long.parseLong(this.mStartTimeEx), "");
-      this.mEndTimeEx = getValue(aURL, "endTime");
+      this.mEndTimeEx = getValue(aURL, ENDTIME);
       this.mEndTimeEx = TimeConvert.UTCTimeToISOTime(Long.parseLong(this.mEndTimeEx), "");
       this.mStartTime = getTime(aURL, STARTTIME);
       this.mEndTime = getTime(aURL, ENDTIME);
-      this.mDeviceName = getValue(aURL, "deviceName");
-      this.mDevicePassword = getValue(aURL, "devicePassword");
+      this.mDeviceName = getValue(aURL, DEVICE_NAME);
+      this.mDevicePassword = getValue(aURL, DEVICE_PASSWORD);
 
       return true;
     } catch (Exception e) {
@@ -315,12 +315,12 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
     localCalendar.setTimeInMillis(paramLong);
 
     GA_ABSTime localGA_ABSTime = new GA_ABSTime();
-    localGA_ABSTime.setYear(localCalendar.get(1));
-    localGA_ABSTime.setMonth(localCalendar.get(2) + 1);
-    localGA_ABSTime.setDay(localCalendar.get(5));
-    localGA_ABSTime.setHour(localCalendar.get(11));
-    localGA_ABSTime.setMinute(localCalendar.get(12));
-    localGA_ABSTime.setSecond(localCalendar.get(13));
+    localGA_ABSTime.setYear(localCalendar.get(Calendar.YEAR));
+    localGA_ABSTime.setMonth(localCalendar.get(Calendar.MONTH) + 1);
+    localGA_ABSTime.setDay(localCalendar.get(Calendar.DATE));
+    localGA_ABSTime.setHour(localCalendar.get(Calendar.HOUR_OF_DAY));
+    localGA_ABSTime.setMinute(localCalendar.get(Calendar.MINUTE));
+    localGA_ABSTime.setSecond(localCalendar.get(Calendar.SECOND));
 
     return localGA_ABSTime;
   }
@@ -333,7 +333,7 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
     // Named values are searched over the whole string, including the part before "&&". Tokens are
     // split on & ; / and |, and when a name occurs twice the last one wins.
     for (String s : aUrl.replaceAll("//s+", "").split("[&;/|]")) {
-      Pattern p = Pattern.compile("^" + aName + "=.+", 40);
+      Pattern p = Pattern.compile("^" + aName + "=.+", Pattern.MULTILINE | Pattern.DOTALL);
       Matcher m = p.matcher(s);
       if (m.find()) {
         // Takes everything after "name=", so "startTime=1600" gives "1600". A name with nothing
@@ -352,7 +352,7 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
       dataAndMessageCallback2.onDataCallback(datatype, data, datalen);
     }
     EFLog.d(
-        "PNetSDKEngine",
+        TAG,
         "streamClientDelegate(), sessionhandle:"
             + sessionHandle
             + " datatype:"
@@ -375,7 +375,7 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
     }
     // 100 marks finished playback. Otherwise the position stays at 0, the value set when a session
     // is stopped.
-    this.mPlaybackPos = 100;
+    this.mPlaybackPos = NETSDK_PLAYBACK_FINISH;
     EFLog.e(getClass().getSimpleName(), " PLAYBACK_FINISH! " + this.mPlaybackPos);
   }
 
@@ -400,7 +400,7 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
       case 2:
         // Stream data is written only while recording is on, playback is on and the player is not
         // paused (2 is the pause state), so paused stretches are left out of the file.
-        if (this.mRecordMark && this.mIsOnPlay && this.mMediaPlayerState != 2) {
+        if (this.mRecordMark && this.mIsOnPlay && this.mMediaPlayerState != MEDIAPLAYER_PAUSE_STATE) {
           writeStreamData(data, len);
         }
         break;
@@ -463,10 +463,10 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
       throw new NetSDKException2("stopRtspEngine() RtspClient is null!", 1003);
     }
     this.mRtspClient.stopGetStream(this.mRtspEngineIndex);
-    this.mRtspEngineIndex = -1;
+    this.mRtspEngineIndex = ERROR_HANDLE;
     // Sets state 2, the live-stop state. Unlike the playback stop, it leaves mPlaybackPos
     // unchanged.
-    this.mNetSDKState = 2;
+    this.mNetSDKState = NETSDK_LIVE_STOP_STATE;
   }
 
   /**
