@@ -98,9 +98,9 @@ public class GA_HPSClient {
         return set(handle, false, 0);
     }
 
-    /** @param que speed: 1, 2, 4, 8 times */
-    public int changeTripleSpeed(int handle, int que) {
-        return set(handle, null, que);
+    /** @param speed 1, 2, 4, 8 times */
+    public int changeTripleSpeed(int handle, int speed) {
+        return set(handle, null, speed);
     }
 
     public int getLastError2(int handle) {

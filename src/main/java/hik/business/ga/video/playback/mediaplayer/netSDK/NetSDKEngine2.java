@@ -90,8 +90,7 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
     }
     EFLog.d(TAG, "playbackStart(), uri:" + uri.toString());
     initialize();
-    boolean bRet = parsePlaybackUrl(uri.toString());
-    if (!bRet) {
+    if (!parsePlaybackUrl(uri.toString())) {
       throw new NetSDKException2("initialize(url) parse failed!", 1002);
     }
     startRtspEngineForPlaybackEx(this.mStartTimeEx, this.mEndTimeEx);
@@ -138,7 +137,7 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
     }
   }
 
-  public void playbackLocate(long aCtrlPosition, Uri paramURL) throws NetSDKException2 {
+  public void playbackLocate(long aCtrlPosition, Uri uri) throws NetSDKException2 {
     EFLog.d(TAG, "playbackLocate()");
     // An active session must be stopped before another handle is opened. Any other state goes
     // straight to reparsing.
@@ -146,8 +145,7 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
       EFLog.d(TAG, "playbackLocate() mNetSDKState == NETSDK_PLAYBACK_START_STATE");
       stopRtspEngineForPlayback();
     }
-    boolean bRet = parsePlaybackUrl(paramURL.toString());
-    if (!bRet) {
+    if (!parsePlaybackUrl(uri.toString())) {
       throw new NetSDKException2("initialize(url) parse failed!", 1002);
     }
     startRtspEngineForPlayback(getLocationTime(aCtrlPosition), this.mEndTime);
@@ -164,10 +162,9 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
     calendar.set(Calendar.HOUR_OF_DAY, this.mStartTime.getHour());
     calendar.set(Calendar.MINUTE, this.mStartTime.getMinute());
     calendar.set(Calendar.SECOND, this.mStartTime.getSecond());
-    long timemillis = calendar.getTimeInMillis();
     // The offset is in milliseconds from the start time: a start of 10:00:00 and an offset of
     // 90000 give 10:01:30.
-    return transformToAbs_TIME(timemillis + locateTime);
+    return transformToAbs_TIME(calendar.getTimeInMillis() + locateTime);
   }
 
   public int getPlaybackPosition() throws NetSDKException2 {
@@ -245,8 +242,7 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
     // stored as well.
     SharePrefenceUtil.putValue(AppUtil.getContext(), "SP_PLAYBACK_PORT", mRtspEngineIndex);
     SharePrefenceUtil.putValue(AppUtil.getContext(), "SP_PLAYBAC_SPEED", 1);
-    Intent intent = new Intent("hik.business.ga.video.updatetriplespeeduireciever");
-    AppUtil.getContext().sendBroadcast(intent);
+    AppUtil.getContext().sendBroadcast(new Intent("hik.business.ga.video.updatetriplespeeduireciever"));
     EFLog.d("lh", "startRtspEngineForPlayback:mRtspEngineIndex = " + this.mRtspEngineIndex);
     Log.e("les", "startRtspEngineForPlayback:mRtspEngineIndex = " + this.mRtspEngineIndex);
     if (ERROR_HANDLE == this.mRtspEngineIndex) {
@@ -303,26 +299,26 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
   private GA_ABSTime getTime(String aURL, String aTime) {
     String timeStr = getValue(aURL, aTime);
     // An empty value maps to 0 and then to null. A non-numeric value throws NumberFormatException.
-    return transformToAbs_TIME(timeStr.equals("") ? 0L : Long.valueOf(timeStr).longValue());
+    return transformToAbs_TIME(timeStr.equals("") ? 0L : Long.parseLong(timeStr));
   }
 
-  private GA_ABSTime transformToAbs_TIME(long paramLong) {
+  private GA_ABSTime transformToAbs_TIME(long timeMillis) {
     // Zero or negative times give null, which makes startRtspEngineForPlayback throw 1002.
-    if (paramLong <= 0L) {
+    if (timeMillis <= 0L) {
       return null;
     }
-    Calendar localCalendar = Calendar.getInstance();
-    localCalendar.setTimeInMillis(paramLong);
+    Calendar calendar = Calendar.getInstance();
+    calendar.setTimeInMillis(timeMillis);
 
-    GA_ABSTime localGA_ABSTime = new GA_ABSTime();
-    localGA_ABSTime.setYear(localCalendar.get(Calendar.YEAR));
-    localGA_ABSTime.setMonth(localCalendar.get(Calendar.MONTH) + 1);
-    localGA_ABSTime.setDay(localCalendar.get(Calendar.DATE));
-    localGA_ABSTime.setHour(localCalendar.get(Calendar.HOUR_OF_DAY));
-    localGA_ABSTime.setMinute(localCalendar.get(Calendar.MINUTE));
-    localGA_ABSTime.setSecond(localCalendar.get(Calendar.SECOND));
+    GA_ABSTime absTime = new GA_ABSTime();
+    absTime.setYear(calendar.get(Calendar.YEAR));
+    absTime.setMonth(calendar.get(Calendar.MONTH) + 1);
+    absTime.setDay(calendar.get(Calendar.DATE));
+    absTime.setHour(calendar.get(Calendar.HOUR_OF_DAY));
+    absTime.setMinute(calendar.get(Calendar.MINUTE));
+    absTime.setSecond(calendar.get(Calendar.SECOND));
 
-    return localGA_ABSTime;
+    return absTime;
   }
 
   private String getValue(String aUrl, String aName) {
@@ -333,8 +329,7 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
     // Named values are searched over the whole string, including the part before "&&". Tokens are
     // split on & ; / and |, and when a name occurs twice the last one wins.
     for (String s : aUrl.replaceAll("//s+", "").split("[&;/|]")) {
-      Pattern p = Pattern.compile("^" + aName + "=.+", Pattern.MULTILINE | Pattern.DOTALL);
-      Matcher m = p.matcher(s);
+      Matcher m = Pattern.compile("^" + aName + "=.+", Pattern.MULTILINE | Pattern.DOTALL).matcher(s);
       if (m.find()) {
         // Takes everything after "name=", so "startTime=1600" gives "1600". A name with nothing
         // after "=" does not match and yields "".
@@ -365,7 +360,7 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
   // Error code 256 marks the end of playback; other codes go to the listener.
   @Override
   public void hpsClientDelegateError(int sessionHandle, Integer error) {
-    if (error.intValue() != 256) {
+    if (error != 256) {
       DataAndMessageCallback2 dataAndMessageCallback2 = this.mDataAndMessageListener;
       if (dataAndMessageCallback2 != null) {
         dataAndMessageCallback2.onMessageCallback(error, -1, null);
@@ -473,9 +468,9 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
    * Returns 0 on success, the SDK's last error for this handle on failure, and -1 when there is no
    * client.
    */
-  public int changeTripleSpeed(int que) {
+  public int changeTripleSpeed(int speed) {
     if (this.mRtspClient != null) {
-     if( this.mRtspClient.changeTripleSpeed(this.mRtspEngineIndex,que) != 0) {
+     if( this.mRtspClient.changeTripleSpeed(this.mRtspEngineIndex,speed) != 0) {
        int lastError2 = this.mRtspClient.getLastError2(this.mRtspEngineIndex);
          Log.e("les", "NetSDKEngine2: "+lastError2 );
          return lastError2;
