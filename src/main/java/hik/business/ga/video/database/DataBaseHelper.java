@@ -239,7 +239,7 @@ public class DataBaseHelper {
                     .getColumnIndex("onlineNum")));
             unitInfo.setTotalNum(cursor.getInt(cursor.getColumnIndex("totalNum")));
             // Control-unit rows are tagged 1 here. Camera rows get 3 in getCameraInfoList.
-            unitInfo.setDataType(1);
+            unitInfo.setDataType(ControlUnitInfo.DATA_TYPE_UNIT);
             unitInfoList.add(unitInfo);
         }
         closeCursor(cursor);

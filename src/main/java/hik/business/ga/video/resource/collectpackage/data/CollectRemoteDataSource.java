@@ -64,7 +64,7 @@ public class CollectRemoteDataSource {
                                     CollectResourceInfo collect = new CollectResourceInfo();
                                     // Group rows carry dataType 1, camera rows in
                                     // getCollectCameraList carry 2.
-                                    collect.setDataType(1);
+                                    collect.setDataType(ControlUnitInfo.DATA_TYPE_UNIT);
                                     collect.setGroupName(collectOrgInfo.name);
                                     collect.setGroupId(collectOrgInfo.indexCode);
                                     collect.setParentIndexCode(collectOrgInfo.parentIndexCode);

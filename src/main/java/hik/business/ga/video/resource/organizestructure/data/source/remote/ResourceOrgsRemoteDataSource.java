@@ -91,7 +91,7 @@ public class ResourceOrgsRemoteDataSource {
                                     controlUnitInfo.setOrganizeName(resourceOrg.name);
                                     controlUnitInfo.setParentID(resourceOrg.parentIndexCode);
                                     /** 设置当前控制单元 dataType = 1 */
-                                    controlUnitInfo.setDataType(1);
+                                    controlUnitInfo.setDataType(ControlUnitInfo.DATA_TYPE_UNIT);
                                     // The response items carry no tree code, so each unit inherits
                                     // the tree of the request.
                                     controlUnitInfo.setTreeCode(resourceConfig.getTreeCode());
@@ -141,7 +141,7 @@ public class ResourceOrgsRemoteDataSource {
                                             ());
                                     /** 设置当前控制单元 dataType = 1 */
                                     controlUnitInfo.setTreeCode(resourceOrgTree.getTreeCode());
-                                    controlUnitInfo.setDataType(1);
+                                    controlUnitInfo.setDataType(ControlUnitInfo.DATA_TYPE_UNIT);
                                     controlUnitInfoList.add(controlUnitInfo);
                                 }
                             }
