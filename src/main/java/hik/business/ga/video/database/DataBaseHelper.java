@@ -143,7 +143,7 @@ public class DataBaseHelper {
         EFLog.d("dev", "rowId: " + rowId);
         sqLiteDb.close();
         // insert returns -1 on failure, so only a real row id counts as success.
-        return rowId > 0 ? true : false;
+        return rowId > 0;
 
     }
 
@@ -167,7 +167,7 @@ public class DataBaseHelper {
         sqLiteDb.close();
         // delete returns the number of rows removed. True means at least one row matched type,
         // cameraID and user.
-        return id > 0 ? true : false;
+        return id > 0;
 
     }
 

@@ -105,12 +105,12 @@ public class QueryV4RecordModel extends QueryRecordModel {
         try {
             Response<BaseResponseBean<RecordList>> response = playbackParam.execute();
             if (response.isSuccessful()) {
-                BaseResponseBean baseResponseBean = response.body();
+                BaseResponseBean<RecordList> baseResponseBean = response.body();
                 if (baseResponseBean != null) {
                     // Only code "0" counts as success. A null body skips both branches and ends up
                     // as "no record".
                     if ("0".equals(baseResponseBean.code)) {
-                        mRecordList = (RecordList) baseResponseBean.data;
+                        mRecordList = baseResponseBean.data;
                     } else {
                         mErrorCode = baseResponseBean.code;
                         mErrorDes = baseResponseBean.msg;

@@ -254,8 +254,7 @@ public class ResourceOrgsRemoteDataSource {
             String[] recordLocStr = recordLocation.split("_");
             ArrayList<Integer> saveTypesList = new ArrayList<>();
             for (String saveType : recordLocStr) {
-                int saveTypeInt = Integer.parseInt(saveType);
-                saveTypesList.add(saveTypeInt);
+                saveTypesList.add(Integer.parseInt(saveType));
             }
             return saveTypesList;
         }
@@ -301,10 +300,10 @@ public class ResourceOrgsRemoteDataSource {
         // A keyword search runs across tree "0" with no control unit filter. Unlike
         // getCameraInfoList, the results get no parent id and no tree code.
         FindResourcesRequestBean findResourcesRequestBean = new FindResourcesRequestBean(
-                mLoginEntry.getUserInfo().getUserId(), "0", (String[]) null,
+                mLoginEntry.getUserInfo().getUserId(), "0", null,
                 searchConfig.getCurPage(), searchConfig.getNumPerPage(),
                 searchConfig.getSearchText(),
-                searchConfig.isPlayback(), (String) null);
+                searchConfig.isPlayback(), null);
         return service.findResourcesByAuth(findResourcesRequestBean)
                 .map(new Function<BaseResponseBean<ResourceList>, List<ControlUnitInfo>>() {
                     @Override
