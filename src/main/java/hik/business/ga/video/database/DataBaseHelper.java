@@ -533,13 +533,13 @@ public class DataBaseHelper {
     /**
      * 初始化数据库
      *
-     * @param mContext 上下文信息
+     * @param context  上下文信息
      * @param dbName   数据库名字
      */
-    public synchronized void init(Context mContext, String dbName) {
+    public synchronized void init(Context context, String dbName) {
         // Replaces any earlier helper and opens the database immediately. Later calls reopen it
         // through this helper after each close.
-        dbCreate = new DatabaseCreater(mContext, dbName);
+        dbCreate = new DatabaseCreater(context, dbName);
         sqLiteDb = dbCreate.getWritableDatabase();
     }
 }

@@ -41,7 +41,7 @@ public class PlaybackModel implements IPlaybackModel, DataAndMessageCallback2 {
     private long mStartMillis;
 
     @Override
-    public MediaPlayer2 startPlayback(SurfaceView gl_surface, String strPlaybackInfo, OnStreamListener onStreamListener, CameraInfo mCameraInfo) {
+    public MediaPlayer2 startPlayback(SurfaceView gl_surface, String strPlaybackInfo, OnStreamListener onStreamListener, CameraInfo cameraInfo) {
         stopPlayback();
         mStreamListener = onStreamListener;
         mSurfaceHolder = gl_surface.getHolder();

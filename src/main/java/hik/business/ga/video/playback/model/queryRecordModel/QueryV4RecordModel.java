@@ -46,8 +46,8 @@ public class QueryV4RecordModel extends QueryRecordModel {
      * type is sent unchanged as recordStyle. The record service and login entry are resolved once
      * here, and queryRecord calls getDomainId on the login entry without a null check.
      */
-    public QueryV4RecordModel(CameraInfo cameraInfo, Calendar calendar, ServerInfo mServerInfo, int type) {
-        super(cameraInfo, calendar, mServerInfo);
+    public QueryV4RecordModel(CameraInfo cameraInfo, Calendar calendar, ServerInfo serverInfo, int type) {
+        super(cameraInfo, calendar, serverInfo);
         mCameraInfo = cameraInfo;
         mPlaybackSaveType = type;
         mRecordService = RetrofitCreateHelper.createJsonApiWithSync(BaseServer.SERVER_IP, RecordService.class);
@@ -79,29 +79,29 @@ public class QueryV4RecordModel extends QueryRecordModel {
                     mCameraInfo.getName());
             return null;
         }
-        PlaybackRequestBean result = new PlaybackRequestBean();
+        PlaybackRequestBean requestBean = new PlaybackRequestBean();
         // dahua 设备需转码为 h264，其余使用 PS 流
         String expandParam = "dahua".equals(mCameraInfo.getDecodeTag()) ? "transcode=1&videotype=h264" : "streamform=ps";
-        result.recordStyle = mPlaybackSaveType;
-        result.indexCode = getCameraId();
-        result.netZoneCode = mLoginEntry.getDomainId();
-        result.recordType = String.valueOf(0) + "|"
+        requestBean.recordStyle = mPlaybackSaveType;
+        requestBean.indexCode = getCameraId();
+        requestBean.netZoneCode = mLoginEntry.getDomainId();
+        requestBean.recordType = String.valueOf(0) + "|"
                 + String.valueOf(1) + "|"
                 + String.valueOf(2) + "|"
                 + String.valueOf(6);
-        result.dataType = 0;
-        result.startTime = DateUtil.getTimeString(mStartQueryTime.getTime());
-        result.endTime = DateUtil.getTimeString(mEndQueryTime.getTime());
-        result.expand = expandParam;
-        result.eurlExpand = "?streamform=ps";
+        requestBean.dataType = 0;
+        requestBean.startTime = DateUtil.getTimeString(mStartQueryTime.getTime());
+        requestBean.endTime = DateUtil.getTimeString(mEndQueryTime.getTime());
+        requestBean.expand = expandParam;
+        requestBean.eurlExpand = "?streamform=ps";
         // transType must be numeric. Integer.valueOf throws NumberFormatException, which is not
         // caught here.
         if (!TextUtils.isEmpty(mCameraInfo.getTransType()) ) {
-            result.transmode = Integer.valueOf(mCameraInfo.getTransType());
+            requestBean.transmode = Integer.valueOf(mCameraInfo.getTransType());
         }
 
         Call<BaseResponseBean<RecordList>> playbackParam = mRecordService.getPlaybackParam(TracerHelper.getInstance().getTraceId(trackID),
-                TracerHelper.getInstance().getSpanId(), result);
+                TracerHelper.getInstance().getSpanId(), requestBean);
         try {
             Response<BaseResponseBean<RecordList>> response = playbackParam.execute();
             if (response.isSuccessful()) {

@@ -100,19 +100,19 @@ public class CollectRemoteDataSource {
                             // Either a missing data object or a missing list gives an empty page,
                             // so the counter does not advance.
                             if (collectCameraListResponseBean.data != null && collectCameraListResponseBean.data.list != null) {
-                                for (CollectCameraList.CollectCameraInfo aList : collectCameraListResponseBean.data.list) {
+                                for (CollectCameraList.CollectCameraInfo camera : collectCameraListResponseBean.data.list) {
                                     CollectResourceInfo bean = new CollectResourceInfo();
-                                    bean.setId(aList.indexCode);
-                                    bean.setName(aList.name);
+                                    bean.setId(camera.indexCode);
+                                    bean.setName(camera.name);
                                     bean.setDataType(2);
-                                    bean.setType(aList.cameraType);
-                                    bean.setIsOnline(aList.status);
+                                    bean.setType(camera.cameraType);
+                                    bean.setIsOnline(camera.status);
 
                                     // A null cascadeCode or one that parses to 0 gives flag 0,
                                     // anything else gives 1. A non-numeric code makes
                                     // Integer.parseInt throw, and the map passes that on to the
                                     // subscriber as an error.
-                                    if (aList.cascadeCode == null || Integer.parseInt(aList.cascadeCode) == 0) {
+                                    if (camera.cascadeCode == null || Integer.parseInt(camera.cascadeCode) == 0) {
                                         bean.setCascadeFlag(0);
                                     } else {
                                         bean.setCascadeFlag(1);
@@ -142,12 +142,12 @@ public class CollectRemoteDataSource {
         return service.findResourcesByAuthSync(new FindResourcesRequestBean(mLoginEntry.getUserInfo().getUserId(), "0", null, 1, 1, null, isPlayback, cameraId))
                 .map(new Function<BaseResponseBean<ResourceList>, CameraInfo>() {
                     @Override
-                    public CameraInfo apply(BaseResponseBean<ResourceList> controlUnitInfoList) throws Exception {
+                    public CameraInfo apply(BaseResponseBean<ResourceList> responseBean) throws Exception {
                         ControlUnitInfo controlUnitInfo = null;
-                        if (controlUnitInfoList != null && "0".equals(controlUnitInfoList.code)) {
+                        if (responseBean != null && "0".equals(responseBean.code)) {
 
                             controlUnitInfo = new ControlUnitInfo();
-                            ResourceList data = controlUnitInfoList.data;
+                            ResourceList data = responseBean.data;
                             // Only the first resource of the response is used.
                             if (data != null && data.list.size() > 0) {
                                 ResourceList.Resource resource = data.list.get(0);
@@ -176,11 +176,11 @@ public class CollectRemoteDataSource {
                                 controlUnitInfo.setDecodeTag(resource.decodeTag);
                             }
                         }else {
-                            if (controlUnitInfoList == null) {
+                            if (responseBean == null) {
                                 return null;
                             }
                             // The error code is shown together with the message.
-                            ToastUtil.showToast(controlUnitInfoList.code+" "+controlUnitInfoList.msg);
+                            ToastUtil.showToast(responseBean.code+" "+responseBean.msg);
                         }
 
                         // With code "0" but no resources, this is an empty ControlUnitInfo. With

@@ -15,7 +15,7 @@ import java.util.Calendar;
  * playback info string plus an offset. Record and capture calls return String results.
  */
 public interface IPlaybackModel {
-    MediaPlayer2 startPlayback(SurfaceView gl_surface, String strPlaybackInfo, OnStreamListener onStreamListener, CameraInfo mCameraInfo);
+    MediaPlayer2 startPlayback(SurfaceView gl_surface, String strPlaybackInfo, OnStreamListener onStreamListener, CameraInfo cameraInfo);
 
     void destoryPlayback();
 

@@ -46,7 +46,7 @@ public abstract class QueryRecordModel {
      * Any value other than 0 or 2 leaves both query bounds at the current moment, because neither
      * branch in getStartTimeCalendar or getEndTimeCalendar runs.
      */
-    private int mPlaybackModel = 0; // 0 常规回放，2 消息回放
+    private int mPlaybackType = 0; // 0 常规回放，2 消息回放
     private String recordItemPos;
 
     public String getRecordItemPos() {
@@ -370,10 +370,10 @@ public abstract class QueryRecordModel {
      * Set this before querying, because both bounds read the type on every call.
      */
     public void setPlaybackType(int type) {
-        mPlaybackModel = type;
+        mPlaybackType = type;
     }
 
     public int getPlaybackType() {
-        return mPlaybackModel;
+        return mPlaybackType;
     }
 }
