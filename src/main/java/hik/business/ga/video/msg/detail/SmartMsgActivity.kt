@@ -20,7 +20,6 @@ import hik.business.ga.video.msg.detail.model.bean.DeviceMsgDetailInfo
 import hik.business.ga.video.msg.detail.presenter.SmartMsgPresenter
 import hik.business.ga.video.utils.ToastUtil
 import hik.common.hi.core.function.config.HiConfig
-import java.io.Serializable
 
 class SmartMsgActivity : BaseBarActivity(), View.OnClickListener, SmartMsgContract.View, LoopVPAdapter.OnViewPagerChanged {
 
@@ -57,8 +56,8 @@ class SmartMsgActivity : BaseBarActivity(), View.OnClickListener, SmartMsgContra
     override fun onCreated(savedInstanceState: Bundle?) {
         // Both entries must be resolved before initData, which reads dictionaries from
         // mPortalEntry.
-        mVideoEntry=RouteManager.getInstance().getEntry(IVideoEntry::class.java) as IVideoEntry
-        mPortalEntry=RouteManager.getInstance().getEntry(IPortalEntry::class.java) as IPortalEntry
+        mVideoEntry=RouteManager.getInstance().getEntry(IVideoEntry::class.java)
+        mPortalEntry=RouteManager.getInstance().getEntry(IPortalEntry::class.java)
         initView()
         initData()
     }
@@ -105,8 +104,8 @@ class SmartMsgActivity : BaseBarActivity(), View.OnClickListener, SmartMsgContra
         mBtnPlayback.setOnClickListener(this)
         mBtnRealPlay.setOnClickListener(this)
 
-        vp = findViewById<View>(R.id.vp) as ViewPager
-        vp_index = findViewById<View>(R.id.vp_index) as TextView
+        vp = findViewById(R.id.vp)
+        vp_index = findViewById(R.id.vp_index)
     }
 
     fun initData() {
@@ -114,8 +113,7 @@ class SmartMsgActivity : BaseBarActivity(), View.OnClickListener, SmartMsgContra
         iacEventTypeDic = mPortalEntry.getDictionary("balarm.event_iac")
         behaviorEventTypeDic=mPortalEntry.getDictionary("balarm.event_ibehavior")
         mPresenter= SmartMsgPresenter(this,this)
-        val msgId = intent.getStringExtra(MESSAGE_ID)
-        mPresenter.requestMsgDetail(msgId)
+        mPresenter.requestMsgDetail(intent.getStringExtra(MESSAGE_ID))
     }
 
     override fun onClick(v: View?) {
@@ -159,8 +157,7 @@ class SmartMsgActivity : BaseBarActivity(), View.OnClickListener, SmartMsgContra
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         val bundle = Bundle()
         bundle.putInt("play_click_type", clickType)
-        // The cast needs DeviceMsgDetailInfo to be Serializable, or it throws here.
-        bundle.putSerializable("play_relation_list_string", mMsgInfo as Serializable?)
+        bundle.putSerializable("play_relation_list_string", mMsgInfo)
         bundle.putString("play_title",resources.getString(R.string.ga_video_smart_alarm_detail))
         intent.putExtra("play_bundle", bundle)
         startActivity(intent)
@@ -174,16 +171,14 @@ class SmartMsgActivity : BaseBarActivity(), View.OnClickListener, SmartMsgContra
 
     override fun showDetail(deviceMsgDetailInfo: DeviceMsgDetailInfo) {
         mMsgInfo=deviceMsgDetailInfo
-        val snappedPicUrl= deviceMsgDetailInfo.snappedPicUrl
-        val list = imgListString(snappedPicUrl)
+        val list = imgListString(deviceMsgDetailInfo.snappedPicUrl)
         loopVPAdapter= ImgAdapter(this,list,vp,this)
         mTvInputSource.text=deviceMsgDetailInfo.inputSourceName
 
         // With DST and the time-diff switch on, the ISO global time string is shown. With DST
         // alone, the global timestamp is used. Otherwise the local alarm time is used.
         if (mPortalEntry.needOpenDst() && HiConfig.getInstance().isTimeDiffSwitchOn) {
-            val ISOTime = deviceMsgDetailInfo.alarmTime4Global
-            mTvTime.text = DateUtil.isoTimeToShowString(ISOTime)
+            mTvTime.text = DateUtil.isoTimeToShowString(deviceMsgDetailInfo.alarmTime4Global)
         }else{
             if (mPortalEntry.needOpenDst()) {
                 mTvTime.text=DateUtil.formatTimestamp(deviceMsgDetailInfo.alarm4GlobalTime,"yyyy-MM-dd HH:mm:ss")
