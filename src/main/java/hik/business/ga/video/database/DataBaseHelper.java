@@ -143,7 +143,7 @@ public class DataBaseHelper {
         EFLog.d("dev", "rowId: " + rowId);
         sqLiteDb.close();
         // insert returns -1 on failure, so only a real row id counts as success.
-        return rowId > 0 ? true : false;
+        return rowId > 0;
 
     }
 
@@ -167,7 +167,7 @@ public class DataBaseHelper {
         sqLiteDb.close();
         // delete returns the number of rows removed. True means at least one row matched type,
         // cameraID and user.
-        return id > 0 ? true : false;
+        return id > 0;
 
     }
 
@@ -239,7 +239,7 @@ public class DataBaseHelper {
                     .getColumnIndex("onlineNum")));
             unitInfo.setTotalNum(cursor.getInt(cursor.getColumnIndex("totalNum")));
             // Control-unit rows are tagged 1 here. Camera rows get 3 in getCameraInfoList.
-            unitInfo.setDataType(1);
+            unitInfo.setDataType(ControlUnitInfo.DATA_TYPE_UNIT);
             unitInfoList.add(unitInfo);
         }
         closeCursor(cursor);
@@ -533,13 +533,13 @@ public class DataBaseHelper {
     /**
      * 初始化数据库
      *
-     * @param mContext 上下文信息
+     * @param context  上下文信息
      * @param dbName   数据库名字
      */
-    public synchronized void init(Context mContext, String dbName) {
+    public synchronized void init(Context context, String dbName) {
         // Replaces any earlier helper and opens the database immediately. Later calls reopen it
         // through this helper after each close.
-        dbCreate = new DatabaseCreater(mContext, dbName);
+        dbCreate = new DatabaseCreater(context, dbName);
         sqLiteDb = dbCreate.getWritableDatabase();
     }
 }

@@ -52,13 +52,13 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
   /**
    * Starts at 4, the playback-stop state.
    */
-  private int mNetSDKState = 4;
-  private int mPlaybackPos = 0;
+  private int mNetSDKState = NETSDK_PLAYBACK_STOP_STATE;
+  private int mPlaybackPos = NETSDK_PLAYBACK_INIT_POSITION;
   private File mRecordFile = null;
   private FileOutputStream mRecordFileOutputStream = null;
   private boolean mRecordMark = false;
   private GA_HPSClient mRtspClient = null;
-  private int mRtspEngineIndex = -1;
+  private int mRtspEngineIndex = ERROR_HANDLE;
   private GA_ABSTime mStartTime = null;
   private ByteBuffer mStreamHeadDataBuffer = null;
   private String mUrl = "";
@@ -88,10 +88,9 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
     if (null == uri) {
       throw new NetSDKException2("PNetSDKEngine start failed!", 1001);
     }
-    EFLog.d("PNetSDKEngine", "playbackStart(), uri:" + uri.toString());
+    EFLog.d(TAG, "playbackStart(), uri:" + uri.toString());
     initialize();
-    boolean bRet = parsePlaybackUrl(uri.toString());
-    if (!bRet) {
+    if (!parsePlaybackUrl(uri.toString())) {
       throw new NetSDKException2("initialize(url) parse failed!", 1002);
     }
     startRtspEngineForPlaybackEx(this.mStartTimeEx, this.mEndTimeEx);
@@ -138,36 +137,34 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
     }
   }
 
-  public void playbackLocate(long aCtrlPosition, Uri paramURL) throws NetSDKException2 {
-    EFLog.d("PNetSDKEngine", "playbackLocate()");
+  public void playbackLocate(long aCtrlPosition, Uri uri) throws NetSDKException2 {
+    EFLog.d(TAG, "playbackLocate()");
     // An active session must be stopped before another handle is opened. Any other state goes
     // straight to reparsing.
-    if (this.mNetSDKState == 3) {
-      EFLog.d("PNetSDKEngine", "playbackLocate() mNetSDKState == NETSDK_PLAYBACK_START_STATE");
+    if (this.mNetSDKState == NETSDK_PLAYBACK_START_STATE) {
+      EFLog.d(TAG, "playbackLocate() mNetSDKState == NETSDK_PLAYBACK_START_STATE");
       stopRtspEngineForPlayback();
     }
-    boolean bRet = parsePlaybackUrl(paramURL.toString());
-    if (!bRet) {
+    if (!parsePlaybackUrl(uri.toString())) {
       throw new NetSDKException2("initialize(url) parse failed!", 1002);
     }
     startRtspEngineForPlayback(getLocationTime(aCtrlPosition), this.mEndTime);
-    this.mNetSDKState = 3;
+    this.mNetSDKState = NETSDK_PLAYBACK_START_STATE;
   }
 
   private GA_ABSTime getLocationTime(long locateTime) {
     Calendar calendar = Calendar.getInstance();
-    calendar.set(1, this.mStartTime.getYear());
+    calendar.set(Calendar.YEAR, this.mStartTime.getYear());
     // Calendar months count from 0 while GA_ABSTime months count from 1, so March is 3 in
     // mStartTime and 2 here; transformToAbs_TIME adds the 1 back.
-    calendar.set(2, this.mStartTime.getMonth() - 1);
-    calendar.set(5, this.mStartTime.getDay());
-    calendar.set(11, this.mStartTime.getHour());
-    calendar.set(12, this.mStartTime.getMinute());
-    calendar.set(13, this.mStartTime.getSecond());
-    long timemillis = calendar.getTimeInMillis();
+    calendar.set(Calendar.MONTH, this.mStartTime.getMonth() - 1);
+    calendar.set(Calendar.DATE, this.mStartTime.getDay());
+    calendar.set(Calendar.HOUR_OF_DAY, this.mStartTime.getHour());
+    calendar.set(Calendar.MINUTE, this.mStartTime.getMinute());
+    calendar.set(Calendar.SECOND, this.mStartTime.getSecond());
     // The offset is in milliseconds from the start time: a start of 10:00:00 and an offset of
     // 90000 give 10:01:30.
-    return transformToAbs_TIME(timemillis + locateTime);
+    return transformToAbs_TIME(calendar.getTimeInMillis() + locateTime);
   }
 
   public int getPlaybackPosition() throws NetSDKException2 {
@@ -183,7 +180,7 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
     }
     this.mRtspClient.stopGetStream(this.mRtspEngineIndex);
     // -1 marks "no session", so pause, resume and a second stop throw 1003 until a new start.
-    this.mRtspEngineIndex = -1;
+    this.mRtspEngineIndex = ERROR_HANDLE;
     this.mPlaybackPos = NETSDK_PLAYBACK_INIT_POSITION;
     this.mNetSDKState = NETSDK_PLAYBACK_STOP_STATE;
   }
@@ -205,8 +202,8 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
     if (ERROR_HANDLE == this.mRtspEngineIndex) {
       throw new NetSDKException2("startRtspEnginePlayback() RtspClient is null!", 1003);
     }
-    EFLog.d("PNetSDKEngine", "startRtspEngineForPlayback(), mUrl:" + this.mUrl);
-    EFLog.d("PNetSDKEngine", "startRtspEngineForPlayback(), mDeviceName:" + this.mDeviceName);
+    EFLog.d(TAG, "startRtspEngineForPlayback(), mUrl:" + this.mUrl);
+    EFLog.d(TAG, "startRtspEngineForPlayback(), mDeviceName:" + this.mDeviceName);
     Map<String, String> params = new HashMap<>(1);
     params.put("token", mLoginEntry.getToken());
     int nRet = this.mRtspClient.setSessionParams(this.mRtspEngineIndex, params);
@@ -217,7 +214,7 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
     }
     nRet =
         this.mRtspClient.startGetPlayBackStream(aStartTime, aStopTime, this.mRtspEngineIndex);
-    EFLog.d("PNetSDKEngine", "startRtspEngineForPlayback(), result:" + nRet);
+    EFLog.d(TAG, "startRtspEngineForPlayback(), result:" + nRet);
     if (0 != nRet) {
       this.mRtspClient.stopGetStream(this.mRtspEngineIndex);
       throw new NetSDKException2("RtspClient startRtspEnginePlayback failed!", nRet);
@@ -245,15 +242,14 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
     // stored as well.
     SharePrefenceUtil.putValue(AppUtil.getContext(), "SP_PLAYBACK_PORT", mRtspEngineIndex);
     SharePrefenceUtil.putValue(AppUtil.getContext(), "SP_PLAYBAC_SPEED", 1);
-    Intent intent = new Intent("hik.business.ga.video.updatetriplespeeduireciever");
-    AppUtil.getContext().sendBroadcast(intent);
+    AppUtil.getContext().sendBroadcast(new Intent("hik.business.ga.video.updatetriplespeeduireciever"));
     EFLog.d("lh", "startRtspEngineForPlayback:mRtspEngineIndex = " + this.mRtspEngineIndex);
     Log.e("les", "startRtspEngineForPlayback:mRtspEngineIndex = " + this.mRtspEngineIndex);
     if (ERROR_HANDLE == this.mRtspEngineIndex) {
       throw new NetSDKException2("startRtspEnginePlayback() RtspClient is null!", 1003);
     }
-    EFLog.d("PNetSDKEngine", "startRtspEngineForPlayback(), mUrl:" + this.mUrl);
-    EFLog.d("PNetSDKEngine", "startRtspEngineForPlayback(), mDeviceName:" + this.mDeviceName);
+    EFLog.d(TAG, "startRtspEngineForPlayback(), mUrl:" + this.mUrl);
+    EFLog.d(TAG, "startRtspEngineForPlayback(), mDeviceName:" + this.mDeviceName);
     Map<String, String> params = new HashMap<>(1);
     params.put("token", mLoginEntry.getToken());
     int nRet = this.mRtspClient.setSessionParams(this.mRtspEngineIndex, params);
@@ -263,7 +259,7 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
     }
     nRet =
         this.mRtspClient.startGetPlayBackStreamEx(aStartTime, aStopTime, this.mRtspEngineIndex);
-    EFLog.d("PNetSDKEngine", "startRtspEngineForPlayback(), result:" + nRet);
+    EFLog.d(TAG, "startRtspEngineForPlayback(), result:" + nRet);
     if (0 != nRet) {
       this.mRtspClient.stopGetStream(this.mRtspEngineIndex);
       throw new NetSDKException2("RtspClient startRtspEnginePlayback failed!", nRet);
@@ -282,16 +278,16 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
         return false;
       }
       this.mUrl = split[0];
-      this.mStartTimeEx = getValue(aURL, "startTime");
+      this.mStartTimeEx = getValue(aURL, STARTTIME);
       // startTime and endTime must be numeric; a missing or non-numeric value throws inside the
       // try, so this returns false. mUrl has already been replaced by then.
       this.mStartTimeEx = TimeConvert.UTCTimeToISOTime(Long.parseLong(this.mStartTimeEx), "");
-      this.mEndTimeEx = getValue(aURL, "endTime");
+      this.mEndTimeEx = getValue(aURL, ENDTIME);
       this.mEndTimeEx = TimeConvert.UTCTimeToISOTime(Long.parseLong(this.mEndTimeEx), "");
       this.mStartTime = getTime(aURL, STARTTIME);
       this.mEndTime = getTime(aURL, ENDTIME);
-      this.mDeviceName = getValue(aURL, "deviceName");
-      this.mDevicePassword = getValue(aURL, "devicePassword");
+      this.mDeviceName = getValue(aURL, DEVICE_NAME);
+      this.mDevicePassword = getValue(aURL, DEVICE_PASSWORD);
 
       return true;
     } catch (Exception e) {
@@ -303,26 +299,26 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
   private GA_ABSTime getTime(String aURL, String aTime) {
     String timeStr = getValue(aURL, aTime);
     // An empty value maps to 0 and then to null. A non-numeric value throws NumberFormatException.
-    return transformToAbs_TIME(timeStr.equals("") ? 0L : Long.valueOf(timeStr).longValue());
+    return transformToAbs_TIME(timeStr.equals("") ? 0L : Long.parseLong(timeStr));
   }
 
-  private GA_ABSTime transformToAbs_TIME(long paramLong) {
+  private GA_ABSTime transformToAbs_TIME(long timeMillis) {
     // Zero or negative times give null, which makes startRtspEngineForPlayback throw 1002.
-    if (paramLong <= 0L) {
+    if (timeMillis <= 0L) {
       return null;
     }
-    Calendar localCalendar = Calendar.getInstance();
-    localCalendar.setTimeInMillis(paramLong);
+    Calendar calendar = Calendar.getInstance();
+    calendar.setTimeInMillis(timeMillis);
 
-    GA_ABSTime localGA_ABSTime = new GA_ABSTime();
-    localGA_ABSTime.setYear(localCalendar.get(1));
-    localGA_ABSTime.setMonth(localCalendar.get(2) + 1);
-    localGA_ABSTime.setDay(localCalendar.get(5));
-    localGA_ABSTime.setHour(localCalendar.get(11));
-    localGA_ABSTime.setMinute(localCalendar.get(12));
-    localGA_ABSTime.setSecond(localCalendar.get(13));
+    GA_ABSTime absTime = new GA_ABSTime();
+    absTime.setYear(calendar.get(Calendar.YEAR));
+    absTime.setMonth(calendar.get(Calendar.MONTH) + 1);
+    absTime.setDay(calendar.get(Calendar.DATE));
+    absTime.setHour(calendar.get(Calendar.HOUR_OF_DAY));
+    absTime.setMinute(calendar.get(Calendar.MINUTE));
+    absTime.setSecond(calendar.get(Calendar.SECOND));
 
-    return localGA_ABSTime;
+    return absTime;
   }
 
   private String getValue(String aUrl, String aName) {
@@ -333,8 +329,7 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
     // Named values are searched over the whole string, including the part before "&&". Tokens are
     // split on & ; / and |, and when a name occurs twice the last one wins.
     for (String s : aUrl.replaceAll("//s+", "").split("[&;/|]")) {
-      Pattern p = Pattern.compile("^" + aName + "=.+", 40);
-      Matcher m = p.matcher(s);
+      Matcher m = Pattern.compile("^" + aName + "=.+", Pattern.MULTILINE | Pattern.DOTALL).matcher(s);
       if (m.find()) {
         // Takes everything after "name=", so "startTime=1600" gives "1600". A name with nothing
         // after "=" does not match and yields "".
@@ -352,7 +347,7 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
       dataAndMessageCallback2.onDataCallback(datatype, data, datalen);
     }
     EFLog.d(
-        "PNetSDKEngine",
+        TAG,
         "streamClientDelegate(), sessionhandle:"
             + sessionHandle
             + " datatype:"
@@ -365,7 +360,7 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
   // Error code 256 marks the end of playback; other codes go to the listener.
   @Override
   public void hpsClientDelegateError(int sessionHandle, Integer error) {
-    if (error.intValue() != 256) {
+    if (error != 256) {
       DataAndMessageCallback2 dataAndMessageCallback2 = this.mDataAndMessageListener;
       if (dataAndMessageCallback2 != null) {
         dataAndMessageCallback2.onMessageCallback(error, -1, null);
@@ -375,7 +370,7 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
     }
     // 100 marks finished playback. Otherwise the position stays at 0, the value set when a session
     // is stopped.
-    this.mPlaybackPos = 100;
+    this.mPlaybackPos = NETSDK_PLAYBACK_FINISH;
     EFLog.e(getClass().getSimpleName(), " PLAYBACK_FINISH! " + this.mPlaybackPos);
   }
 
@@ -400,7 +395,7 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
       case 2:
         // Stream data is written only while recording is on, playback is on and the player is not
         // paused (2 is the pause state), so paused stretches are left out of the file.
-        if (this.mRecordMark && this.mIsOnPlay && this.mMediaPlayerState != 2) {
+        if (this.mRecordMark && this.mIsOnPlay && this.mMediaPlayerState != MEDIAPLAYER_PAUSE_STATE) {
           writeStreamData(data, len);
         }
         break;
@@ -463,19 +458,19 @@ public class NetSDKEngine2 implements GA_HPSClientDelegate {
       throw new NetSDKException2("stopRtspEngine() RtspClient is null!", 1003);
     }
     this.mRtspClient.stopGetStream(this.mRtspEngineIndex);
-    this.mRtspEngineIndex = -1;
+    this.mRtspEngineIndex = ERROR_HANDLE;
     // Sets state 2, the live-stop state. Unlike the playback stop, it leaves mPlaybackPos
     // unchanged.
-    this.mNetSDKState = 2;
+    this.mNetSDKState = NETSDK_LIVE_STOP_STATE;
   }
 
   /**
    * Returns 0 on success, the SDK's last error for this handle on failure, and -1 when there is no
    * client.
    */
-  public int changeTripleSpeed(int que) {
+  public int changeTripleSpeed(int speed) {
     if (this.mRtspClient != null) {
-     if( this.mRtspClient.changeTripleSpeed(this.mRtspEngineIndex,que) != 0) {
+     if( this.mRtspClient.changeTripleSpeed(this.mRtspEngineIndex,speed) != 0) {
        int lastError2 = this.mRtspClient.getLastError2(this.mRtspEngineIndex);
          Log.e("les", "NetSDKEngine2: "+lastError2 );
          return lastError2;

@@ -91,7 +91,7 @@ public class ResourceOrgsRemoteDataSource {
                                     controlUnitInfo.setOrganizeName(resourceOrg.name);
                                     controlUnitInfo.setParentID(resourceOrg.parentIndexCode);
                                     /** 设置当前控制单元 dataType = 1 */
-                                    controlUnitInfo.setDataType(1);
+                                    controlUnitInfo.setDataType(ControlUnitInfo.DATA_TYPE_UNIT);
                                     // The response items carry no tree code, so each unit inherits
                                     // the tree of the request.
                                     controlUnitInfo.setTreeCode(resourceConfig.getTreeCode());
@@ -141,7 +141,7 @@ public class ResourceOrgsRemoteDataSource {
                                             ());
                                     /** 设置当前控制单元 dataType = 1 */
                                     controlUnitInfo.setTreeCode(resourceOrgTree.getTreeCode());
-                                    controlUnitInfo.setDataType(1);
+                                    controlUnitInfo.setDataType(ControlUnitInfo.DATA_TYPE_UNIT);
                                     controlUnitInfoList.add(controlUnitInfo);
                                 }
                             }
@@ -254,8 +254,7 @@ public class ResourceOrgsRemoteDataSource {
             String[] recordLocStr = recordLocation.split("_");
             ArrayList<Integer> saveTypesList = new ArrayList<>();
             for (String saveType : recordLocStr) {
-                int saveTypeInt = Integer.parseInt(saveType);
-                saveTypesList.add(saveTypeInt);
+                saveTypesList.add(Integer.parseInt(saveType));
             }
             return saveTypesList;
         }
@@ -301,10 +300,10 @@ public class ResourceOrgsRemoteDataSource {
         // A keyword search runs across tree "0" with no control unit filter. Unlike
         // getCameraInfoList, the results get no parent id and no tree code.
         FindResourcesRequestBean findResourcesRequestBean = new FindResourcesRequestBean(
-                mLoginEntry.getUserInfo().getUserId(), "0", (String[]) null,
+                mLoginEntry.getUserInfo().getUserId(), "0", null,
                 searchConfig.getCurPage(), searchConfig.getNumPerPage(),
                 searchConfig.getSearchText(),
-                searchConfig.isPlayback(), (String) null);
+                searchConfig.isPlayback(), null);
         return service.findResourcesByAuth(findResourcesRequestBean)
                 .map(new Function<BaseResponseBean<ResourceList>, List<ControlUnitInfo>>() {
                     @Override
