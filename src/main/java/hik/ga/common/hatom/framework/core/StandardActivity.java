@@ -77,8 +77,8 @@ public class StandardActivity extends HatomActivity {
         if (appView != null && appView.getView() != null) {
             ((SystemWebView) appView.getView()).setWebViewClient(new SystemWebViewClient((SystemWebViewEngine) appView.getEngine()) {
                 @Override
-                public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                    super.onPageStarted(webView, s, bitmap);
+                public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                    super.onPageStarted(webView, url, bitmap);
                     // After onDestroy (mHandler is null) no dialog can be shown.
                     if (mHandler == null) {
                         return;
